@@ -1,0 +1,135 @@
+package com.calriza.activitynew.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.base.maxb.base.BaseFragment;
+import com.base.maxb.client.moudle.OkHttpClientManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.calriza.R;
+import com.calriza.activitynew.adapter.VideoAdapter;
+import com.calriza.client.HttpUrl;
+import com.calriza.client.model.ResourceModel;
+import com.calriza.client.model.ResponseData;
+import com.calriza.decoration.RecyclerDecoration;
+import com.calriza.model.Toasts;
+import com.calriza.util.DensityUtils;
+import com.squareup.okhttp.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 视频
+ */
+public class VideoFragment extends BaseFragment {
+
+    @BindView(R.id.recyclerView)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.hint)
+    TextView mHint;
+    @BindView(R.id.srl_resource)
+    SmartRefreshLayout srl_resource;
+    private String itemCatId = "";
+    private List<ResourceModel> resourceModelList;
+    private int currpage;
+    private int pagesize;
+    private VideoAdapter videoAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_resource, null);
+        return view;
+    }
+
+    @Override
+    public void initAction() {
+
+    }
+
+    @Override
+    public void initData() {
+        currpage = 0;
+        pagesize = 20;
+        resourceModelList = new ArrayList<>();
+        videoAdapter = new VideoAdapter(getActivity(), resourceModelList);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        mRecyclerView.addItemDecoration(new RecyclerDecoration(DensityUtils.dip2px(getActivity(), 8), resourceModelList.size()));
+        mRecyclerView.setAdapter(videoAdapter);
+        itemCatId = getArguments().getString("ItemCatId");
+        getResourceVideo();
+        srl_resource.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                currpage++;
+                getResourceVideo();
+            }
+        });
+    }
+
+    //获取视频数据
+    private void getResourceVideo() {
+        OkHttpClientManager.postAsyn(HttpUrl.Resource_Data,
+                new OkHttpClientManager.ResultCallback<ResponseData>() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        Toasts.clientEx(getActivity());
+                        srl_resource.finishLoadMore();
+                    }
+
+                    @Override
+                    public void onResponse(ResponseData responseData) {
+                        srl_resource.finishLoadMore();
+                        if (responseData.getResult().equals("0000")) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(new Gson().toJson(responseData.getData()));
+                                JSONArray array = jsonObject.optJSONArray("itemList");
+                                List<ResourceModel> dataList = new Gson().fromJson(array.toString(), new TypeToken<List<ResourceModel>>() {
+                                }.getType());
+                                if (dataList != null) {
+                                    setAdapter(dataList);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+
+                            }
+                        }
+                    }
+                },
+                new OkHttpClientManager.Param("itemCatId", itemCatId),//类型Id
+                new OkHttpClientManager.Param("itemType", "3"),
+                new OkHttpClientManager.Param("typeFlag", "0"),
+                new OkHttpClientManager.Param("pageNum", "" + currpage),
+                new OkHttpClientManager.Param("pageSize", "" + pagesize)
+        );
+    }
+
+    private void setAdapter(List<ResourceModel> dataList) {
+        resourceModelList.addAll(dataList);
+        videoAdapter.notifyDataSetChanged();
+    }
+}
