@@ -1,0 +1,72 @@
+package com.calriza;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.calriza.model.Contents;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the replacement server, waiting for OkHttp's answers, and the stored user.
+ */
+public final class TestSupport {
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private TestSupport() {
+    }
+
+    public static ReplacementServer server() {
+        return ReplacementServer.start();
+    }
+
+    /**
+     * OkHttp answers on its own thread and posts to the main looper: run the looper until the
+     * condition holds.
+     */
+    public static void await(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers the phone on the server when needed, stores its user id as the logged-in user and
+     * returns it.
+     */
+    public static String logIn(String phone) {
+        String uid = server().addUser(phone, "123456");
+        if (uid == null) {
+            uid = server().userId(phone);
+        }
+        storeUser(uid);
+        return uid;
+    }
+
+    public static void storeUser(String uid) {
+        context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString(Contents.UID, uid).commit();
+    }
+}

@@ -1,0 +1,42 @@
+package com.calriza.activitynew.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.webviewactivity.OrdetailWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HousekeepingOrderActivityTest {
+
+    @Test
+    public void listsTheUsersOrdersAndOpensADetail() throws Exception {
+        TestSupport.storeUser("7");
+        HousekeepingOrderActivity activity = Robolectric.buildActivity(HousekeepingOrderActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.xWebView);
+        assertEquals("http://mall-api.example/html/bingshegn1/src/orderList.html?userId=7", shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method openDetail = bridge.getClass().getMethod("openDetail", String.class);
+        openDetail.setAccessible(true);
+        openDetail.invoke(bridge, "A100");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrdetailWebActivity.class.getName(), next.getComponent().getClassName());
+        OrdetailWebActivity detail = Robolectric.buildActivity(OrdetailWebActivity.class, next).setup().get();
+        assertEquals("http://mall-api.example/html/bingshegn1/src/orderDetail.html?oid=A100",
+                shadowOf((WebView) detail.findViewById(R.id.xWebView)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,34 @@
+package com.calriza.activitynew.activity;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedAgreementActivityTest {
+
+    @Test
+    public void eachTypeHasItsTitleAndPage() {
+        String[][] expected = {
+                {"服务协议", "register"}, {"注册协议", "register"}, {"服务详情规则", "rule"},
+                {"常见问题", "questions"}, {"关于我们", "aboutus"}};
+        for (int type = 1; type <= 5; type++) {
+            Intent intent = new Intent(TestSupport.context(), SharedAgreementActivity.class).putExtra("type", type);
+            SharedAgreementActivity activity = Robolectric.buildActivity(SharedAgreementActivity.class, intent).setup().get();
+            assertEquals(expected[type - 1][0], ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+            assertEquals("http://mall-api.example/html/bingshegn1/src/agreeMent.html?type=" + expected[type - 1][1],
+                    shadowOf((WebView) activity.findViewById(R.id.xWebView)).getLastLoadedUrl());
+        }
+    }
+}

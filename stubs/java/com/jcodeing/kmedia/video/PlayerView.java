@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the KMedia library: PlayerView, written from this app's calls
+ * (setSurfaceView(View), setOrientationHelper(Activity, int), setPlayer(IPlayer),
+ * getOrientationHelper(), finish()). A FrameLayout that shows the video surface (handed on to the
+ * player's android.media.MediaPlayer through its SurfaceHolder) under its control layers: the
+ * children with the app ids k_ctrl_layer_port and k_ctrl_layer_land are shown in portrait and in
+ * landscape respectively. Full screen is reached through OrientationHelper
+ * (Activity.setRequestedOrientation); in landscape the view fills its parent and the window hides
+ * the status bar.
+ */
+package com.jcodeing.kmedia.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.jcodeing.kmedia.IPlayer;
+import com.jcodeing.kmedia.assist.OrientationHelper;
+
+public class PlayerView extends FrameLayout {
+
+    private View surfaceView;
+    private SurfaceHolder surfaceHolder;
+    private IPlayer player;
+    private OrientationHelper orientationHelper;
+    private Boolean landscapeShown;
+    private int portraitHeight;
+    private boolean portraitHeightSaved;
+
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            surfaceHolder = holder;
+            if (player != null) player.setDisplay(holder);
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            surfaceHolder = null;
+            if (player != null) player.setDisplay(null);
+        }
+    };
+
+    private final OrientationHelper.OnOrientationChangedListener orientationListener =
+            new OrientationHelper.OnOrientationChangedListener() {
+                @Override
+                public void onOrientationChanged(OrientationHelper.Orientation orientation) {
+                    applyMode(orientation == OrientationHelper.Orientation.LANDSCAPE);
+                }
+            };
+
+    public PlayerView(Context context) {
+        super(context);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        applyMode(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+    }
+
+    /** Puts {@code view} (a SurfaceView) under the control layers, filling the player view. */
+    public void setSurfaceView(View view) {
+        if (surfaceView != null) {
+            if (surfaceView instanceof SurfaceView) {
+                ((SurfaceView) surfaceView).getHolder().removeCallback(surfaceCallback);
+            }
+            removeView(surfaceView);
+            surfaceHolder = null;
+        }
+        surfaceView = view;
+        if (view == null) {
+            return;
+        }
+        addView(view, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            holder.addCallback(surfaceCallback);
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                surfaceHolder = holder;
+                if (player != null) player.setDisplay(holder);
+            }
+        }
+    }
+
+    /**
+     * order 1: follow the device sensor; 2: turn only through goLandscape/goPortrait;
+     * 0: release the helper.
+     */
+    public void setOrientationHelper(Activity activity, int order) {
+        if (order == 0) {
+            if (orientationHelper != null) orientationHelper.release();
+            return;
+        }
+        if (orientationHelper == null || orientationHelper.getActivity() != activity) {
+            if (orientationHelper != null) orientationHelper.release();
+            orientationHelper = new OrientationHelper(activity);
+        }
+        orientationHelper.setOnOrientationChangedListener(orientationListener);
+        orientationHelper.setSensorEnabled(order == 1);
+    }
+
+    public OrientationHelper getOrientationHelper() {
+        return orientationHelper;
+    }
+
+    /** Shows {@code player}'s video here and gives it to the control layers; null detaches. */
+    public PlayerView setPlayer(IPlayer player) {
+        if (this.player != null && this.player != player) {
+            this.player.setDisplay(null);
+        }
+        this.player = player;
+        if (player != null && surfaceHolder != null) {
+            player.setDisplay(surfaceHolder);
+        }
+        giveLayersPlayer(this, player);
+        return this;
+    }
+
+    public IPlayer getPlayer() {
+        return player;
+    }
+
+    /** Detaches the player and releases the orientation helper (it stays readable). */
+    public void finish() {
+        setPlayer(null);
+        if (orientationHelper != null) orientationHelper.release();
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            applyMode(true);
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            applyMode(false);
+        }
+    }
+
+    private void giveLayersPlayer(ViewGroup group, IPlayer player) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ControlLayerView) {
+                ((ControlLayerView) child).setPlayer(player);
+            } else if (child instanceof ViewGroup) {
+                giveLayersPlayer((ViewGroup) child, player);
+            }
+        }
+    }
+
+    private View layer(String name) {
+        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
+        return id == 0 ? null : findViewById(id);
+    }
+
+    private void applyMode(boolean landscape) {
+        View port = layer("k_ctrl_layer_port");
+        View land = layer("k_ctrl_layer_land");
+        if (port != null) port.setVisibility(landscape ? GONE : VISIBLE);
+        if (land != null) land.setVisibility(landscape ? VISIBLE : GONE);
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null) {
+            return; // not in a parent yet: only the layers are switched
+        }
+        if (landscapeShown == null ? !landscape : landscapeShown == landscape) {
+            return; // nothing to undo or already shown this way
+        }
+        landscapeShown = landscape;
+        if (landscape) {
+            if (!portraitHeightSaved) {
+                portraitHeight = lp.height;
+                portraitHeightSaved = true;
+            }
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (portraitHeightSaved) {
+            lp.height = portraitHeight;
+        }
+        setLayoutParams(lp);
+        Activity activity = activity();
+        if (activity != null) {
+            if (landscape) {
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
+    }
+
+    private Activity activity() {
+        if (orientationHelper != null) return orientationHelper.getActivity();
+        Context c = getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+}
