@@ -42,6 +42,7 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.calriza.R;
+import com.calriza.activitynew.activity.SharedAgreementActivity;
 import com.calriza.client.HttpUrl;
 import com.calriza.client.bean.CodeBean;
 import com.calriza.client.bean.HomeClassBean;
@@ -50,7 +51,6 @@ import com.calriza.model.Contents;
 import com.calriza.model.KeyBoard;
 import com.calriza.model.Toasts;
 import com.calriza.model.view.FlowLayout;
-import com.calriza.webviewactivity.ProtocolWebActivity;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
@@ -175,7 +175,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                 addMoreCard(view);
                 break;
             case R.id.tv_xieyi:
-                intent.setClass(this, ProtocolWebActivity.class);
+                intent.setClass(this, SharedAgreementActivity.class);
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 break;
