@@ -411,7 +411,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                 switch (type) {
                     case 1:
                         cropOptions = new CropOptions.Builder()//裁剪1
-                                .setOutputX(size).setOutputX(size).setWithOwnCrop(false).create();
+                                .setOutputX(size).setOutputY(size).setWithOwnCrop(false).create();
                         file = new File(getExternalCacheDir(), System.currentTimeMillis() + "1.png");
                         break;
                     case 2:
@@ -443,7 +443,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                 switch (type) {
                     case 1:
                         cropOptions = new CropOptions.Builder()//裁剪1
-                                .setOutputX(size).setOutputX(size).setWithOwnCrop(false).create();
+                                .setOutputX(size).setOutputY(size).setWithOwnCrop(false).create();
                         file = new File(getExternalCacheDir(), System.currentTimeMillis() + "1.png");
                         break;
                     case 2:
@@ -854,6 +854,6 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         size = sizeW < sizeH ? sizeW : sizeH;
         //配置UI的样式
         cropOptions = new CropOptions.Builder()//裁剪1
-                .setOutputX(size).setOutputX(size).setWithOwnCrop(false).create();
+                .setOutputX(size).setOutputY(size).setWithOwnCrop(false).create();
     }
 }

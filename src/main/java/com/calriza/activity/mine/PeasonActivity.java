@@ -263,7 +263,7 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
                         }
                     }
                 }, new OkHttpClientManager.Param("userNickName", nickName),
-                new OkHttpClientManager.Param("headImgUrl", headImg==null?"":headImg.replaceAll("http://media.example//","")),
+                new OkHttpClientManager.Param("headImgUrl", headImg==null?"":headImg.replaceAll("http://media.example//","").replace(HttpUrl.BASE,"")),
                 new OkHttpClientManager.Param("userId", sp.getString(Contents.UID,"")),
                 new OkHttpClientManager.Param("phone",phone),
                 new OkHttpClientManager.Param("isWork",String.valueOf(isWork)),
@@ -396,6 +396,6 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
         file = new File(getExternalCacheDir(), System.currentTimeMillis() + ".png");
         uri = Uri.fromFile(file);
         size = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-        cropOptions=new CropOptions.Builder().setOutputX(size).setOutputX(size).setWithOwnCrop(false).create();
+        cropOptions=new CropOptions.Builder().setOutputX(size).setOutputY(size).setWithOwnCrop(false).create();
     }
 }

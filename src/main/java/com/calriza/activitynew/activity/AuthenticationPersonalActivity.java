@@ -311,6 +311,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                 break;
             case 3:
                 Glide.with(this).load(file).into(ivOtherImageView);
+                ((TextView) ((View) ivOtherImageView.getParent()).findViewById(R.id.tv_url)).setText(file.getPath());
                 break;
         }
 

@@ -289,6 +289,7 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                 break;
             case 3:
                 Glide.with(this).load(file).into(ivOtherImageView);
+                ((TextView) ((View) ivOtherImageView.getParent()).findViewById(R.id.tv_url)).setText(file.getPath());
                 break;
         }
     }

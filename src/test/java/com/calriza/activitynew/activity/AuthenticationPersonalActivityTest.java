@@ -1,0 +1,158 @@
+package com.calriza.activitynew.activity;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.calriza.Pictures;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.util.FileUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationPersonalActivityTest {
+
+    private String uid;
+    private AuthenticationPersonalActivity activity;
+
+    private void open(String phone) {
+        uid = TestSupport.logIn(phone);
+        activity = Robolectric.buildActivity(AuthenticationPersonalActivity.class).setup().get();
+        TestSupport.await(() -> tags().getChildCount() == 3);
+    }
+
+    private ViewGroup tags() {
+        return activity.findViewById(R.id.fl_flowlayout);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        // Past ButterKnife's debounce and the submit button's double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the pop-up list of a field and taps one entry. */
+    private void choose(int field, int position) {
+        click(field);
+        RecyclerView list = (RecyclerView) Pictures.menu().getContentView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 500);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void submitAndExpect(String toast) {
+        click(R.id.button_submit);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitsThePersonWithIdCardAndACertificate() throws Exception {
+        open("13800000051");
+        type(R.id.et_name, "张三");
+        choose(R.id.et_sex, 1);
+        click(R.id.et_birthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(R.id.et_height, 21);
+        assertEquals("170cm", ((EditText) activity.findViewById(R.id.et_height)).getText().toString());
+        type(R.id.et_card, "330102199005201234");
+        type(R.id.et_phone, "13800000051");
+        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
+        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
+        tags().getChildAt(0).performClick();
+        click(R.id.tv_add_more_card);
+        View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
+        row.findViewById(R.id.iv_img).performClick();
+        File certificate = Pictures.png("certificate.png", Color.GREEN);
+        Pictures.pickFromAlbum(activity, certificate);
+        ((EditText) row.findViewById(R.id.et_card_name)).setText("健康证");
+        ((EditText) row.findViewById(R.id.et_card_code)).setText("JK001");
+
+        click(R.id.button_submit);
+        TestSupport.await(activity::isFinishing);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = TestSupport.server().application(uid, "user");
+        assertEquals("女 1990-05-20 170cm 3 0 1", sent.get("sex") + " " + sent.get("birthday") + " " + sent.get("height")
+                + " " + sent.get("servicepersonnelId") + " " + sent.get("isWork") + " " + sent.get("isShortTerm"));
+        JsonObject row0 = JsonParser.parseString(sent.get("imgJson")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("健康证 JK001", row0.get("certificateName").getAsString() + " " + row0.get("certificateNumber").getAsString());
+        assertArrayEquals(Files.readAllBytes(certificate.toPath()),
+                TestSupport.server().upload(row0.get("certificateImg").getAsString()));
+    }
+
+    @Test
+    public void showsTheIdCardPhotoAndLeavesTheFieldsToTheUserWhenRecognitionFails() throws Exception {
+        open("13800000052");
+        File photo = Pictures.png("card.png", Color.RED);
+        Pictures.captureIdCard(activity, R.id.layout_identity_card, photo);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_add_positive).getVisibility());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Files.readAllBytes(FileUtil.getSaveFileFront(activity).toPath()));
+        assertEquals("识别失败=OCR service unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+    }
+
+    @Test
+    public void checksEachFieldInTurnAndStopsWhenAnUploadFails() throws Exception {
+        open("13800000053");
+        submitAndExpect("姓名不能为空");
+        type(R.id.et_name, "张三");
+        submitAndExpect("请先选择您的性别");
+        choose(R.id.et_sex, 0);
+        submitAndExpect("请先选择您的出生日期");
+        type(R.id.et_birthday, "1990-05-20");
+        submitAndExpect("请先选择您的身高");
+        type(R.id.et_height, "170cm");
+        submitAndExpect("请先输入您的身份证号码");
+        type(R.id.et_card, "330102199005201234");
+        submitAndExpect("请先输入您的联系电话");
+        type(R.id.et_phone, "13800000053");
+        submitAndExpect("请选择身份证正面照");
+        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
+        submitAndExpect("请选择身份证反面照");
+        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
+        submitAndExpect("请选择工种分类");
+
+        // A certificate row without a picture: its upload fails and nothing is submitted.
+        tags().getChildAt(1).performClick();
+        click(R.id.tv_add_more_card);
+        int uploads = TestSupport.server().uploadsCount();
+        click(R.id.button_submit);
+        TestSupport.await(() -> TestSupport.server().uploadsCount() == uploads + 2
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(TestSupport.server().application(uid, "user"));
+        assertFalse(activity.isFinishing());
+    }
+}
