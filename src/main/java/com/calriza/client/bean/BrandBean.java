@@ -1,7 +1,7 @@
 package com.calriza.client.bean;
 
 /**
- * A robot type (brand) of the work-order endpoints (BRAND).
+ * A robot type (brand) an engineer can service, from BRAND.
  */
 public class BrandBean {
 
