@@ -76,6 +76,8 @@ public class GeographicalMapActivity extends BaseMapActivity implements Location
     public void initViews(Bundle savedInstanceState) {
         setStatusBarColor(R.color.tobar_color);//设置状态栏颜色
         setContentView(R.layout.activity_geo_map);
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
         back = findView(R.id.iv_tob_back);
 
         tobTitle = findView(R.id.tv_tob_title);
@@ -190,7 +192,12 @@ public class GeographicalMapActivity extends BaseMapActivity implements Location
         // Only one client per activation. deactivate() nulls it so a later activate() builds a new
         // one.
         if (mlocationClient == null) {
-            mlocationClient = new AMapLocationClient(this);
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                Log.e("AmapErr", "AMapLocationClient", e);
+                return;
+            }
             mLocationOption = new AMapLocationClientOption();
             mlocationClient.setLocationListener(this);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

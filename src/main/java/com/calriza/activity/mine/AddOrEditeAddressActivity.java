@@ -140,7 +140,7 @@ public class AddOrEditeAddressActivity extends BaseActivity {
             case R.id.tv_area:
                 // Hides the keyboard before opening the area picker.
                 KeyBoard.hintKbTwo(this, getWindow());
-                intent.setClass(AddOrEditeAddressActivity.this, CheckLocationActivity.class);
+                intent.setClass(AddOrEditeAddressActivity.this, CheckAddressActivity.class);
                 // Request code 1 is what onActivityResult checks before taking the picked area.
                 startActivityForResult(intent, 1);
                 break;
