@@ -76,6 +76,7 @@ public class GeographicalMapActivity extends BaseMapActivity implements Location
     public void initViews(Bundle savedInstanceState) {
         setStatusBarColor(R.color.tobar_color);//设置状态栏颜色
         setContentView(R.layout.activity_geo_map);
+        // AMap's location SDK refuses to start until the app reports its privacy notice shown and agreed.
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
         back = findView(R.id.iv_tob_back);

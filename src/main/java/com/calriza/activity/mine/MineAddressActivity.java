@@ -52,8 +52,9 @@ public class MineAddressActivity extends BaseActivity {
     private List<AddressBean> addressList;
     private AddressAdapter mAdapter;
     /**
-     * Adapter position of the default address. -1 means not found yet. It is only set during
-     * binding, from the first bound row whose isDef is 1, and only while it is still -1.
+     * Adapter position of the default address. -1 means not found yet. It is set during binding,
+     * from the first bound row whose isDef is 1, and only while it is still -1; a reload or a
+     * removal resets it.
      */
     private int select = -1;
     /**
@@ -140,6 +141,7 @@ public class MineAddressActivity extends BaseActivity {
                     // one replaces the adapter, and the layout manager is only set here.
                     if (response.getAddresses().size() > 0) {
                         addressList = response.getAddresses();
+                        select = -1;
                         rcyAddress.setLayoutManager(new LinearLayoutManager(getContext()));
                         mAdapter = new AddressAdapter(getContext(), addressList);
                         rcyAddress.setAdapter(mAdapter);
@@ -360,6 +362,7 @@ public class MineAddressActivity extends BaseActivity {
          */
         public void removeItem(int position) {
             mList.remove(position);
+            select = -1;
             notifyDataSetChanged();
         }
 
