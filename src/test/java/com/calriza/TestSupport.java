@@ -6,6 +6,9 @@ import android.os.Looper;
 import com.calriza.model.Contents;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import server.ReplacementServer;
 
@@ -68,5 +71,21 @@ public final class TestSupport {
 
     public static void storeUser(String uid) {
         context().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString(Contents.UID, uid).commit();
+    }
+
+    /**
+     * Config takes the download folders once, from the external storage of the first test, while Robolectric gives
+     * each test a new one: points external storage back at Config's root (the FileProvider keeps the roots it
+     * read first) and empties the download folders.
+     */
+    public static void resetDownloads() {
+        File root = new File(Config.documentSdCardPath).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        for (String dir : new String[] {Config.documentSdCardPath, Config.videoSdCardPath}) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
     }
 }

@@ -1,0 +1,66 @@
+package com.calriza.activitynew.activity;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activitynew.fragment.VideoFragment;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceCenterActivityTest {
+
+    private ResourceCenterActivity open(Intent intent) {
+        ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        TestSupport.await(() -> tabs.getTabCount() == 3 && findImage(activity.findViewById(R.id.resource_banner)) != null);
+        return activity;
+    }
+
+    private static ImageView findImage(android.view.View v) {
+        if (v instanceof ImageView) return (ImageView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ImageView found = findImage(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void documentsAndVideosShowTheirBannerAndCategoryTabs() {
+        TestSupport.server();
+        ResourceCenterActivity docs = open(new Intent());
+        assertEquals("资源中心", ((TextView) docs.findViewById(R.id.textView_title)).getText().toString());
+        TabLayout tabs = docs.findViewById(R.id.tabLayout);
+        assertEquals("全部分类", tabs.getTabAt(0).getText().toString());
+        assertEquals("操作手册", tabs.getTabAt(1).getText().toString());
+        findImage(docs.findViewById(R.id.resource_banner)).performClick();
+        Intent detail = shadowOf(docs).getNextStartedActivity();
+        assertEquals(DetailDocumentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("ResourceModelId"));
+
+        ResourceCenterActivity videos = open(new Intent().putExtra("type", 3));
+        assertEquals("视频中心", ((TextView) videos.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("3", TestSupport.server().lastParams("app/mall/itemCat/getCategoryList").get("catType"));
+        assertEquals("入门教程", ((TabLayout) videos.findViewById(R.id.tabLayout)).getTabAt(1).getText().toString());
+        ViewPager pager = videos.findViewById(R.id.viewPager);
+        assertTrue(((com.calriza.activitynew.adapter.MyFragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof VideoFragment);
+        findImage(videos.findViewById(R.id.resource_banner)).performClick();
+        assertEquals("201", shadowOf(videos).getNextStartedActivity().getStringExtra("ResourceModelId"));
+    }
+}

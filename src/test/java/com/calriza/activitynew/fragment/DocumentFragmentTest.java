@@ -1,0 +1,79 @@
+package com.calriza.activitynew.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activitynew.activity.DetailDocumentActivity;
+import com.calriza.activitynew.activity.DetailVideoActivity;
+import com.calriza.activitynew.activity.ResourceCenterActivity;
+import com.calriza.activitynew.adapter.MyFragmentPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentFragmentTest {
+
+    /** The first tab's list ("全部分类") of the resource centre in the given mode, once filled. */
+    private static RecyclerView firstList(ResourceCenterActivity activity, int rows) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View page = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsAPageLoadsTheNextAtTheEndAndOpensADocument() {
+        TestSupport.server();
+        ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class).setup().get();
+        RecyclerView list = firstList(activity, 2);
+        Map<String, String> sent = TestSupport.server().lastParams("app/mall/item/shopListByLatest");
+        assertEquals("0", sent.get("pageNum"));
+        assertEquals("2", sent.get("itemType"));
+        assertEquals("空调维修指南", text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("¥9.90", text(list.getChildAt(0), R.id.tv_price));
+        assertEquals("免费", text(list.getChildAt(1), R.id.tv_price));
+
+        list.scrollBy(0, 1000);
+        TestSupport.await(() -> "1".equals(TestSupport.server().lastParams("app/mall/item/shopListByLatest").get("pageNum")));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailDocumentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("ResourceModelId"));
+    }
+
+    @Test
+    public void videosShowInAGridAndOpenTheVideoDetail() {
+        TestSupport.server();
+        ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class,
+                new Intent().putExtra("type", 3)).setup().get();
+        RecyclerView list = firstList(activity, 2);
+        assertEquals("3", TestSupport.server().lastParams("app/mall/item/shopListByLatest").get("itemType"));
+        assertEquals("机器人离线编程", text(list.getChildAt(0), R.id.textView_title));
+        assertEquals("¥29.00", text(list.getChildAt(0), R.id.textView_price));
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("202", detail.getStringExtra("ResourceModelId"));
+    }
+}
