@@ -2,14 +2,13 @@ package com.calriza.activitynew.activity;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calriza.R;
 import com.calriza.TestSupport;
-import com.calriza.activitynew.fragment.VideoFragment;
-import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +28,12 @@ public class ResourceCenterActivityTest {
         return activity;
     }
 
-    private static ImageView findImage(android.view.View v) {
+    /** The first banner image, once shown. */
+    private static ImageView findImage(View v) {
         if (v instanceof ImageView) return (ImageView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ImageView found = findImage(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView found = findImage(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
@@ -58,8 +55,6 @@ public class ResourceCenterActivityTest {
         assertEquals("视频中心", ((TextView) videos.findViewById(R.id.textView_title)).getText().toString());
         assertEquals("3", TestSupport.server().lastParams("app/mall/itemCat/getCategoryList").get("catType"));
         assertEquals("入门教程", ((TabLayout) videos.findViewById(R.id.tabLayout)).getTabAt(1).getText().toString());
-        ViewPager pager = videos.findViewById(R.id.viewPager);
-        assertTrue(((com.calriza.activitynew.adapter.MyFragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof VideoFragment);
         findImage(videos.findViewById(R.id.resource_banner)).performClick();
         assertEquals("201", shadowOf(videos).getNextStartedActivity().getStringExtra("ResourceModelId"));
     }

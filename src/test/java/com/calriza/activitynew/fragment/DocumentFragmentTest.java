@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.activity.DetailDocumentActivity;
-import com.calriza.activitynew.activity.DetailVideoActivity;
 import com.calriza.activitynew.activity.ResourceCenterActivity;
 import com.calriza.activitynew.adapter.MyFragmentPagerAdapter;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentFragmentTest {
 
     /** The first tab's list ("全部分类") of the resource centre in the given mode, once filled. */
-    private static RecyclerView firstList(ResourceCenterActivity activity, int rows) {
+    static RecyclerView firstList(ResourceCenterActivity activity, int rows) {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         View page = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
@@ -36,7 +35,7 @@ public class DocumentFragmentTest {
         return list;
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -60,20 +59,5 @@ public class DocumentFragmentTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailDocumentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("ResourceModelId"));
-    }
-
-    @Test
-    public void videosShowInAGridAndOpenTheVideoDetail() {
-        TestSupport.server();
-        ResourceCenterActivity activity = Robolectric.buildActivity(ResourceCenterActivity.class,
-                new Intent().putExtra("type", 3)).setup().get();
-        RecyclerView list = firstList(activity, 2);
-        assertEquals("3", TestSupport.server().lastParams("app/mall/item/shopListByLatest").get("itemType"));
-        assertEquals("机器人离线编程", text(list.getChildAt(0), R.id.textView_title));
-        assertEquals("¥29.00", text(list.getChildAt(0), R.id.textView_price));
-        list.getChildAt(0).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("202", detail.getStringExtra("ResourceModelId"));
     }
 }

@@ -1,0 +1,92 @@
+package com.calriza.activitynew.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activitynew.model.OrderInfo;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllPaymentActivityTest {
+
+    /** The payment screen for a resource order the server made for a new user; answers the order code. */
+    private static AllPaymentActivity open(String phone, String[] code) {
+        code[0] = TestSupport.server().createOrder("resource", TestSupport.logIn(phone), "空调维修指南", "9.90");
+        OrderInfo order = new Gson().fromJson("{\"orderCode\":\"" + code[0] + "\",\"totalPrice\":\"9.90\"}", OrderInfo.class);
+        return Robolectric.buildActivity(AllPaymentActivity.class, new Intent().putExtra("orderInfo", order)).setup().get();
+    }
+
+    private static void click(AllPaymentActivity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void paysTheOrderCodeByWeChatOrAlipayWhichStayUnpaidHere() {
+        String[] code = new String[1];
+        AllPaymentActivity a = open("13800000046", code);
+        assertEquals("支付", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("¥9.90", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+        CheckBox wechat = a.findViewById(R.id.cb_wechat_check), alipay = a.findViewById(R.id.cb_alipay_check);
+        assertTrue(wechat.isChecked());
+
+        click(a, R.id.tv_pay);
+        TestSupport.await(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(code[0], TestSupport.server().lastParams("app/pay/WXPayForResource").get("orderId"));
+
+        click(a, R.id.rl_alipay);
+        assertTrue(alipay.isChecked());
+        assertFalse(wechat.isChecked());
+        click(a, R.id.tv_pay);
+        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(code[0], TestSupport.server().lastParams("app/pay/aliPayForResource").get("orderId"));
+        assertEquals("unpaid", TestSupport.server().order(code[0]).get("state"));
+    }
+
+    @Test
+    public void alipayStatusDecidesCancelFailureOrSuccess() throws Exception {
+        AllPaymentActivity a = open("13800000047", new String[1]);
+        Field field = AllPaymentActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(a);
+        for (String status : new String[] {"6001", "4000", "9000"}) {
+            handler.obtainMessage(1, Collections.singletonMap("resultStatus", status)).sendToTarget();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!status.equals("9000")) {
+                assertEquals(status.equals("6001") ? "支付取消" : "支付失败", ShadowToast.getTextOfLatestToast());
+                assertTrue(shadowOf(a).getNextStartedActivity() == null);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(PaySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+
+        PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class).setup().get();
+        assertEquals("支付完成", ((TextView) done.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals(View.GONE, done.findViewById(R.id.layout_left).getVisibility());
+        done.findViewById(R.id.tv_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.isFinishing());
+    }
+}
