@@ -25,10 +25,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AtyContainer.getInstance().addActivity(this);
-        initViews();
+        initViews(savedInstanceState);
         // Bound after initViews, which sets the layout, and before initData, which uses the views.
         ButterKnife.bind(this);
         initData();
+    }
+
+    /**
+     * Hands on to initViews(); the photo and map screens take the saved state here instead.
+     */
+    void initViews(Bundle savedInstanceState) {
+        initViews();
     }
 
     /**
