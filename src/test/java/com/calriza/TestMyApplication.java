@@ -1,0 +1,37 @@
+package com.calriza;
+
+import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The app under test (robolectric.properties names it): before each test it undoes what one test would otherwise
+ * leave to the next in the same sandbox.
+ */
+public class TestMyApplication extends MyApplication implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+        // Config's folders and the FileProvider's roots are read once, from the first test's external storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Config.videoSdCardPath).getParentFile().getParentFile().toPath());
+        try {
+            // ButterKnife blocks clicks until the main looper runs; a test that ends after a click leaves it blocked.
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+    }
+}
