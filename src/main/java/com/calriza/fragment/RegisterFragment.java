@@ -19,7 +19,7 @@ import com.calriza.client.HttpUrl;
 import com.calriza.client.bean.CodeBean;
 import com.calriza.client.bean.ResponsBean;
 import com.calriza.model.Toasts;
-import com.calriza.webviewactivity.ProtocolWebActivity;
+import com.calriza.activitynew.activity.SharedAgreementActivity;
 import com.squareup.okhttp.Request;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,7 +108,7 @@ public class RegisterFragment extends BaseFragment {
 
                 break;
             case R.id.tv_xieyi:
-                intent.setClass(getActivity(), ProtocolWebActivity.class);
+                intent.setClass(getActivity(), SharedAgreementActivity.class);
                 intent.putExtra("type", 2);
                 startActivity(intent);
                 break;

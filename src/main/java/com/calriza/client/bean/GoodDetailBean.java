@@ -2,7 +2,32 @@ package com.calriza.client.bean;
 
 /**
  * A product the user follows (element of the followed-goods list).
- * No field is read by the repo's code yet; the list adapters add what they show.
  */
 public class GoodDetailBean {
+
+    private String id;
+    private String goodName;
+    private String goodImg;
+    private String price;
+    private String shopName;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getGoodName() {
+        return goodName;
+    }
+
+    public String getGoodImg() {
+        return goodImg;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
 }

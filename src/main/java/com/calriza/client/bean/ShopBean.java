@@ -2,7 +2,27 @@ package com.calriza.client.bean;
 
 /**
  * A shop the user follows (element of the followed-shops list).
- * No field is read by the repo's code yet; the list adapters add what they show.
  */
 public class ShopBean {
+
+    private String id;
+    private String shopName;
+    private String shopImg;
+    private String address;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public String getShopImg() {
+        return shopImg;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }
