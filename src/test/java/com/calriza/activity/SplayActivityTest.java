@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calriza.R;
@@ -54,7 +56,9 @@ public class SplayActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         final RecyclerView news = activity.findViewById(R.id.recyclerView_hot);
-        TestSupport.await(() -> news.getAdapter() != null && news.getChildCount() > 0);
+        final ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ba_home_banner)).getChildAt(0);
+        TestSupport.await(() -> news.getChildCount() > 0 && banner.getChildCount() > 0
+                && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         String[] titles = {"首页", "招聘", "工单", "我的"};
         assertEquals(titles.length, tabs.getTabCount());
