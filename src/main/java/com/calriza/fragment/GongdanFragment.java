@@ -326,6 +326,7 @@ public class GongdanFragment extends BaseFragment {
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loginchange(LoginEvent event) {
+		isLogin = event.isIslogin();
 		if (event.isIslogin() && !url.contains("userid")) {
 			url = "http://app.example/html/portal/workOrder/index.html?userId=" + sp.getString(Contents.UID, "");
 			web.loadUrl(url);

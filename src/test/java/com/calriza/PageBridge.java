@@ -1,0 +1,70 @@
+package com.calriza;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays a web page's part through the app's JS bridge "android", and Alipay's pay thread's part; reads what the app
+ * answers.
+ */
+public final class PageBridge {
+
+    private PageBridge() {
+    }
+
+    /** Calls a bridge method as the page's script does (every argument a string), then runs the main looper. */
+    public static void call(WebView web, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String url(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The activity started next, checked to be of the given class. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    public static <T> T fragment(FragmentActivity host, Class<T> cls) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Hands the screen's handler (field name) what PayTask.payV2 answers, as the pay thread does. */
+    public static void alipay(Activity a, String handler, String status, String result) throws Exception {
+        Field f = a.getClass().getDeclaredField(handler);
+        f.setAccessible(true);
+        Map<String, String> answer = new HashMap<>();
+        answer.put("resultStatus", status);
+        answer.put("result", result);
+        ((Handler) f.get(a)).obtainMessage(1, answer).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

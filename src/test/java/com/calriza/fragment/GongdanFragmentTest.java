@@ -1,0 +1,124 @@
+package com.calriza.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+
+import com.base.maxb.client.moudle.OkHttpClientManager;
+import com.base.maxb.client.moudle.OkHttpClientManager.Param;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activity.LoginActivity;
+import com.calriza.activity.MainActivity;
+import com.calriza.activity.NextIssueActivity;
+import com.calriza.activity.mine.MineAddressActivity;
+import com.calriza.activitynew.activity.AuthenticationPersonalActivity;
+import com.calriza.activitynew.activity.AuthenticationStoreActivity;
+import com.calriza.client.HttpUrl;
+import com.calriza.client.bean.ResponsBean;
+import com.calriza.event.LoginEvent;
+import com.squareup.okhttp.Request;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.calriza.PageBridge.call;
+import static com.calriza.PageBridge.started;
+import static com.calriza.PageBridge.url;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GongdanFragmentTest {
+    private static final String PORTAL = "http://app.example/html/portal/workOrder/index.html";
+    private MainActivity main;
+
+    private WebView portal() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return com.calriza.PageBridge.fragment(main, GongdanFragment.class).getView().findViewById(R.id.wb_webview);
+    }
+
+    @Test
+    public void thePortalCarriesTheUserIdAndFollowsLogins() {
+        WebView web = portal();
+        assertEquals(PORTAL, url(web));
+        String uid = TestSupport.logIn("13800000081");
+        EventBus.getDefault().post(new LoginEvent(true));
+        assertEquals(PORTAL + "?userId=" + uid, url(web));
+        EventBus.getDefault().post(new LoginEvent(false));
+        assertEquals(PORTAL, url(web));
+    }
+
+    @Test
+    public void theChosenAddressGoesBackToThePage() throws Exception {
+        String uid = TestSupport.logIn("13800000082");
+        final boolean[] added = {false};
+        OkHttpClientManager.postAsyn(HttpUrl.INSERTADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
+            public void onError(Request request, Exception e) {
+            }
+
+            public void onResponse(ResponsBean response) {
+                added[0] = response.isStatus();
+            }
+        }, new Param("userId", uid), new Param("name", "王五"), new Param("phone", "13900000000"), new Param("area", "上海市黄浦区"),
+                new Param("detail", "王五路1号"), new Param("isDefault", "1"), new Param("longitude", "121.48"), new Param("latitude", "31.23"));
+        TestSupport.await(() -> added[0]);
+        WebView web = portal();
+        call(web, "changeAddress", uid);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MineAddressActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(3, pick.intent.getIntExtra("type", 0));
+        MineAddressActivity list = Robolectric.buildActivity(MineAddressActivity.class, pick.intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rcy_address);
+        TestSupport.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("javascript:setAndroidAddress('31.23','121.48','王五','13900000000','上海市黄浦区','上海市黄浦区王五路1号')", url(web));
+    }
+
+    @Test
+    public void aPublishedWorkOrderIsStoredAndReloadsThePortal() throws Exception {
+        String uid = TestSupport.logIn("13800000083");
+        WebView web = portal();
+        web.loadUrl(PORTAL + "?userId=" + uid + "#step1");
+        call(web, "sendOrderNext", "{\"title\":\"焊接机器人维修\",\"phone\":\"13900000000\"}");
+        NextIssueActivity issue = Robolectric.buildActivity(NextIssueActivity.class, started(main, NextIssueActivity.class)).setup().get();
+        for (int id : new int[] {R.id.tv_brand, R.id.tv_service_type}) {
+            TestSupport.await(() -> {
+                issue.findViewById(id).performClick();
+                return shadowOf(main.getApplication()).getLatestPopupWindow() != null
+                        && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing();
+            });
+            shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit).performClick();
+        }
+        issue.findViewById(R.id.tv_commit).performClick();
+        TestSupport.await(issue::isFinishing);
+        List<Map<String, String>> orders = TestSupport.server().workOrders();
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals(uid + " 焊接机器人维修 13900000000 1 1", order.get("userId") + " " + order.get("title") + " "
+                + order.get("phone") + " " + order.get("robotTypeId") + " " + order.get("serverTypeId"));
+        assertEquals(PORTAL + "?userId=" + uid, url(web));
+    }
+
+    @Test
+    public void certificationAsksForLoginThenOpensTheFormAfterALoginEvent() throws Exception {
+        WebView web = portal();
+        call(web, "personageApprove", "");
+        started(main, LoginActivity.class);
+        TestSupport.logIn("13800000084");
+        EventBus.getDefault().post(new LoginEvent(true));
+        call(web, "personageApprove", "");
+        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        started(main, AuthenticationPersonalActivity.class);
+        call(web, "identityApprove", "");
+        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        started(main, AuthenticationStoreActivity.class);
+        assertEquals("shop", TestSupport.server().lastParams("api/my/getApplyStatusByType").get("type"));
+    }
+}

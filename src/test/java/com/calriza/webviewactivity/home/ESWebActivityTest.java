@@ -1,0 +1,58 @@
+package com.calriza.webviewactivity.home;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activity.LoginActivity;
+import com.calriza.activity.PaymentActivity;
+import com.calriza.client.HttpUrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.calriza.PageBridge.call;
+import static com.calriza.PageBridge.started;
+import static com.calriza.PageBridge.url;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ESWebActivityTest {
+
+    private static ESWebActivity open(int type) {
+        return Robolectric.buildActivity(ESWebActivity.class, new Intent().putExtra("type", type)).setup().get();
+    }
+
+    @Test
+    public void eachTypeLoadsItsPage() {
+        TestSupport.storeUser("8");
+        Object[] table = {1, HttpUrl.lastWebUrl + "html/bingsheng1/enterpriseService.html?userId=8",
+                2, HttpUrl.lastWebUrl + "html/bingshegn1/src/examination.html?userId=8", 3, HttpUrl.lastWebUrl + "html/bingshegn1/src/examination.html",
+                103, HttpUrl.Mine_Expatriate_Record + "?userId=8", 106, HttpUrl.Mine_Consumption_Record + "?userId=8"};
+        for (int i = 0; i < table.length; i += 2) {
+            assertEquals(table[i + 1], url(open((int) table[i]).findViewById(R.id.web)));
+        }
+    }
+
+    @Test
+    public void payingAsksForLoginFirstThenOpensThePaymentScreen() throws Exception {
+        ESWebActivity a = open(2);
+        WebView web = a.findViewById(R.id.web);
+        call(web, "openPay", "20.00", "1");
+        started(a, LoginActivity.class);
+        call(web, "pay", "C7", "9.90");
+        started(a, LoginActivity.class);
+        TestSupport.storeUser("8");
+        call(web, "openPay", "20.00", "1");
+        Intent pay = started(a, PaymentActivity.class);
+        assertEquals("1 20.00 3", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
+        call(web, "pay", "C7", "9.90");
+        pay = started(a, PaymentActivity.class);
+        assertEquals("C7 9.90 2", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
+        call(web, "toLogin");
+        started(a, LoginActivity.class);
+    }
+}
