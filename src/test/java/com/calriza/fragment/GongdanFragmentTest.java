@@ -97,6 +97,7 @@ public class GongdanFragmentTest {
             });
             shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_commit).performClick();
         }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         issue.findViewById(R.id.tv_commit).performClick();
         TestSupport.await(issue::isFinishing);
         List<Map<String, String>> orders = TestSupport.server().workOrders();

@@ -1,5 +1,6 @@
 package com.calriza.activitynew.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +75,7 @@ public class SharedWebActivityTest {
 
     @Test
     public void picturesGoToThePagesFileChooserAndThePageDialsLogsInAndGoesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SharedWebActivity a = open(new Intent().putExtra("type", 100));
         WebView web = a.findViewById(R.id.xWebView);
         final Uri[][] chosen = new Uri[2][];
