@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -121,5 +122,8 @@ public class GongdanFragmentTest {
         TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         started(main, AuthenticationStoreActivity.class);
         assertEquals("shop", TestSupport.server().lastParams("api/my/getApplyStatusByType").get("type"));
+        TestSupport.storeUser("no-such-user");
+        call(web, "personageApprove", "");
+        TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
