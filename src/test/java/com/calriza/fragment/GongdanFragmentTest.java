@@ -109,7 +109,7 @@ public class GongdanFragmentTest {
     }
 
     @Test
-    public void certificationAsksForLoginThenOpensTheFormAfterALoginEvent() throws Exception {
+    public void certificationFollowsTheLoginEvents() throws Exception {
         WebView web = portal();
         call(web, "personageApprove", "");
         started(main, LoginActivity.class);
@@ -125,5 +125,8 @@ public class GongdanFragmentTest {
         TestSupport.storeUser("no-such-user");
         call(web, "personageApprove", "");
         TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        EventBus.getDefault().post(new LoginEvent(false));
+        call(web, "identityApprove", "");
+        started(main, LoginActivity.class);
     }
 }
