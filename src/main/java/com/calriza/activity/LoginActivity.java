@@ -70,11 +70,6 @@ public class LoginActivity extends BaseActivity {
         switchFragment(loginFragment);
     }
 
-    /**
-     * Sticky: a CodeBean posted before registration is delivered during register() in initViews,
-     * so this can run before initData. The event is never removed, so each new registration
-     * receives it again.
-     */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void messageEventBus(CodeBean codeBean) {
         //注册页发送事件 切换到登录页

@@ -141,6 +141,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData() {
         sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        EventBus.getDefault().register(this);
 
         viewpager.setScanScroll(false);
         adapter = new MainAdapter(getSupportFragmentManager(), this);

@@ -154,9 +154,7 @@ public class RegisterFragment extends BaseFragment {
                 dismissProgress();
                 if (bean.isStatus()) {
                     Toasts.show(getActivity(), bean.getMessage());
-                    // Posted as sticky, so a subscriber that registers after this post still
-                    // receives the CodeBean.
-                    EventBus.getDefault().postSticky(new CodeBean());
+                    EventBus.getDefault().post(new CodeBean());
                 } else {
                     Toasts.show(getActivity(), bean.getMessage());
                 }

@@ -111,7 +111,6 @@ public class MineEvaluateActivity extends BaseActivity {
                         rcyEvaluate.setAdapter(evaluteAdapter);
                     } else {
                         evaluateAll.addAll(evaluate);
-                        evaluteAdapter = new EvaluteAdapter(getContext(), evaluateAll);
                         rcyEvaluate.setItemAnimator(new DefaultItemAnimator());
                         evaluteAdapter.updata();
                     }

@@ -122,9 +122,7 @@ public class MineFollowActivity extends BaseActivity implements TabLayout.OnTabS
                 if (response.isStatus()) {
                     shop = response.getFollowShopList();
                     good = response.getFollowGoodList();
-                    rcyFollow.setLayoutManager(new LinearLayoutManager(MineFollowActivity.this));
-                    followGoodAdapter = new FollowGoodAdapter(MineFollowActivity.this, good);
-                    rcyFollow.setAdapter(followGoodAdapter);
+                    onTabSelected(tbFollowTab.getTabAt(tbFollowTab.getSelectedTabPosition()));
 
                 }
             }

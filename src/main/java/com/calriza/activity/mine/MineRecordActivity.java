@@ -112,7 +112,6 @@ public class MineRecordActivity extends BaseActivity {
                         rcyRecord.setAdapter(recordAdapter);
                     }else {
                         bills.addAll(bill);
-                        recordAdapter = new RecordAdapter(getContext(), bills);
                         rcyRecord.setItemAnimator(new DefaultItemAnimator());
                         recordAdapter.updata();
                     }
