@@ -2,14 +2,19 @@ package com.calriza.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +76,24 @@ public class SplayActivityTest {
         }
 
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedPermissionsShowTheDialogWhoseButtonOpensTheAppSettings() {
+        SplayActivity splash = Robolectric.buildActivity(SplayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        splash.onRequestPermissionsResult(10, asked, new int[] {PackageManager.PERMISSION_DENIED, 0, 0});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(R.string.app_permissions),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Button settings = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("去设置", settings.getText().toString());
+        settings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals("package:com.calriza", next.getDataString());
     }
 
     /** Launches the splash screen, waits out its delays and answers where it went. */
