@@ -31,12 +31,14 @@ public class MainActivityTest {
     @Test
     public void tabsStatusBarUpdateDialogDailyPointsAndThePaidOrder() {
         String uid = TestSupport.logIn("13800000751");
-        EventBus.getDefault().postSticky(new PayFinish());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> "5".equals(TestSupport.server().user(uid).get("points"))
                 && ShadowDialog.getLatestDialog() instanceof CommomDialog);
         assertEquals("LOGIN", TestSupport.server().lastParams("app/util/jf/addBalance").get("action"));
         assertEquals("1.0", TestSupport.server().lastParams("api/my/getVersionUrl").get("versionCode"));
+        // PayFinishActivity's event reaches the main screen.
+        main.select = 0;
+        EventBus.getDefault().postSticky(new PayFinish());
         assertEquals(3, main.select);
 
         TabLayout tabs = main.findViewById(R.id.tablayout);

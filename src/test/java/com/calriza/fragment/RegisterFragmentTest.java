@@ -10,7 +10,9 @@ import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.LoginActivity;
 import com.calriza.activitynew.activity.SharedAgreementActivity;
+import com.calriza.client.bean.CodeBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +64,8 @@ public class RegisterFragmentTest {
         assertEquals(26f / 18f, ((RadioButton) login.findViewById(R.id.rb_login)).getTextSize()
                 / ((RadioButton) login.findViewById(R.id.rb_register)).getTextSize(), 0.01f);
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_1).getVisibility());
-        // The next login screen in the same process opens on its login tab (W2).
+        // Nothing is left for the next login screen in the same process (W2).
+        assertNull(EventBus.getDefault().getStickyEvent(CodeBean.class));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(Flow.logIn(again, "13800000711", "pw711"));
     }

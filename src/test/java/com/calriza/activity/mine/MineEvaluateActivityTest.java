@@ -49,9 +49,15 @@ public class MineEvaluateActivityTest {
         TestSupport.await(() -> text(list.getChildAt(0), R.id.tv_summary).equals("评论12"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+        final boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         list.scrollBy(0, 100000);
-        TestSupport.await(() -> "2".equals(page()) && list.getAdapter().getItemCount() == 12);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> "2".equals(page()) && told[0]);
         list.scrollBy(0, 100000);
         View last = list.getChildAt(list.getChildCount() - 1);
         assertEquals(11, list.getChildAdapterPosition(last));
