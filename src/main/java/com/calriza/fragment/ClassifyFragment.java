@@ -85,7 +85,7 @@ public class ClassifyFragment extends BaseFragment {
 
     Unbinder unbinder;
 
-    @OnClick({R.id.iv_more, R.id.ll_search, R.id.tv_home_message})
+    @OnClick({R.id.tv_location, R.id.iv_more, R.id.ll_search, R.id.tv_home_message})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_location:
@@ -103,6 +103,13 @@ public class ClassifyFragment extends BaseFragment {
                 }
                 startActivity(new Intent(getActivity(), MessageWebActivity.class));
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3 && data != null) {
+            mLocationTextView.setText(data.getStringExtra("city"));
         }
     }
 
@@ -190,6 +197,7 @@ public class ClassifyFragment extends BaseFragment {
                                             if (title.equals(response.getClassificationDatas().get(i).getBigClassificationName())) {
                                                 mCurTitle = title;
                                                 mAdapterLeft.setSelection(i);
+                                                mAdapterLeft.notifyDataSetChanged();
                                             }
                                         }
                                     }

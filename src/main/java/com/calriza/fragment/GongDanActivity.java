@@ -86,7 +86,7 @@ public class GongDanActivity extends BaseActivity {
         web.setWebChromeClient(new WebChromeClient());  //设置WebView属性
         web.addJavascriptInterface(new JavaInterface(this), "android");  //设置Js与Android交互的方法支持
 
-        url = "http://robot.example/html/shop/workOrder/index.html?userId=" + sp.getString("userId", "");
+        url = "http://robot.example/html/shop/workOrder/index.html?userId=" + sp.getString(Contents.UID, "");
         web.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -56,6 +56,7 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     private Handler handler = new Handler();
     private String la, lon, detail, name, shardTitle = "", shardImg = "", shardDetail = "";
+    private boolean addressPicked;
 
     @Override
     public void initViews() {
@@ -128,10 +129,12 @@ public class GoodsDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on each resume so a user id saved after returning from login is picked up;
-        // content is also the link handed to sharing.
+        // Rebuilt on each resume so a user id saved after returning from login is picked up, but
+        // not right after a picked address was handed to the page; content is also the link
+        // handed to sharing.
         content = HttpUrl.WebUrl + "housekeeping/src/serviceDetails.html?userId=" + sp.getString(Contents.UID, "") + "&serviceGoodId=" + id;
-        web.loadUrl(content);
+        if (!addressPicked) web.loadUrl(content);
+        addressPicked = false;
 
     }
 
@@ -295,6 +298,7 @@ public class GoodsDetailActivity extends BaseActivity {
             detail = data.getExtras().getString("addres");
             name = data.getExtras().getString("name");
             phone = data.getExtras().getString("phone");
+            addressPicked = true;
             // Argument order is la, lon, name, phone, detail, matching setAndroidAddress on the
             // page.
             web.loadUrl("javascript:setAndroidAddress('" + escapeJs(la) + "','" + escapeJs(lon) + "','" + escapeJs(name) + "','" + escapeJs(phone) + "','" + escapeJs(detail) + "')");
