@@ -1,0 +1,80 @@
+package com.calriza.webviewactivity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.base.maxb.client.moudle.OkHttpClientManager;
+import com.base.maxb.client.moudle.OkHttpClientManager.Param;
+import com.calriza.Pages;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activity.LoginActivity;
+import com.calriza.activity.PaymentActivity;
+import com.calriza.activity.mine.MineAddressActivity;
+import com.calriza.client.HttpUrl;
+import com.calriza.client.bean.ResponsBean;
+import com.squareup.okhttp.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+
+    @Test
+    public void sharesPicksAnAddressForThePagePaysAndOpensTheShop() throws Exception {
+        String uid = TestSupport.logIn("13800000903");
+        final boolean[] added = {false};
+        OkHttpClientManager.postAsyn(HttpUrl.INSERTADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(ResponsBean response) {
+                added[0] = response.isStatus();
+            }
+        }, new Param("userId", uid), new Param("name", "张三"), new Param("phone", "13900000000"), new Param("area", "杭州市西湖区"),
+                new Param("detail", "文三路1号"), new Param("isDefault", "1"), new Param("longitude", "120.13"), new Param("latitude", "30.28"));
+        TestSupport.await(() -> added[0]);
+
+        ActivityController<GoodsDetailActivity> controller =
+                Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+        GoodsDetailActivity page = controller.get();
+        String url = "http://mall-api.example/housekeeping/src/serviceDetails.html?userId=" + uid + "&serviceGoodId=1";
+        assertEquals(url, Pages.url(page));
+        Pages.call(page, "shard", "日常保洁", "http://mall-api.example/img/good/1.png", "三小时上门");
+        page.findViewById(R.id.textView_right).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("日常保洁|三小时上门\n" + url, send.getStringExtra(Intent.EXTRA_SUBJECT) + "|" + send.getStringExtra(Intent.EXTRA_TEXT));
+
+        Pages.call(page, "openAddress");
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(111 + " " + 2, pick.requestCode + " " + pick.intent.getIntExtra("type", 0));
+        controller.pause();
+        MineAddressActivity book = Robolectric.buildActivity(MineAddressActivity.class, pick.intent).setup().get();
+        RecyclerView rows = book.findViewById(R.id.rcy_address);
+        TestSupport.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        shadowOf(page).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        controller.resume();
+        assertEquals("javascript:setAndroidAddress('30.28','120.13','张三','13900000000','杭州市西湖区文三路1号')", Pages.url(page));
+
+        Pages.call(page, "pay", "S100", "120.00");
+        Intent pay = Pages.next(page, PaymentActivity.class);
+        assertEquals("S100 120.00 1", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
+        Pages.call(page, "openShop", "1");
+        assertEquals("1", Pages.next(page, ShopWebActivity.class).getStringExtra("id"));
+        Pages.call(page, "login");
+        Pages.next(page, LoginActivity.class);
+    }
+}
