@@ -1,0 +1,54 @@
+package com.calriza.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calriza.Pages;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activity.AdmissionActivity;
+import com.calriza.activity.LoginActivity;
+import com.calriza.activitynew.BasicActivity;
+import com.calriza.webviewactivity.home.ESWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceFragmentTest {
+
+    private BasicActivity activity;
+
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void opensTheServiceAndExamPagesAndAdmissionAfterTheChecks() {
+        TestSupport.server();
+        activity = Robolectric.buildActivity(BasicActivity.class, new Intent().putExtra("type", BasicActivity.SERVICE))
+                .setup().get();
+        assertEquals("服务", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+        tap(R.id.iv_qiye_service);
+        assertEquals(1, Pages.next(activity, ESWebActivity.class).getIntExtra("type", 0));
+        tap(R.id.iv_answer);
+        assertEquals(2, Pages.next(activity, ESWebActivity.class).getIntExtra("type", 0));
+        tap(R.id.iv_admission);
+        Pages.next(activity, LoginActivity.class);
+        String uid = TestSupport.logIn("13800000906");
+        tap(R.id.iv_admission);
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Pages.next(activity, AdmissionActivity.class);
+        Map<String, String> sent = TestSupport.server().lastParams("api/my/getApplyStatusByType");
+        assertEquals("shop " + uid, sent.get("type") + " " + sent.get("userId"));
+    }
+}
