@@ -1,0 +1,134 @@
+package com.calriza.activity;
+
+import android.Manifest;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriza.Pages;
+import com.calriza.Pictures;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activitynew.activity.SharedAgreementActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdmissionActivityTest {
+
+    private String uid;
+    private AdmissionActivity activity;
+
+    private void open(String phone) {
+        uid = TestSupport.logIn(phone);
+        activity = Robolectric.buildActivity(AdmissionActivity.class).setup().get();
+        TestSupport.await(() -> tags().getChildCount() == 4);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private ViewGroup tags() {
+        return activity.findViewById(R.id.fl_flowlayout);
+    }
+
+    private CheckBox tag(int i) {
+        CheckBox box = (CheckBox) tags().getChildAt(i);
+        box.performClick();
+        return box;
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void submitAndExpect(String toast) {
+        click(R.id.tv_commit);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadsThePhotosAndSubmitsTheShopThenGoesToTheMainScreen() throws Exception {
+        open("13800000907");
+        assertEquals("商家认证", ((TextView) activity.findViewById(R.id.tv_tob_title)).getText().toString());
+        assertEquals("家电维修", tag(0).getText().toString());
+        tag(1);
+        click(R.id.tv_xieyi);
+        assertEquals(3, Pages.next(activity, SharedAgreementActivity.class).getIntExtra("type", 0));
+        type(R.id.et_name, "王五");
+        type(R.id.et_card, "330102198801011234");
+        type(R.id.et_phone, "13800000907");
+        click(R.id.rl_positive);
+        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
+        click(R.id.rl_the_other_side);
+        Pictures.takeWithCamera(activity, Color.BLUE);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_add_positive).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_add_the_other_side).getVisibility());
+        click(R.id.tv_add_more_card);
+        View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
+        row.findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(activity, Pictures.png("licence.png", Color.GREEN));
+        ((EditText) row.findViewById(R.id.et_card_code)).setText("YYZZ-01");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the camera and album requests
+        }
+
+        click(R.id.tv_commit);
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Pages.next(activity, MainActivity.class);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = TestSupport.server().application(uid, "shop");
+        assertEquals("checking 王五 3,7", sent.get("state") + " " + sent.get("userName") + " " + sent.get("bigClassIds"));
+        assertNotNull(TestSupport.server().upload(sent.get("idCardImgN")));
+        JsonObject licence = JsonParser.parseString(sent.get("imgJson")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("YYZZ-01", licence.get("number").getAsString());
+        assertNotNull(TestSupport.server().upload(licence.get("url").getAsString()));
+    }
+
+    @Test
+    public void checksEachFieldInTurnAndAllowsAtMostThreeCategories() throws Exception {
+        open("13800000908");
+        submitAndExpect("请先选择店铺分类");
+        tag(0);
+        tag(1);
+        tag(2);
+        assertFalse(tag(3).isChecked());
+        assertEquals("最多只能选择三项", ShadowToast.getTextOfLatestToast());
+        tag(0);
+        assertTrue(tag(3).isChecked());
+        submitAndExpect("请输入您的姓名");
+        type(R.id.et_name, "王五");
+        submitAndExpect("请输入您的身份证号");
+        type(R.id.et_card, "330102198801011234");
+        submitAndExpect("手机号有误");
+        type(R.id.et_phone, "1380000090");
+        submitAndExpect("手机号有误");
+        type(R.id.et_phone, "13800000908");
+        submitAndExpect("请选择身份证正面照");
+        click(R.id.rl_positive);
+        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
+        submitAndExpect("请选择身份证反面照");
+    }
+}
