@@ -1,0 +1,86 @@
+package com.calriza.activity.mine;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calriza.Pages;
+import com.calriza.Pictures;
+import com.calriza.R;
+import com.calriza.TestSupport;
+import com.calriza.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The registered "mine" screens nothing in the app starts: the consumption record, the older personal
+ * authentication and the agreement screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisteredMineScreensTest {
+
+    @Test
+    public void theRecordListsThePaidOrders() {
+        String uid = TestSupport.logIn("13800000909");
+        TestSupport.server().createOrder("service", uid, "空调清洗", "99.00");
+        TestSupport.server().notifyPaid(TestSupport.server().createOrder("service", uid, "日常保洁（3小时）", "120.00"));
+        MineRecordActivity record = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
+        RecyclerView rows = record.findViewById(R.id.rcy_record);
+        TestSupport.await(() -> rows.getChildCount() == 1);
+        assertEquals("消费记录", ((TextView) record.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("日常保洁（3小时）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theAuthenticationSubmitsThePersonAndTheAgreementScreenOpens() throws Exception {
+        String uid = TestSupport.logIn("13800000910");
+        MineAuthenticationActivity form = Robolectric.buildActivity(MineAuthenticationActivity.class).setup().get();
+        ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
+        TestSupport.await(() -> tags.getChildCount() == 3);
+        assertEquals("个人认证", ((TextView) form.findViewById(R.id.tv_tob_title)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵六");
+        form.findViewById(R.id.et_sex).performClick();
+        RecyclerView sexes = Pictures.menu().getContentView().findViewById(R.id.rcy_pop);
+        sexes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        sexes.layout(0, 0, 480, 200);
+        sexes.getChildAt(0).performClick();
+        ((EditText) form.findViewById(R.id.et_birthday)).setText("1992-03-04");
+        ((EditText) form.findViewById(R.id.et_height)).setText("165cm");
+        ((EditText) form.findViewById(R.id.et_card)).setText("330102199203041234");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000910");
+        for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            form.findViewById(side).performClick();
+            Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
+        }
+        tags.getChildAt(0).performClick();
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the album requests
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.tv_tob_menu).performClick();
+        TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Pages.next(form, MainActivity.class);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = TestSupport.server().application(uid, "user");
+        assertEquals("男 1992-03-04 165cm 3 0 1", sent.get("sex") + " " + sent.get("birthday") + " " + sent.get("height")
+                + " " + sent.get("servicepersonnelId") + " " + sent.get("isWork") + " " + sent.get("isShortTerm"));
+
+        assertFalse(Robolectric.buildActivity(MineAgreementActivity.class).setup().get().isFinishing());
+    }
+}
