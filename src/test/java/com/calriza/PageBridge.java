@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,15 +25,25 @@ public final class PageBridge {
     private PageBridge() {
     }
 
-    /** Calls a bridge method as the page's script does (every argument a string), then runs the main looper. */
-    public static void call(WebView web, String method, String... args) throws Exception {
+    /** Calls a bridge method as the page's script does, then runs the main looper. */
+    public static void call(WebView web, String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
-        Class<?>[] types = new Class<?>[args.length];
-        Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        m.setAccessible(true);
-        m.invoke(bridge, (Object[]) args);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same for a screen whose WebView is R.id.web. */
+    public static void call(Activity activity, String method, Object... args) throws Exception {
+        call((WebView) activity.findViewById(R.id.web), method, args);
+    }
+
+    public static String url(Activity activity) {
+        return url((WebView) activity.findViewById(R.id.web));
     }
 
     public static String url(WebView web) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calriza.Pages;
+import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.CheckCityActivity;
@@ -98,7 +98,7 @@ public class ClassifyFragmentTest {
         ViewGroup cleaning = (ViewGroup) right().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("深度保洁", ((TextView) cleaning.getChildAt(1)).getText().toString());
         cleaning.getChildAt(1).performClick();
-        Intent list = Pages.next(activity, ClassfiyWebActivity.class);
+        Intent list = PageBridge.started(activity, ClassfiyWebActivity.class);
         assertEquals("2 家庭保洁 7 72 深度保洁", list.getIntExtra("type", 0) + " " + list.getStringExtra("title") + " "
                 + list.getStringExtra("id") + " " + list.getStringExtra("smallId") + " " + list.getStringExtra("smallName"));
     }
@@ -124,21 +124,21 @@ public class ClassifyFragmentTest {
     public void searchesInTheStoredCityAndOpensMessagesAfterTheLoginCheck() throws Exception {
         open();
         click(R.id.ll_search);
-        Activity search = Robolectric.buildActivity(SearchWebActivity.class, Pages.next(activity, SearchWebActivity.class))
+        Activity search = Robolectric.buildActivity(SearchWebActivity.class, PageBridge.started(activity, SearchWebActivity.class))
                 .setup().get();
-        assertEquals("http://mall-api.example/housekeeping/src/search.html?cityName=杭州市", Pages.url(search));
-        Pages.call(search, "openShop", "2");
-        assertEquals("2", Pages.next(search, ShopWebActivity.class).getStringExtra("id"));
-        Pages.call(search, "openDetail", "1");
-        assertEquals("1", Pages.next(search, GoodsDetailActivity.class).getStringExtra("id"));
+        assertEquals("http://mall-api.example/housekeeping/src/search.html?cityName=杭州市", PageBridge.url(search));
+        PageBridge.call(search, "openShop", "2");
+        assertEquals("2", PageBridge.started(search, ShopWebActivity.class).getStringExtra("id"));
+        PageBridge.call(search, "openDetail", "1");
+        assertEquals("1", PageBridge.started(search, GoodsDetailActivity.class).getStringExtra("id"));
 
         click(R.id.tv_home_message);
-        Pages.next(activity, LoginActivity.class);
+        PageBridge.started(activity, LoginActivity.class);
         String uid = TestSupport.logIn("13800000901");
         click(R.id.tv_home_message);
         Activity messages = Robolectric.buildActivity(MessageWebActivity.class,
-                Pages.next(activity, MessageWebActivity.class)).setup().get();
-        assertEquals("http://mall-api.example/housekeeping/src/message.html?userId=" + uid, Pages.url(messages));
+                PageBridge.started(activity, MessageWebActivity.class)).setup().get();
+        assertEquals("http://mall-api.example/housekeeping/src/message.html?userId=" + uid, PageBridge.url(messages));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calriza.fragment;
 
-import com.calriza.Pages;
+import com.calriza.PageBridge;
 import com.calriza.TestSupport;
 import com.calriza.activity.NextIssueActivity;
 import com.calriza.activity.mine.MineAddressActivity;
@@ -23,19 +23,19 @@ public class GongDanActivityTest {
     public void loadsThePortalForTheUserAndFollowsItsCalls() throws Exception {
         String uid = TestSupport.logIn("13800000911");
         GongDanActivity portal = Robolectric.buildActivity(GongDanActivity.class).setup().get();
-        assertEquals("http://robot.example/html/shop/workOrder/index.html?userId=" + uid, Pages.url(portal));
-        Pages.call(portal, "changeAddress", uid);
+        assertEquals("http://robot.example/html/shop/workOrder/index.html?userId=" + uid, PageBridge.url(portal));
+        PageBridge.call(portal, "changeAddress", uid);
         assertEquals(111, shadowOf(portal).getNextStartedActivityForResult().requestCode);
-        assertEquals(3, Pages.next(portal, MineAddressActivity.class).getIntExtra("type", 0));
-        Pages.call(portal, "sendOrderNext", "{\"title\":\"安装\"}");
-        assertEquals("{\"title\":\"安装\"}", Pages.next(portal, NextIssueActivity.class).getStringExtra("json"));
-        Pages.call(portal, "personageApprove", uid);
+        assertEquals(3, PageBridge.started(portal, MineAddressActivity.class).getIntExtra("type", 0));
+        PageBridge.call(portal, "sendOrderNext", "{\"title\":\"安装\"}");
+        assertEquals("{\"title\":\"安装\"}", PageBridge.started(portal, NextIssueActivity.class).getStringExtra("json"));
+        PageBridge.call(portal, "personageApprove", uid);
         TestSupport.await(() -> shadowOf(portal).peekNextStartedActivity() != null);
-        Pages.next(portal, AuthenticationPersonalActivity.class);
-        Pages.call(portal, "identityApprove", uid);
+        PageBridge.started(portal, AuthenticationPersonalActivity.class);
+        PageBridge.call(portal, "identityApprove", uid);
         TestSupport.await(() -> shadowOf(portal).peekNextStartedActivity() != null);
-        Pages.next(portal, AuthenticationStoreActivity.class);
-        Pages.call(portal, "goBack");
+        PageBridge.started(portal, AuthenticationStoreActivity.class);
+        PageBridge.call(portal, "goBack");
         assertTrue(portal.isFinishing());
     }
 }

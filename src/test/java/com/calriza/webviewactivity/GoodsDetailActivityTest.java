@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.base.maxb.client.moudle.OkHttpClientManager.Param;
-import com.calriza.Pages;
+import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.LoginActivity;
@@ -49,15 +49,15 @@ public class GoodsDetailActivityTest {
                 Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup();
         GoodsDetailActivity page = controller.get();
         String url = "http://mall-api.example/housekeeping/src/serviceDetails.html?userId=" + uid + "&serviceGoodId=1";
-        assertEquals(url, Pages.url(page));
-        Pages.call(page, "shard", "日常保洁", "http://mall-api.example/img/good/1.png", "三小时上门");
+        assertEquals(url, PageBridge.url(page));
+        PageBridge.call(page, "shard", "日常保洁", "http://mall-api.example/img/good/1.png", "三小时上门");
         page.findViewById(R.id.textView_right).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("日常保洁|三小时上门\n" + url, send.getStringExtra(Intent.EXTRA_SUBJECT) + "|" + send.getStringExtra(Intent.EXTRA_TEXT));
 
-        Pages.call(page, "openAddress");
+        PageBridge.call(page, "openAddress");
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(111 + " " + 2, pick.requestCode + " " + pick.intent.getIntExtra("type", 0));
         controller.pause();
@@ -67,14 +67,14 @@ public class GoodsDetailActivityTest {
         rows.getChildAt(0).performClick();
         shadowOf(page).receiveResult(pick.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         controller.resume();
-        assertEquals("javascript:setAndroidAddress('30.28','120.13','张三','13900000000','杭州市西湖区文三路1号')", Pages.url(page));
+        assertEquals("javascript:setAndroidAddress('30.28','120.13','张三','13900000000','杭州市西湖区文三路1号')", PageBridge.url(page));
 
-        Pages.call(page, "pay", "S100", "120.00");
-        Intent pay = Pages.next(page, PaymentActivity.class);
+        PageBridge.call(page, "pay", "S100", "120.00");
+        Intent pay = PageBridge.started(page, PaymentActivity.class);
         assertEquals("S100 120.00 1", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
-        Pages.call(page, "openShop", "1");
-        assertEquals("1", Pages.next(page, ShopWebActivity.class).getStringExtra("id"));
-        Pages.call(page, "login");
-        Pages.next(page, LoginActivity.class);
+        PageBridge.call(page, "openShop", "1");
+        assertEquals("1", PageBridge.started(page, ShopWebActivity.class).getStringExtra("id"));
+        PageBridge.call(page, "login");
+        PageBridge.started(page, LoginActivity.class);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
-import com.calriza.Pages;
+import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.GeographicalMapActivity;
@@ -49,19 +49,19 @@ public class ShopWebActivityTest {
     public void showsTheFollowStateOfThePageAndOpensAGoodAndTheMap() throws Exception {
         String uid = TestSupport.logIn("13800000904");
         ShopWebActivity shop = open("1");
-        assertEquals("http://mall-api.example/housekeeping/src/facilitator.html?userId=" + uid + "&shopId=1", Pages.url(shop));
+        assertEquals("http://mall-api.example/housekeeping/src/facilitator.html?userId=" + uid + "&shopId=1", PageBridge.url(shop));
         TextView follow = shop.findViewById(R.id.textView_right);
         assertEquals("关注", follow.getText().toString());
-        Pages.call(shop, "isFollow", "1");
+        PageBridge.call(shop, "isFollow", "1");
         assertEquals("取消关注", follow.getText().toString());
-        Pages.call(shop, "isFollow", "2");
+        PageBridge.call(shop, "isFollow", "2");
         assertEquals("关注", follow.getText().toString());
-        Pages.call(shop, "isFollow", "0");
+        PageBridge.call(shop, "isFollow", "0");
         assertEquals(View.GONE, follow.getVisibility());
-        Pages.call(shop, "openGood", "1");
-        assertEquals("1", Pages.next(shop, GoodsDetailActivity.class).getStringExtra("id"));
-        Pages.call(shop, "openMap", 30.2799, 120.131, 3);
-        Intent map = Pages.next(shop, GeographicalMapActivity.class);
+        PageBridge.call(shop, "openGood", "1");
+        assertEquals("1", PageBridge.started(shop, GoodsDetailActivity.class).getStringExtra("id"));
+        PageBridge.call(shop, "openMap", 30.2799, 120.131, 3);
+        Intent map = PageBridge.started(shop, GeographicalMapActivity.class);
         assertEquals("30.2799 120.131 3", map.getDoubleExtra("la", 0) + " " + map.getDoubleExtra("lon", 0) + " " + map.getIntExtra("km", 0));
     }
 
@@ -69,7 +69,7 @@ public class ShopWebActivityTest {
     public void followAsksForLoginThenTogglesOnTheServer() throws Exception {
         ShopWebActivity shop = open("2");
         assertEquals("关注", tapFollow(shop));
-        Pages.next(shop, LoginActivity.class);
+        PageBridge.started(shop, LoginActivity.class);
         String uid = TestSupport.logIn("13800000905");
         assertEquals("取消关注", tapFollow(shop));
         Map<String, String> sent = TestSupport.server().lastParams("api/home/followShop");

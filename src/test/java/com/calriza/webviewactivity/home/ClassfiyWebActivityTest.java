@@ -3,7 +3,7 @@ package com.calriza.webviewactivity.home;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.calriza.Pages;
+import com.calriza.PageBridge;
 import com.calriza.TestSupport;
 import com.calriza.webviewactivity.GoodsDetailActivity;
 
@@ -25,12 +25,12 @@ public class ClassfiyWebActivityTest {
         Activity page = Robolectric.buildActivity(ClassfiyWebActivity.class, big).setup().get();
         String url = "http://mall-api.example/html/bingshegn1/src/classifyList.html?userId=" + uid
                 + "&bigClassId=7&cityName=上海市&bigTitle=家庭保洁";
-        assertEquals(url, Pages.url(page));
-        Pages.call(page, "openDetail", "1");
-        assertEquals("1", Pages.next(page, GoodsDetailActivity.class).getStringExtra("id"));
+        assertEquals(url, PageBridge.url(page));
+        PageBridge.call(page, "openDetail", "1");
+        assertEquals("1", PageBridge.started(page, GoodsDetailActivity.class).getStringExtra("id"));
 
         Intent small = new Intent(big).putExtra("type", 2).putExtra("smallId", "72").putExtra("smallName", "深度保洁");
         page = Robolectric.buildActivity(ClassfiyWebActivity.class, small).setup().get();
-        assertEquals(url + "&smallClassificationId=72&smallClassName=深度保洁", Pages.url(page));
+        assertEquals(url + "&smallClassificationId=72&smallClassName=深度保洁", PageBridge.url(page));
     }
 }
