@@ -1,7 +1,6 @@
 package com.calriza;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,13 +46,6 @@ public final class PageBridge {
 
     public static String url(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** The activity started next, checked to be of the given class. */
-    public static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     public static <T> T fragment(FragmentActivity host, Class<T> cls) {

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calriza.PageBridge;
+import com.calriza.Flow;
 import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -76,7 +76,7 @@ public class AdmissionActivityTest {
         assertEquals("家电维修", tag(0).getText().toString());
         tag(1);
         click(R.id.tv_xieyi);
-        assertEquals(3, PageBridge.started(activity, SharedAgreementActivity.class).getIntExtra("type", 0));
+        assertEquals(3, Flow.started(SharedAgreementActivity.class).getIntExtra("type", 0));
         type(R.id.et_name, "王五");
         type(R.id.et_card, "330102198801011234");
         type(R.id.et_phone, "13800000907");
@@ -96,8 +96,7 @@ public class AdmissionActivityTest {
         }
 
         click(R.id.tv_commit);
-        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        PageBridge.started(activity, MainActivity.class);
+        Flow.awaitStarted(MainActivity.class);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().application(uid, "shop");
         assertEquals("checking 王五 3,7", sent.get("state") + " " + sent.get("userName") + " " + sent.get("bigClassIds"));

@@ -3,7 +3,7 @@ package com.calriza.activity;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.calriza.PageBridge;
+import com.calriza.Flow;
 import com.calriza.R;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class IssueGdActivityTest {
     public void nextOpensStepTwoAndBackCloses() {
         Activity form = Robolectric.buildActivity(IssueGdActivity.class).setup().get();
         form.findViewById(R.id.tv_next).performClick();
-        PageBridge.started(form, NextIssueActivity.class);
+        Flow.started(NextIssueActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.iv_tob_back).performClick();
         assertTrue(form.isFinishing());

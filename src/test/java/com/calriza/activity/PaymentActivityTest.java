@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import static com.calriza.PageBridge.alipay;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,10 +78,10 @@ public class PaymentActivityTest {
 
         PayBroadcast.getInstance().sendBroadCast();
         assertTrue(a.isFinishing());
-        PayFinishActivity done = Robolectric.buildActivity(PayFinishActivity.class, started(a, PayFinishActivity.class)).setup().get();
+        PayFinishActivity done = Robolectric.buildActivity(PayFinishActivity.class, started(PayFinishActivity.class)).setup().get();
         assertEquals("支付完成", ((TextView) done.findViewById(R.id.textView_title)).getText().toString());
         done.findViewById(R.id.tv_order).performClick();
-        started(done, MainActivity.class);
+        started(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         done.findViewById(R.id.tv_finish).performClick();
         assertTrue(done.isFinishing());
@@ -124,7 +124,7 @@ public class PaymentActivityTest {
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         }
         alipay(a, "mHandler_pay", "9000", PAID);
-        started(a, PayFinishActivity.class);
+        started(PayFinishActivity.class);
 
         SharedWebActivity web = Robolectric.buildActivity(SharedWebActivity.class).setup().get();
         ShopWebActivity shop = Robolectric.buildActivity(ShopWebActivity.class).setup().get();

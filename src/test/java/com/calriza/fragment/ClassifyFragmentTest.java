@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -98,7 +99,7 @@ public class ClassifyFragmentTest {
         ViewGroup cleaning = (ViewGroup) right().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("深度保洁", ((TextView) cleaning.getChildAt(1)).getText().toString());
         cleaning.getChildAt(1).performClick();
-        Intent list = PageBridge.started(activity, ClassfiyWebActivity.class);
+        Intent list = Flow.started(ClassfiyWebActivity.class);
         assertEquals("2 家庭保洁 7 72 深度保洁", list.getIntExtra("type", 0) + " " + list.getStringExtra("title") + " "
                 + list.getStringExtra("id") + " " + list.getStringExtra("smallId") + " " + list.getStringExtra("smallName"));
     }
@@ -124,20 +125,20 @@ public class ClassifyFragmentTest {
     public void searchesInTheStoredCityAndOpensMessagesAfterTheLoginCheck() throws Exception {
         open();
         click(R.id.ll_search);
-        Activity search = Robolectric.buildActivity(SearchWebActivity.class, PageBridge.started(activity, SearchWebActivity.class))
+        Activity search = Robolectric.buildActivity(SearchWebActivity.class, Flow.started(SearchWebActivity.class))
                 .setup().get();
         assertEquals("http://mall-api.example/housekeeping/src/search.html?cityName=杭州市", PageBridge.url(search));
         PageBridge.call(search, "openShop", "2");
-        assertEquals("2", PageBridge.started(search, ShopWebActivity.class).getStringExtra("id"));
+        assertEquals("2", Flow.started(ShopWebActivity.class).getStringExtra("id"));
         PageBridge.call(search, "openDetail", "1");
-        assertEquals("1", PageBridge.started(search, GoodsDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", Flow.started(GoodsDetailActivity.class).getStringExtra("id"));
 
         click(R.id.tv_home_message);
-        PageBridge.started(activity, LoginActivity.class);
+        Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000901");
         click(R.id.tv_home_message);
         Activity messages = Robolectric.buildActivity(MessageWebActivity.class,
-                PageBridge.started(activity, MessageWebActivity.class)).setup().get();
+                Flow.started(MessageWebActivity.class)).setup().get();
         assertEquals("http://mall-api.example/housekeeping/src/message.html?userId=" + uid, PageBridge.url(messages));
     }
 

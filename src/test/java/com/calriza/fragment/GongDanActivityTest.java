@@ -1,5 +1,6 @@
 package com.calriza.fragment;
 
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.TestSupport;
 import com.calriza.activity.NextIssueActivity;
@@ -26,15 +27,13 @@ public class GongDanActivityTest {
         assertEquals("http://robot.example/html/shop/workOrder/index.html?userId=" + uid, PageBridge.url(portal));
         PageBridge.call(portal, "changeAddress", uid);
         assertEquals(111, shadowOf(portal).getNextStartedActivityForResult().requestCode);
-        assertEquals(3, PageBridge.started(portal, MineAddressActivity.class).getIntExtra("type", 0));
+        assertEquals(3, Flow.started(MineAddressActivity.class).getIntExtra("type", 0));
         PageBridge.call(portal, "sendOrderNext", "{\"title\":\"安装\"}");
-        assertEquals("{\"title\":\"安装\"}", PageBridge.started(portal, NextIssueActivity.class).getStringExtra("json"));
+        assertEquals("{\"title\":\"安装\"}", Flow.started(NextIssueActivity.class).getStringExtra("json"));
         PageBridge.call(portal, "personageApprove", uid);
-        TestSupport.await(() -> shadowOf(portal).peekNextStartedActivity() != null);
-        PageBridge.started(portal, AuthenticationPersonalActivity.class);
+        Flow.awaitStarted(AuthenticationPersonalActivity.class);
         PageBridge.call(portal, "identityApprove", uid);
-        TestSupport.await(() -> shadowOf(portal).peekNextStartedActivity() != null);
-        PageBridge.started(portal, AuthenticationStoreActivity.class);
+        Flow.awaitStarted(AuthenticationStoreActivity.class);
         PageBridge.call(portal, "goBack");
         assertTrue(portal.isFinishing());
     }

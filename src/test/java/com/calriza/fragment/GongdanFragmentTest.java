@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.base.maxb.client.moudle.OkHttpClientManager.Param;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.LoginActivity;
@@ -30,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class GongdanFragmentTest {
         WebView web = portal();
         web.loadUrl(PORTAL + "?userId=" + uid + "#step1");
         call(web, "sendOrderNext", "{\"title\":\"焊接机器人维修\",\"phone\":\"13900000000\"}");
-        NextIssueActivity issue = Robolectric.buildActivity(NextIssueActivity.class, started(main, NextIssueActivity.class)).setup().get();
+        NextIssueActivity issue = Robolectric.buildActivity(NextIssueActivity.class, started(NextIssueActivity.class)).setup().get();
         for (int id : new int[] {R.id.tv_brand, R.id.tv_service_type}) {
             TestSupport.await(() -> {
                 issue.findViewById(id).performClick();
@@ -112,21 +113,19 @@ public class GongdanFragmentTest {
     public void certificationFollowsTheLoginEvents() throws Exception {
         WebView web = portal();
         call(web, "personageApprove", "");
-        started(main, LoginActivity.class);
+        started(LoginActivity.class);
         TestSupport.logIn("13800000084");
         EventBus.getDefault().post(new LoginEvent(true));
         call(web, "personageApprove", "");
-        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        started(main, AuthenticationPersonalActivity.class);
+        Flow.awaitStarted(AuthenticationPersonalActivity.class);
         call(web, "identityApprove", "");
-        TestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        started(main, AuthenticationStoreActivity.class);
+        Flow.awaitStarted(AuthenticationStoreActivity.class);
         assertEquals("shop", TestSupport.server().lastParams("api/my/getApplyStatusByType").get("type"));
         TestSupport.storeUser("no-such-user");
         call(web, "personageApprove", "");
         TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         EventBus.getDefault().post(new LoginEvent(false));
         call(web, "identityApprove", "");
-        started(main, LoginActivity.class);
+        started(LoginActivity.class);
     }
 }

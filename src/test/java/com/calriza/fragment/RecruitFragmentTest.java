@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 
@@ -43,10 +43,10 @@ public class RecruitFragmentTest {
 
         call(web, "laborPage", DETAIL);
         SharedWebWithHeadActivity detail = Robolectric.buildActivity(SharedWebWithHeadActivity.class,
-                started(main, SharedWebWithHeadActivity.class)).setup().get();
+                started(SharedWebWithHeadActivity.class)).setup().get();
         assertEquals(DETAIL, url(detail.findViewById(R.id.xWebView)));
         call(web, "isLogin");
-        started(main, LoginActivity.class);
+        started(LoginActivity.class);
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.calriza.PageBridge;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.AdmissionActivity;
@@ -39,15 +39,14 @@ public class ServiceFragmentTest {
                 .setup().get();
         assertEquals("服务", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
         tap(R.id.iv_qiye_service);
-        assertEquals(1, PageBridge.started(activity, ESWebActivity.class).getIntExtra("type", 0));
+        assertEquals(1, Flow.started(ESWebActivity.class).getIntExtra("type", 0));
         tap(R.id.iv_answer);
-        assertEquals(2, PageBridge.started(activity, ESWebActivity.class).getIntExtra("type", 0));
+        assertEquals(2, Flow.started(ESWebActivity.class).getIntExtra("type", 0));
         tap(R.id.iv_admission);
-        PageBridge.started(activity, LoginActivity.class);
+        Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000906");
         tap(R.id.iv_admission);
-        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        PageBridge.started(activity, AdmissionActivity.class);
+        Flow.awaitStarted(AdmissionActivity.class);
         Map<String, String> sent = TestSupport.server().lastParams("api/my/getApplyStatusByType");
         assertEquals("shop " + uid, sent.get("type") + " " + sent.get("userId"));
     }

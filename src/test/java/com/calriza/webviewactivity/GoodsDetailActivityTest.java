@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.base.maxb.client.moudle.OkHttpClientManager.Param;
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -70,11 +71,11 @@ public class GoodsDetailActivityTest {
         assertEquals("javascript:setAndroidAddress('30.28','120.13','张三','13900000000','杭州市西湖区文三路1号')", PageBridge.url(page));
 
         PageBridge.call(page, "pay", "S100", "120.00");
-        Intent pay = PageBridge.started(page, PaymentActivity.class);
+        Intent pay = Flow.started(PaymentActivity.class);
         assertEquals("S100 120.00 1", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         PageBridge.call(page, "openShop", "1");
-        assertEquals("1", PageBridge.started(page, ShopWebActivity.class).getStringExtra("id"));
+        assertEquals("1", Flow.started(ShopWebActivity.class).getStringExtra("id"));
         PageBridge.call(page, "login");
-        PageBridge.started(page, LoginActivity.class);
+        Flow.started(LoginActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -59,9 +60,9 @@ public class ShopWebActivityTest {
         PageBridge.call(shop, "isFollow", "0");
         assertEquals(View.GONE, follow.getVisibility());
         PageBridge.call(shop, "openGood", "1");
-        assertEquals("1", PageBridge.started(shop, GoodsDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", Flow.started(GoodsDetailActivity.class).getStringExtra("id"));
         PageBridge.call(shop, "openMap", 30.2799, 120.131, 3);
-        Intent map = PageBridge.started(shop, GeographicalMapActivity.class);
+        Intent map = Flow.started(GeographicalMapActivity.class);
         assertEquals("30.2799 120.131 3", map.getDoubleExtra("la", 0) + " " + map.getDoubleExtra("lon", 0) + " " + map.getIntExtra("km", 0));
     }
 
@@ -69,7 +70,7 @@ public class ShopWebActivityTest {
     public void followAsksForLoginThenTogglesOnTheServer() throws Exception {
         ShopWebActivity shop = open("2");
         assertEquals("关注", tapFollow(shop));
-        PageBridge.started(shop, LoginActivity.class);
+        Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000905");
         assertEquals("取消关注", tapFollow(shop));
         Map<String, String> sent = TestSupport.server().lastParams("api/home/followShop");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.calriza.Flow;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.activity.AllPaymentActivity;
 import com.calriza.activitynew.activity.PaySuccessActivity;
@@ -57,7 +58,7 @@ public class WXPayEntryActivityTest {
 
         Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(0)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        Flow.started(PaySuccessActivity.class);
         assertTrue(pay.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.base.maxb.client.moudle.OkHttpClientManager.Param;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.client.HttpUrl;
@@ -94,8 +95,7 @@ public class MineAddressActivityTest {
         assertEquals("设为默认", row(activity, 1, R.id.cb_address_defaul).getText().toString());
 
         activity.findViewById(R.id.textView_right).performClick();
-        Intent add = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddOrEditeAddressActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = Flow.started(AddOrEditeAddressActivity.class);
         assertEquals(1, add.getIntExtra("type", 0));
         row(activity, 1, R.id.tv_address_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calriza.PageBridge;
+import com.calriza.Flow;
 import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -74,8 +74,7 @@ public class RegisteredMineScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.tv_tob_menu).performClick();
-        TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        PageBridge.started(form, MainActivity.class);
+        Flow.awaitStarted(MainActivity.class);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().application(uid, "user");
         assertEquals("男 1992-03-04 165cm 3 0 1", sent.get("sex") + " " + sent.get("birthday") + " " + sent.get("height")

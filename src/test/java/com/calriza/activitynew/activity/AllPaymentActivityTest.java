@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.model.OrderInfo;
@@ -79,7 +80,7 @@ public class AllPaymentActivityTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(PaySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Flow.started(PaySuccessActivity.class);
         assertTrue(a.isFinishing());
 
         PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class).setup().get();

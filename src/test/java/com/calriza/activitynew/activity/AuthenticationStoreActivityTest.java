@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calriza.Pictures;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.google.gson.JsonObject;
@@ -72,8 +73,7 @@ public class AuthenticationStoreActivityTest {
     public void submitsAnEngineerWithRobotTypesTitleAndCertificate() throws Exception {
         open("13800000061");
         click(R.id.tv_agreement);
-        Intent agreement = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SharedAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        Intent agreement = Flow.started(SharedAgreementActivity.class);
         assertEquals(3, agreement.getIntExtra("type", 0));
 
         type(R.id.et_name, "李四");

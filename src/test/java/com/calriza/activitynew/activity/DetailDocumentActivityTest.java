@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calriza.Config;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.model.OrderInfo;
@@ -84,9 +85,7 @@ public class DetailDocumentActivityTest {
         assertEquals("立即下载(¥9.90)", text(a, R.id.tv_download_price));
 
         click(a, R.id.layout_download);
-        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(AllPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = Flow.awaitStarted(AllPaymentActivity.class);
         OrderInfo order = (OrderInfo) pay.getSerializableExtra("orderInfo");
         assertEquals("9.90", order.getTotalPrice());
         assertEquals("102", TestSupport.server().order(order.getOrderCode()).get("itemId"));

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.model.OrderInfo;
@@ -100,8 +101,7 @@ public class DetailVideoActivityTest {
         assertNull(shadowOf(a).getNextStartedService());
 
         click(a, R.id.button_buy);
-        TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        OrderInfo order = (OrderInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("orderInfo");
+        OrderInfo order = (OrderInfo) Flow.awaitStarted(AllPaymentActivity.class).getSerializableExtra("orderInfo");
         assertEquals("29.00", order.getTotalPrice());
         TestSupport.server().notifyPaid(order.getOrderCode());
         c.pause().resume();

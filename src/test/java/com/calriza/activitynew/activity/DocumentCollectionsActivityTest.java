@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -38,8 +39,7 @@ public class DocumentCollectionsActivityTest {
         assertEquals("¥9.90", ((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
 
         list.getChildAt(0).performClick();
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(DetailDocumentActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = Flow.started(DetailDocumentActivity.class);
         assertEquals("102", open.getStringExtra("ResourceModelId"));
 
         list.getChildAt(0).findViewById(R.id.textView_collection_cancel).performClick();

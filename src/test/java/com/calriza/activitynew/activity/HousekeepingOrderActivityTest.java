@@ -3,6 +3,7 @@ package com.calriza.activitynew.activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.webviewactivity.OrdetailWebActivity;
@@ -33,8 +34,7 @@ public class HousekeepingOrderActivityTest {
         openDetail.invoke(bridge, "A100");
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrdetailWebActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Flow.started(OrdetailWebActivity.class);
         OrdetailWebActivity detail = Robolectric.buildActivity(OrdetailWebActivity.class, next).setup().get();
         assertEquals("http://mall-api.example/html/bingshegn1/src/orderDetail.html?oid=A100",
                 shadowOf((WebView) detail.findViewById(R.id.xWebView)).getLastLoadedUrl());

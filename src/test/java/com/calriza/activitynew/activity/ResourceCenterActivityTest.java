@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -47,8 +48,7 @@ public class ResourceCenterActivityTest {
         assertEquals("全部分类", tabs.getTabAt(0).getText().toString());
         assertEquals("操作手册", tabs.getTabAt(1).getText().toString());
         findImage(docs.findViewById(R.id.resource_banner)).performClick();
-        Intent detail = shadowOf(docs).getNextStartedActivity();
-        assertEquals(DetailDocumentActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Flow.started(DetailDocumentActivity.class);
         assertEquals("101", detail.getStringExtra("ResourceModelId"));
 
         ResourceCenterActivity videos = open(new Intent().putExtra("type", 3));

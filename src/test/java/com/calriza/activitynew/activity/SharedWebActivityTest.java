@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.calriza.Pictures;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.LoginActivity;
@@ -25,7 +26,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +96,7 @@ public class SharedWebActivityTest {
         call(web, "telePhone", "10086");
         assertEquals("tel:10086", shadowOf(a).getNextStartedActivity().getDataString());
         call(web, "isLogin", "");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
         call(web, "goBack");
         assertTrue(a.isFinishing());
     }

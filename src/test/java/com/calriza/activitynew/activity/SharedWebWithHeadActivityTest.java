@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,12 @@ public class SharedWebWithHeadActivityTest {
                 new Intent().putExtra("type", 11).putExtra("urlPath", "http://mall-api.example/x.html?id=5")).setup().get();
         WebView web = a.findViewById(R.id.xWebView);
         call(web, "openPay", "20.00", "1");
-        Intent pay = started(a, PaymentActivity.class);
+        Intent pay = started(PaymentActivity.class);
         assertEquals("1 20.00 3", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         call(web, "pay", "C7", "9.90");
-        pay = started(a, PaymentActivity.class);
+        pay = started(PaymentActivity.class);
         assertEquals("C7 9.90 2", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         call(web, "toLogin");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ShopWebActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("javascript:paySuccess('" + uid + "')", url(web));
         call(web, "isLogin");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
         call(web, "goBack");
         assertTrue(a.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calriza.Config;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.service.DownloadService;
@@ -42,8 +43,7 @@ public class VideoDownloadActivityTest {
         assertEquals("64.00KB", ((TextView) list.getChildAt(0).findViewById(R.id.textView_size)).getText().toString());
 
         DocumentDownloadActivityTest.choose(list, 0);
-        Intent play = shadowOf(a).getNextStartedActivity();
-        assertEquals(OfflinePlayActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = Flow.started(OfflinePlayActivity.class);
         File file = (File) play.getSerializableExtra("File");
         assertEquals(Config.videoSdCardPath + "intro-lesson1.mp4", file.getPath());
 

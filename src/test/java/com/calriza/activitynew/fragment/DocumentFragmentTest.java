@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.activity.DetailDocumentActivity;
@@ -56,8 +57,7 @@ public class DocumentFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(1).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailDocumentActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Flow.started(DetailDocumentActivity.class);
         assertEquals("101", detail.getStringExtra("ResourceModelId"));
     }
 }

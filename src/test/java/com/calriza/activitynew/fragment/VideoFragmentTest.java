@@ -3,6 +3,7 @@ package com.calriza.activitynew.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.activity.DetailVideoActivity;
@@ -31,8 +32,7 @@ public class VideoFragmentTest {
         assertEquals("机器人离线编程", text(list.getChildAt(0), R.id.textView_title));
         assertEquals("¥29.00", text(list.getChildAt(0), R.id.textView_price));
         list.getChildAt(0).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailVideoActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Flow.started(DetailVideoActivity.class);
         assertEquals("202", detail.getStringExtra("ResourceModelId"));
     }
 }

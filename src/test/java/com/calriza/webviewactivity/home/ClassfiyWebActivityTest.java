@@ -3,6 +3,7 @@ package com.calriza.webviewactivity.home;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.TestSupport;
 import com.calriza.webviewactivity.GoodsDetailActivity;
@@ -27,7 +28,7 @@ public class ClassfiyWebActivityTest {
                 + "&bigClassId=7&cityName=上海市&bigTitle=家庭保洁";
         assertEquals(url, PageBridge.url(page));
         PageBridge.call(page, "openDetail", "1");
-        assertEquals("1", PageBridge.started(page, GoodsDetailActivity.class).getStringExtra("id"));
+        assertEquals("1", Flow.started(GoodsDetailActivity.class).getStringExtra("id"));
 
         Intent small = new Intent(big).putExtra("type", 2).putExtra("smallId", "72").putExtra("smallName", "深度保洁");
         page = Robolectric.buildActivity(ClassfiyWebActivity.class, small).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.started;
+import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
 
@@ -42,17 +42,17 @@ public class ESWebActivityTest {
         ESWebActivity a = open(2);
         WebView web = a.findViewById(R.id.web);
         call(web, "openPay", "20.00", "1");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
         call(web, "pay", "C7", "9.90");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
         TestSupport.storeUser("8");
         call(web, "openPay", "20.00", "1");
-        Intent pay = started(a, PaymentActivity.class);
+        Intent pay = started(PaymentActivity.class);
         assertEquals("1 20.00 3", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         call(web, "pay", "C7", "9.90");
-        pay = started(a, PaymentActivity.class);
+        pay = started(PaymentActivity.class);
         assertEquals("C7 9.90 2", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         call(web, "toLogin");
-        started(a, LoginActivity.class);
+        started(LoginActivity.class);
     }
 }
