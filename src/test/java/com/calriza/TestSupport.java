@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.calriza.model.Contents;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -74,13 +73,10 @@ public final class TestSupport {
     }
 
     /**
-     * Config takes the download folders once, from the external storage of the first test, while Robolectric gives
-     * each test a new one: points external storage back at Config's root (the FileProvider keeps the roots it
-     * read first) and empties the download folders.
+     * Empties the download folders (TestMyApplication points external storage back at Config's root before each
+     * test).
      */
     public static void resetDownloads() {
-        File root = new File(Config.documentSdCardPath).getParentFile().getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         for (String dir : new String[] {Config.documentSdCardPath, Config.videoSdCardPath}) {
             File[] files = new File(dir).listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
