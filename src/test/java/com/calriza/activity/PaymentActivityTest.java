@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.base.maxb.base.AESUtils;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.mine.PayFinishActivity;
@@ -46,11 +47,6 @@ public class PaymentActivityTest {
                 new Intent().putExtra("orderId", orderId).putExtra("price", "9.90").putExtra("type", type)).setup().get();
     }
 
-    private static void click(PaymentActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The server's reading of the str parameter last sent to the path. */
     private static String str(String path) {
         Map<String, String> params = TestSupport.server().lastParams(path);
@@ -68,11 +64,11 @@ public class PaymentActivityTest {
         String order = TestSupport.server().createOrder("store", TestSupport.logIn("13800000088"), "机器人配件", "9.90");
         PaymentActivity a = open(order, 2);
         assertEquals("支付 ￥9.90", ((TextView) a.findViewById(R.id.tv_tob_title)).getText() + " " + ((TextView) a.findViewById(R.id.tv_price)).getText());
-        click(a, R.id.tv_commit);
+        Flow.click(a, R.id.tv_commit);
         TestSupport.await(() -> "wechat".equals(TestSupport.server().order(order).get("payType")));
-        click(a, R.id.rl_alipay);
-        click(a, R.id.tv_commit);
-        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.click(a, R.id.rl_alipay);
+        Flow.click(a, R.id.tv_commit);
+        Flow.awaitToast("支付失败");
         assertEquals("unpaid alipay", TestSupport.server().order(order).get("state") + " " + TestSupport.server().order(order).get("payType"));
         assertFalse(a.isFinishing());
 
@@ -100,9 +96,9 @@ public class PaymentActivityTest {
             for (int channel = 0; channel < 2; channel++) {
                 PaymentActivity a = open((String) table[i + 1], (int) table[i]);
                 if (channel == 1) {
-                    click(a, R.id.rl_alipay);
+                    Flow.click(a, R.id.rl_alipay);
                 }
-                click(a, R.id.tv_commit);
+                Flow.click(a, R.id.tv_commit);
                 String path = (String) table[i + 3 + channel], sent = (String) table[i + 2];
                 TestSupport.await(() -> str(path) != null && (sent.startsWith("{")
                         ? new Gson().fromJson(sent, Map.class).equals(new Gson().fromJson(str(path), Map.class)) : sent.equals(str(path))));
@@ -116,8 +112,8 @@ public class PaymentActivityTest {
         String paid = TestSupport.server().createOrder("service", uid, "机器人保养", "9.90");
         TestSupport.server().notifyPaid(paid);
         PaymentActivity a = open(paid, 1);
-        click(a, R.id.tv_commit);
-        TestSupport.await(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.click(a, R.id.tv_commit);
+        Flow.awaitToast("订单已支付");
         for (String status : new String[] {"6001", "4000"}) {
             ShadowToast.reset();
             alipay(a, "mHandler_pay", status, "");

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -123,7 +122,7 @@ public class GongdanFragmentTest {
         assertEquals("shop", TestSupport.server().lastParams("api/my/getApplyStatusByType").get("type"));
         TestSupport.storeUser("no-such-user");
         call(web, "personageApprove", "");
-        TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("请先登录");
         EventBus.getDefault().post(new LoginEvent(false));
         call(web, "identityApprove", "");
         started(LoginActivity.class);

@@ -88,7 +88,7 @@ public class MineAddressActivityTest {
         // Deleting the default leaves no row marked as the default.
         row(activity, 0, R.id.tv_address_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        TestSupport.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("删除成功");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, TestSupport.server().addresses(uid).size());
         assertEquals("设为默认", row(activity, 0, R.id.cb_address_defaul).getText().toString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.calriza.Flow;
 import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -39,12 +40,6 @@ public class PeasonActivityTest {
         return Robolectric.buildActivity(PeasonActivity.class, intent).setup().get();
     }
 
-    private void click(PeasonActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        // ButterKnife ignores a second click until the main looper has run.
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void uploadsANewAvatarAndKeepsTheStoredOneWhenSavedWithout() {
         String uid = TestSupport.logIn("13800000071");
@@ -53,11 +48,11 @@ public class PeasonActivityTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rb1)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.yes)).isChecked());
         ((EditText) activity.findViewById(R.id.et_peason_name)).setText("小李");
-        click(activity, R.id.rb2);
+        Flow.click(activity, R.id.rb2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(activity, R.id.civ_peason_img);
+        Flow.click(activity, R.id.civ_peason_img);
         Pictures.takeWithCamera(activity, Color.GREEN);
-        click(activity, R.id.layout_right);
+        Flow.click(activity, R.id.layout_right);
         TestSupport.await(activity::isFinishing);
         Map<String, String> user = TestSupport.server().user(uid);
         assertEquals("小李 1 1", user.get("nickname") + " " + user.get("isWork") + " " + user.get("isShortTerm"));
@@ -68,11 +63,11 @@ public class PeasonActivityTest {
         activity = open("小李", head, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_isv).getVisibility());
         ((EditText) activity.findViewById(R.id.et_peason_name)).setText("");
-        click(activity, R.id.layout_right);
+        Flow.click(activity, R.id.layout_right);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         ((EditText) activity.findViewById(R.id.et_peason_name)).setText("小李子");
-        click(activity, R.id.layout_right);
+        Flow.click(activity, R.id.layout_right);
         TestSupport.await(activity::isFinishing);
         assertEquals(head, TestSupport.server().lastParams("api/my/updateUserInfo").get("headImgUrl"));
         assertEquals(head + " 小李子", TestSupport.server().user(uid).get("headImg") + " "

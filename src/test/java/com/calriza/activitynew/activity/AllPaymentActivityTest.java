@@ -1,13 +1,13 @@
 package com.calriza.activitynew.activity;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calriza.Flow;
+import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.model.OrderInfo;
@@ -19,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +36,6 @@ public class AllPaymentActivityTest {
         return Robolectric.buildActivity(AllPaymentActivity.class, new Intent().putExtra("orderInfo", order)).setup().get();
     }
 
-    private static void click(AllPaymentActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void paysTheOrderCodeByWeChatOrAlipayWhichStayUnpaidHere() {
         String[] code = new String[1];
@@ -52,15 +45,15 @@ public class AllPaymentActivityTest {
         CheckBox wechat = a.findViewById(R.id.cb_wechat_check), alipay = a.findViewById(R.id.cb_alipay_check);
         assertTrue(wechat.isChecked());
 
-        click(a, R.id.tv_pay);
-        TestSupport.await(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.click(a, R.id.tv_pay);
+        Flow.awaitToast("未安装微信客户端");
         assertEquals(code[0], TestSupport.server().lastParams("app/pay/WXPayForResource").get("orderId"));
 
-        click(a, R.id.rl_alipay);
+        Flow.click(a, R.id.rl_alipay);
         assertTrue(alipay.isChecked());
         assertFalse(wechat.isChecked());
-        click(a, R.id.tv_pay);
-        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.click(a, R.id.tv_pay);
+        Flow.awaitToast("支付失败");
         assertEquals(code[0], TestSupport.server().lastParams("app/pay/aliPayForResource").get("orderId"));
         assertEquals("unpaid", TestSupport.server().order(code[0]).get("state"));
     }
@@ -68,12 +61,8 @@ public class AllPaymentActivityTest {
     @Test
     public void alipayStatusDecidesCancelFailureOrSuccess() throws Exception {
         AllPaymentActivity a = open("13800000047", new String[1]);
-        Field field = AllPaymentActivity.class.getDeclaredField("mHandler");
-        field.setAccessible(true);
-        Handler handler = (Handler) field.get(a);
         for (String status : new String[] {"6001", "4000", "9000"}) {
-            handler.obtainMessage(1, Collections.singletonMap("resultStatus", status)).sendToTarget();
-            shadowOf(Looper.getMainLooper()).idle();
+            PageBridge.alipay(a, "mHandler", status, "");
             if (!status.equals("9000")) {
                 assertEquals(status.equals("6001") ? "支付取消" : "支付失败", ShadowToast.getTextOfLatestToast());
                 assertTrue(shadowOf(a).getNextStartedActivity() == null);

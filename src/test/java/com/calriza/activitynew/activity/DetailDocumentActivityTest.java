@@ -34,18 +34,8 @@ public class DetailDocumentActivityTest {
     private static ActivityController<DetailDocumentActivity> open(String id) {
         ActivityController<DetailDocumentActivity> c = Robolectric.buildActivity(DetailDocumentActivity.class,
                 new Intent().putExtra("ResourceModelId", id)).setup();
-        TestSupport.await(() -> !text(c.get(), R.id.tv_download_price).isEmpty());
+        TestSupport.await(() -> !Flow.text(c.get(), R.id.tv_download_price).isEmpty());
         return c;
-    }
-
-    private static String text(DetailDocumentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks, then idles: ButterKnife takes no other click until the main looper has run. */
-    private static void click(DetailDocumentActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -53,23 +43,23 @@ public class DetailDocumentActivityTest {
         TestSupport.logIn("13800000041");
         TestSupport.resetDownloads();
         DetailDocumentActivity a = open("101").get();
-        assertEquals("工业机器人操作手册", text(a, R.id.tv_name));
-        assertEquals("免费", text(a, R.id.tv_price_value));
-        assertEquals("立即下载", text(a, R.id.tv_download_price));
+        assertEquals("工业机器人操作手册", Flow.text(a, R.id.tv_name));
+        assertEquals("免费", Flow.text(a, R.id.tv_price_value));
+        assertEquals("立即下载", Flow.text(a, R.id.tv_download_price));
 
-        click(a, R.id.layout_collection);
-        TestSupport.await(() -> text(a, R.id.tv_collection).equals("已收藏"));
+        Flow.click(a, R.id.layout_collection);
+        TestSupport.await(() -> Flow.text(a, R.id.tv_collection).equals("已收藏"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        click(a, R.id.layout_collection);
-        TestSupport.await(() -> text(a, R.id.tv_collection).equals("收藏"));
+        Flow.click(a, R.id.layout_collection);
+        TestSupport.await(() -> Flow.text(a, R.id.tv_collection).equals("收藏"));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 
-        click(a, R.id.layout_download);
+        Flow.click(a, R.id.layout_download);
         Robolectric.buildIntentService(DownloadService.class, shadowOf(a).getNextStartedService()).create().handleIntent();
-        TestSupport.await(() -> text(a, R.id.tv_download_price).equals("查看文档"));
+        TestSupport.await(() -> Flow.text(a, R.id.tv_download_price).equals("查看文档"));
         assertEquals(20480, new File(Config.documentSdCardPath + "robot-manual.pdf").length());
 
-        click(a, R.id.layout_download);
+        Flow.click(a, R.id.layout_download);
         Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
@@ -81,10 +71,10 @@ public class DetailDocumentActivityTest {
         TestSupport.logIn("13800000042");
         ActivityController<DetailDocumentActivity> c = open("102");
         DetailDocumentActivity a = c.get();
-        assertEquals("¥9.90", text(a, R.id.tv_price_value));
-        assertEquals("立即下载(¥9.90)", text(a, R.id.tv_download_price));
+        assertEquals("¥9.90", Flow.text(a, R.id.tv_price_value));
+        assertEquals("立即下载(¥9.90)", Flow.text(a, R.id.tv_download_price));
 
-        click(a, R.id.layout_download);
+        Flow.click(a, R.id.layout_download);
         Intent pay = Flow.awaitStarted(AllPaymentActivity.class);
         OrderInfo order = (OrderInfo) pay.getSerializableExtra("orderInfo");
         assertEquals("9.90", order.getTotalPrice());
@@ -93,8 +83,8 @@ public class DetailDocumentActivityTest {
 
         TestSupport.server().notifyPaid(order.getOrderCode());
         c.pause().resume();
-        TestSupport.await(() -> text(a, R.id.tv_download_price).equals("立即下载"));
-        click(a, R.id.layout_download);
+        TestSupport.await(() -> Flow.text(a, R.id.tv_download_price).equals("立即下载"));
+        Flow.click(a, R.id.layout_download);
         assertEquals("http://mall-api.example/files/102/aircon-repair-guide.pdf",
                 shadowOf(a).getNextStartedService().getStringExtra("download_url"));
     }
@@ -110,11 +100,11 @@ public class DetailDocumentActivityTest {
         assertEquals(0, bar.getProgress());
         download.setDownloadProgress(40);
         send(a, 1, download);
-        assertEquals("下载中：40%", text(a, R.id.tv_download_price));
+        assertEquals("下载中：40%", Flow.text(a, R.id.tv_download_price));
         assertEquals(40, bar.getProgress());
         send(a, -1, download);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("下载失败", text(a, R.id.tv_download_price));
+        assertEquals("下载失败", Flow.text(a, R.id.tv_download_price));
         assertEquals(100, bar.getProgress());
     }
 

@@ -48,11 +48,6 @@ public class DetailVideoActivityTest {
         return c;
     }
 
-    private static void click(DetailVideoActivity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean playing(DetailVideoActivity a) {
         return ((PlayerView) a.findViewById(R.id.playerView)).getPlayer().isPlaying();
     }
@@ -71,18 +66,18 @@ public class DetailVideoActivityTest {
         list.getChildAt(1).performClick();
         TestSupport.await(() -> playing(a));
 
-        click(a, R.id.iv_full_screen);
+        Flow.click(a, R.id.iv_full_screen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.GONE, a.findViewById(R.id.title).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_head_mode).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.k_ctrl_layer_land).getVisibility());
-        click(a, R.id.iv_download);
+        Flow.click(a, R.id.iv_download);
         Intent download = shadowOf(a).getNextStartedService();
         assertEquals("http://mall-api.example/files/201/intro-lesson2.mp4", download.getStringExtra("download_url"));
         assertEquals(com.calriza.Config.videoSdCardPath, download.getStringExtra("download_path"));
         assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
 
-        click(a, R.id.iv_normal_screen1);
+        Flow.click(a, R.id.iv_normal_screen1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_head_mode).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.k_ctrl_layer_port).getVisibility());
@@ -94,13 +89,13 @@ public class DetailVideoActivityTest {
         ActivityController<DetailVideoActivity> c = open("202");
         DetailVideoActivity a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_buy).getVisibility());
-        TestSupport.await(() -> "付费视频需购买后才能观看".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("付费视频需购买后才能观看");
         assertFalse(playing(a));
-        click(a, R.id.iv_download);
+        Flow.click(a, R.id.iv_download);
         assertEquals("付费视频需购买后才能下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedService());
 
-        click(a, R.id.button_buy);
+        Flow.click(a, R.id.button_buy);
         OrderInfo order = (OrderInfo) Flow.awaitStarted(AllPaymentActivity.class).getSerializableExtra("orderInfo");
         assertEquals("29.00", order.getTotalPrice());
         TestSupport.server().notifyPaid(order.getOrderCode());

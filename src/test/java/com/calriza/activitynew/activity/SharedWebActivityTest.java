@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,10 +61,10 @@ public class SharedWebActivityTest {
         SharedWebActivity a = open(new Intent().putExtra("type", 2));
         WebView web = a.findViewById(R.id.xWebView);
         call(web, "orderPay", order, "100", "wx");
-        TestSupport.await(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("未安装微信客户端");
         assertEquals(order, TestSupport.server().lastParams("app/pay/WXPayForEnroll").get("orderId"));
         call(web, "orderPay", order, "100", "ali");
-        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("支付失败");
         assertEquals(order, TestSupport.server().lastParams("app/pay/aliPayForEnroll").get("orderId"));
         assertEquals("unpaid", TestSupport.server().order(order).get("state"));
 

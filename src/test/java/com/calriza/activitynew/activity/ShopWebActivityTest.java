@@ -3,6 +3,7 @@ package com.calriza.activitynew.activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.LoginActivity;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -35,10 +35,10 @@ public class ShopWebActivityTest {
         WebView web = a.findViewById(R.id.xWebView);
         assertEquals(HttpUrl.Home_Shop + "?userId=" + uid, url(web));
         call(web, "orderPay", order, "1999", "wx");
-        TestSupport.await(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("未安装微信客户端");
         assertEquals(order, TestSupport.server().lastParams("app/pay/item/weChatPay").get("orderId"));
         call(web, "orderPay", order, "1999", "ali");
-        TestSupport.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.awaitToast("支付失败");
         assertEquals(order, TestSupport.server().lastParams("app/pay/item/aliPay").get("orderId"));
         assertEquals("unpaid", TestSupport.server().order(order).get("state"));
 
