@@ -3,8 +3,6 @@ package com.calriza.webviewactivity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.base.maxb.client.moudle.OkHttpClientManager;
-import com.base.maxb.client.moudle.OkHttpClientManager.Param;
 import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.R;
@@ -13,8 +11,6 @@ import com.calriza.activity.LoginActivity;
 import com.calriza.activity.PaymentActivity;
 import com.calriza.activity.mine.MineAddressActivity;
 import com.calriza.client.HttpUrl;
-import com.calriza.client.bean.ResponsBean;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +29,8 @@ public class GoodsDetailActivityTest {
     @Test
     public void sharesPicksAnAddressForThePagePaysAndOpensTheShop() throws Exception {
         String uid = TestSupport.logIn("13800000903");
-        final boolean[] added = {false};
-        OkHttpClientManager.postAsyn(HttpUrl.INSERTADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(ResponsBean response) {
-                added[0] = response.isStatus();
-            }
-        }, new Param("userId", uid), new Param("name", "张三"), new Param("phone", "13900000000"), new Param("area", "杭州市西湖区"),
-                new Param("detail", "文三路1号"), new Param("isDefault", "1"), new Param("longitude", "120.13"), new Param("latitude", "30.28"));
-        TestSupport.await(() -> added[0]);
+        assertTrue(Flow.post(HttpUrl.INSERTADDRESS, "userId", uid, "name", "张三", "phone", "13900000000", "area", "杭州市西湖区",
+                "detail", "文三路1号", "isDefault", "1", "longitude", "120.13", "latitude", "30.28").isStatus());
 
         ActivityController<GoodsDetailActivity> controller =
                 Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup();

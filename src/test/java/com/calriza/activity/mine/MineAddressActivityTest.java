@@ -7,14 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.maxb.client.moudle.OkHttpClientManager;
-import com.base.maxb.client.moudle.OkHttpClientManager.Param;
 import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.client.HttpUrl;
-import com.calriza.client.bean.ResponsBean;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,20 +29,9 @@ public class MineAddressActivityTest {
 
     /** Stores an address for the user on the server, as the add screen would. */
     private static void add(String uid, String name, String isDefault) {
-        final boolean[] done = {false};
-        OkHttpClientManager.postAsyn(HttpUrl.INSERTADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(ResponsBean response) {
-                done[0] = response.isStatus();
-            }
-        }, new Param("userId", uid), new Param("name", name), new Param("phone", "13900000000"),
-                new Param("area", "上海市黄浦区"), new Param("detail", name + "路1号"), new Param("isDefault", isDefault),
-                new Param("longitude", "121.48"), new Param("latitude", "31.23"));
-        TestSupport.await(() -> done[0]);
+        assertTrue(Flow.post(HttpUrl.INSERTADDRESS, "userId", uid, "name", name, "phone", "13900000000",
+                "area", "上海市黄浦区", "detail", name + "路1号", "isDefault", isDefault,
+                "longitude", "121.48", "latitude", "31.23").isStatus());
     }
 
     private static MineAddressActivity open(Intent intent, final int rows) {

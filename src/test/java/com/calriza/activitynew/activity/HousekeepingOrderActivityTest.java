@@ -3,6 +3,7 @@ package com.calriza.activitynew.activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.calriza.PageBridge;
 import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -13,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingOrderActivityTest {
@@ -26,17 +25,13 @@ public class HousekeepingOrderActivityTest {
         TestSupport.storeUser("7");
         HousekeepingOrderActivity activity = Robolectric.buildActivity(HousekeepingOrderActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.xWebView);
-        assertEquals("http://mall-api.example/html/bingshegn1/src/orderList.html?userId=7", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://mall-api.example/html/bingshegn1/src/orderList.html?userId=7", PageBridge.url(web));
 
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
-        Method openDetail = bridge.getClass().getMethod("openDetail", String.class);
-        openDetail.setAccessible(true);
-        openDetail.invoke(bridge, "A100");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PageBridge.call(web, "openDetail", "A100");
 
         Intent next = Flow.started(OrdetailWebActivity.class);
         OrdetailWebActivity detail = Robolectric.buildActivity(OrdetailWebActivity.class, next).setup().get();
         assertEquals("http://mall-api.example/html/bingshegn1/src/orderDetail.html?oid=A100",
-                shadowOf((WebView) detail.findViewById(R.id.xWebView)).getLastLoadedUrl());
+                PageBridge.url((WebView) detail.findViewById(R.id.xWebView)));
     }
 }
