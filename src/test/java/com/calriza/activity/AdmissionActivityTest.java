@@ -54,10 +54,6 @@ public class AdmissionActivityTest {
         return box;
     }
 
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void click(int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
@@ -77,9 +73,9 @@ public class AdmissionActivityTest {
         tag(1);
         click(R.id.tv_xieyi);
         assertEquals(3, Flow.started(SharedAgreementActivity.class).getIntExtra("type", 0));
-        type(R.id.et_name, "王五");
-        type(R.id.et_card, "330102198801011234");
-        type(R.id.et_phone, "13800000907");
+        Flow.type(activity, R.id.et_name, "王五");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_phone, "13800000907");
         click(R.id.rl_positive);
         Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
         click(R.id.rl_the_other_side);
@@ -118,13 +114,13 @@ public class AdmissionActivityTest {
         tag(0);
         assertTrue(tag(3).isChecked());
         submitAndExpect("请输入您的姓名");
-        type(R.id.et_name, "王五");
+        Flow.type(activity, R.id.et_name, "王五");
         submitAndExpect("请输入您的身份证号");
-        type(R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
         submitAndExpect("手机号有误");
-        type(R.id.et_phone, "1380000090");
+        Flow.type(activity, R.id.et_phone, "1380000090");
         submitAndExpect("手机号有误");
-        type(R.id.et_phone, "13800000908");
+        Flow.type(activity, R.id.et_phone, "13800000908");
         submitAndExpect("请选择身份证正面照");
         click(R.id.rl_positive);
         Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));

@@ -3,8 +3,6 @@ package com.calriza.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
-import com.base.maxb.client.moudle.OkHttpClientManager;
-import com.base.maxb.client.moudle.OkHttpClientManager.Param;
 import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -15,9 +13,7 @@ import com.calriza.activity.mine.MineAddressActivity;
 import com.calriza.activitynew.activity.AuthenticationPersonalActivity;
 import com.calriza.activitynew.activity.AuthenticationStoreActivity;
 import com.calriza.client.HttpUrl;
-import com.calriza.client.bean.ResponsBean;
 import com.calriza.event.LoginEvent;
-import com.squareup.okhttp.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -33,6 +29,7 @@ import static com.calriza.PageBridge.call;
 import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +56,8 @@ public class GongdanFragmentTest {
     @Test
     public void theChosenAddressGoesBackToThePage() throws Exception {
         String uid = TestSupport.logIn("13800000082");
-        final boolean[] added = {false};
-        OkHttpClientManager.postAsyn(HttpUrl.INSERTADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
-            public void onError(Request request, Exception e) {
-            }
-
-            public void onResponse(ResponsBean response) {
-                added[0] = response.isStatus();
-            }
-        }, new Param("userId", uid), new Param("name", "王五"), new Param("phone", "13900000000"), new Param("area", "上海市黄浦区"),
-                new Param("detail", "王五路1号"), new Param("isDefault", "1"), new Param("longitude", "121.48"), new Param("latitude", "31.23"));
-        TestSupport.await(() -> added[0]);
+        assertTrue(Flow.post(HttpUrl.INSERTADDRESS, "userId", uid, "name", "王五", "phone", "13900000000", "area", "上海市黄浦区",
+                "detail", "王五路1号", "isDefault", "1", "longitude", "121.48", "latitude", "31.23").isStatus());
         WebView web = portal();
         call(web, "changeAddress", uid);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.calriza.Flow;
 import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -50,10 +51,6 @@ public class AuthenticationPersonalActivityTest {
         return activity.findViewById(R.id.fl_flowlayout);
     }
 
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void click(int id) {
         // Past ButterKnife's debounce and the submit button's double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -79,7 +76,7 @@ public class AuthenticationPersonalActivityTest {
     @Test
     public void submitsThePersonWithIdCardAndACertificate() throws Exception {
         open("13800000051");
-        type(R.id.et_name, "张三");
+        Flow.type(activity, R.id.et_name, "张三");
         choose(R.id.et_sex, 1);
         click(R.id.et_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -87,8 +84,8 @@ public class AuthenticationPersonalActivityTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         choose(R.id.et_height, 21);
         assertEquals("170cm", ((EditText) activity.findViewById(R.id.et_height)).getText().toString());
-        type(R.id.et_card, "330102199005201234");
-        type(R.id.et_phone, "13800000051");
+        Flow.type(activity, R.id.et_card, "330102199005201234");
+        Flow.type(activity, R.id.et_phone, "13800000051");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
         tags().getChildAt(0).performClick();
@@ -128,17 +125,17 @@ public class AuthenticationPersonalActivityTest {
     public void checksEachFieldInTurnAndStopsWhenAnUploadFails() throws Exception {
         open("13800000053");
         submitAndExpect("姓名不能为空");
-        type(R.id.et_name, "张三");
+        Flow.type(activity, R.id.et_name, "张三");
         submitAndExpect("请先选择您的性别");
         choose(R.id.et_sex, 0);
         submitAndExpect("请先选择您的出生日期");
-        type(R.id.et_birthday, "1990-05-20");
+        Flow.type(activity, R.id.et_birthday, "1990-05-20");
         submitAndExpect("请先选择您的身高");
-        type(R.id.et_height, "170cm");
+        Flow.type(activity, R.id.et_height, "170cm");
         submitAndExpect("请先输入您的身份证号码");
-        type(R.id.et_card, "330102199005201234");
+        Flow.type(activity, R.id.et_card, "330102199005201234");
         submitAndExpect("请先输入您的联系电话");
-        type(R.id.et_phone, "13800000053");
+        Flow.type(activity, R.id.et_phone, "13800000053");
         submitAndExpect("请选择身份证正面照");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         submitAndExpect("请选择身份证反面照");

@@ -53,10 +53,6 @@ public class AuthenticationStoreActivityTest {
         return (CheckBox) group(R.id.fl_flowlayout).getChildAt(i);
     }
 
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private void click(int id) {
         // Past ButterKnife's debounce and the submit button's double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -76,9 +72,9 @@ public class AuthenticationStoreActivityTest {
         Intent agreement = Flow.started(SharedAgreementActivity.class);
         assertEquals(3, agreement.getIntExtra("type", 0));
 
-        type(R.id.et_name, "李四");
-        type(R.id.et_card, "330102198801011234");
-        type(R.id.et_phone, "13800000061");
+        Flow.type(activity, R.id.et_name, "李四");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_phone, "13800000061");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
         robot(0).performClick();
@@ -118,12 +114,12 @@ public class AuthenticationStoreActivityTest {
     public void checksEachFieldInTurn() throws Exception {
         open("13800000063");
         submitAndExpect("请输入您的姓名");
-        type(R.id.et_name, "李四");
+        Flow.type(activity, R.id.et_name, "李四");
         submitAndExpect("请输入您的身份证号");
-        type(R.id.et_card, "330102198801011234");
-        type(R.id.et_phone, "1380000006");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_phone, "1380000006");
         submitAndExpect("请输入正确的手机号");
-        type(R.id.et_phone, "13800000063");
+        Flow.type(activity, R.id.et_phone, "13800000063");
         submitAndExpect("请选择身份证正面照");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         submitAndExpect("请选择身份证反面照");
