@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.Pictures;
@@ -68,7 +67,7 @@ public class AdmissionActivityTest {
     @Test
     public void uploadsThePhotosAndSubmitsTheShopThenGoesToTheMainScreen() throws Exception {
         open("13800000907");
-        assertEquals("商家认证", ((TextView) activity.findViewById(R.id.tv_tob_title)).getText().toString());
+        assertEquals("商家认证", Flow.text(activity, R.id.tv_tob_title));
         assertEquals("家电维修", tag(0).getText().toString());
         tag(1);
         click(R.id.tv_xieyi);

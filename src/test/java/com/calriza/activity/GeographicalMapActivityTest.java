@@ -2,9 +2,9 @@ package com.calriza.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.amap.api.fence.GeoFence;
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.map.AMapGeoFence;
@@ -47,7 +47,7 @@ public class GeographicalMapActivityTest {
     @SuppressWarnings("unchecked")
     public void fencesTheServiceRangeAroundTheShop() {
         GeographicalMapActivity activity = open(31.23, 121.47, 5);
-        assertEquals("服务范围", ((TextView) activity.findViewById(R.id.tv_tob_title)).getText().toString());
+        assertEquals("服务范围", Flow.text(activity, R.id.tv_tob_title));
         final Object geoFence = field(activity, "mAMapGeoFence");
         // AMap's GeoFenceClient creates the round fence; the screen then draws it.
         TestSupport.await(() -> !((List<GeoFence>) field(geoFence, "fences")).isEmpty());

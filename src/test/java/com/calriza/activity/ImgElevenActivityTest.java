@@ -1,8 +1,8 @@
 package com.calriza.activity;
 
 import android.app.Activity;
-import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ public class ImgElevenActivityTest {
     @Test
     public void showsTheSampleCustomersAndBackCloses() {
         Activity page = Robolectric.buildActivity(ImgElevenActivity.class).setup().get();
-        assertEquals("示例客户", ((TextView) page.findViewById(R.id.tv_tob_title)).getText().toString());
+        assertEquals("示例客户", Flow.text(page, R.id.tv_tob_title));
         page.findViewById(R.id.iv_tob_back).performClick();
         assertTrue(page.isFinishing());
     }

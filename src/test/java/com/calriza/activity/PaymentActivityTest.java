@@ -75,7 +75,7 @@ public class PaymentActivityTest {
         PayBroadcast.getInstance().sendBroadCast();
         assertTrue(a.isFinishing());
         PayFinishActivity done = Robolectric.buildActivity(PayFinishActivity.class, started(PayFinishActivity.class)).setup().get();
-        assertEquals("支付完成", ((TextView) done.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("支付完成", Flow.text(done, R.id.textView_title));
         done.findViewById(R.id.tv_order).performClick();
         started(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.calriza.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -37,7 +36,7 @@ public class ServiceFragmentTest {
         TestSupport.server();
         activity = Robolectric.buildActivity(BasicActivity.class, new Intent().putExtra("type", BasicActivity.SERVICE))
                 .setup().get();
-        assertEquals("服务", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("服务", Flow.text(activity, R.id.textView_title));
         tap(R.id.iv_qiye_service);
         assertEquals(1, Flow.started(ESWebActivity.class).getIntExtra("type", 0));
         tap(R.id.iv_answer);

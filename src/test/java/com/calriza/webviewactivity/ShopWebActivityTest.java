@@ -43,7 +43,7 @@ public class ShopWebActivityTest {
         field.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) field.get(null)).getDispatcher();
         TestSupport.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
-        return ((TextView) shop.findViewById(R.id.textView_right)).getText().toString();
+        return Flow.text(shop, R.id.textView_right);
     }
 
     @Test

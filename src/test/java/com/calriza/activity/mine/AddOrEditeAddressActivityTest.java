@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -39,9 +39,9 @@ public class AddOrEditeAddressActivityTest {
     }
 
     private static void fill(Activity activity, String name, String phone, String detail) {
-        ((EditText) activity.findViewById(R.id.et_name)).setText(name);
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_detail_address)).setText(detail);
+        Flow.type(activity, R.id.et_name, name);
+        Flow.type(activity, R.id.et_phone, phone);
+        Flow.type(activity, R.id.et_detail_address, detail);
     }
 
     /** Plays the location picker's answer. */
@@ -67,7 +67,7 @@ public class AddOrEditeAddressActivityTest {
     public void addsAnAddressThenEditsIt() {
         final String uid = TestSupport.logIn("13800000033");
         final AddOrEditeAddressActivity add = open(new Intent().putExtra("type", 1));
-        assertEquals("新增地址", ((TextView) add.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("新增地址", Flow.text(add, R.id.textView_title));
         fill(add, "周七", "13900000007", "3号楼501");
         pick(add, "杭州市西湖区文三路", "30.2775", "120.1264");
         save(add, null);
@@ -79,10 +79,10 @@ public class AddOrEditeAddressActivityTest {
         assertEquals("1", stored.get("isDef"));
 
         final AddOrEditeAddressActivity edit = open(new Intent().putExtra("type", 2).putExtra("addreesId", stored.get("id")));
-        assertEquals("编辑地址", ((TextView) edit.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("编辑地址", Flow.text(edit, R.id.textView_title));
         final EditText name = edit.findViewById(R.id.et_name);
         TestSupport.await(() -> "周七".equals(name.getText().toString()));
-        assertEquals("杭州市西湖区文三路", ((TextView) edit.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("杭州市西湖区文三路", Flow.text(edit, R.id.tv_area));
         name.setText("周八");
         save(edit, null);
         TestSupport.await(() -> edit.isFinishing() && "周八".equals(TestSupport.server().addresses(uid).get(0).get("name")));
@@ -109,7 +109,7 @@ public class AddOrEditeAddressActivityTest {
         AddOrEditeAddressActivity edit = open(new Intent().putExtra("type", 2)
                 .putExtra("addreesId", TestSupport.server().addresses(uid).get(0).get("id")));
         final CheckBox box = edit.findViewById(R.id.cb_set);
-        TestSupport.await(() -> "吴九".equals(((EditText) edit.findViewById(R.id.et_name)).getText().toString()) && box.isChecked());
+        TestSupport.await(() -> "吴九".equals(Flow.text(edit, R.id.et_name)) && box.isChecked());
         edit.findViewById(R.id.ll_set_default).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         save(edit, "当前地址为默认地址不能修改");

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class CheckAddressActivityTest {
         assertEquals("32.0453", result.getStringExtra("la"));
         assertEquals("118.7846", result.getStringExtra("lon"));
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
-        assertEquals("南京市玄武区中山路1号", ((TextView) form.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("南京市玄武区中山路1号", Flow.text(form, R.id.tv_area));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.calriza.activity.mine;
 
 import android.os.Looper;
-import android.widget.EditText;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -35,14 +35,14 @@ public class FeedBackActivityTest {
         ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
         final FeedBackActivity activity = controller.get();
 
-        ((EditText) activity.findViewById(R.id.et_detail)).setText("   ");
+        Flow.type(activity, R.id.et_detail, "   ");
         activity.findViewById(R.id.tv_commit).performClick();
         assertEquals("请先输入您要提交的内容", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         // ButterKnife ignores a second click until the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) activity.findViewById(R.id.et_detail)).setText("页面加载太慢");
+        Flow.type(activity, R.id.et_detail, "页面加载太慢");
         activity.findViewById(R.id.tv_commit).performClick();
         TestSupport.await(new TestSupport.Condition() {
             @Override

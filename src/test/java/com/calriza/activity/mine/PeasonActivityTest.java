@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.calriza.Flow;
@@ -47,7 +46,7 @@ public class PeasonActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_isv).getVisibility());
         assertTrue(((RadioButton) activity.findViewById(R.id.rb1)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.yes)).isChecked());
-        ((EditText) activity.findViewById(R.id.et_peason_name)).setText("小李");
+        Flow.type(activity, R.id.et_peason_name, "小李");
         Flow.click(activity, R.id.rb2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Flow.click(activity, R.id.civ_peason_img);
@@ -62,11 +61,11 @@ public class PeasonActivityTest {
         // Opened again from "mine" with the stored avatar: saving without a new one sends its path back.
         activity = open("小李", head, 0);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_isv).getVisibility());
-        ((EditText) activity.findViewById(R.id.et_peason_name)).setText("");
+        Flow.type(activity, R.id.et_peason_name, "");
         Flow.click(activity, R.id.layout_right);
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        ((EditText) activity.findViewById(R.id.et_peason_name)).setText("小李子");
+        Flow.type(activity, R.id.et_peason_name, "小李子");
         Flow.click(activity, R.id.layout_right);
         TestSupport.await(activity::isFinishing);
         assertEquals(head, TestSupport.server().lastParams("api/my/updateUserInfo").get("headImgUrl"));

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calriza.Flow;
@@ -41,7 +40,7 @@ public class RegisteredMineScreensTest {
         MineRecordActivity record = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
         RecyclerView rows = record.findViewById(R.id.rcy_record);
         TestSupport.await(() -> rows.getChildCount() == 1);
-        assertEquals("消费记录", ((TextView) record.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("消费记录", Flow.text(record, R.id.textView_title));
         assertEquals("日常保洁（3小时）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -51,18 +50,18 @@ public class RegisteredMineScreensTest {
         MineAuthenticationActivity form = Robolectric.buildActivity(MineAuthenticationActivity.class).setup().get();
         ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
         TestSupport.await(() -> tags.getChildCount() == 3);
-        assertEquals("个人认证", ((TextView) form.findViewById(R.id.tv_tob_title)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_name)).setText("赵六");
+        assertEquals("个人认证", Flow.text(form, R.id.tv_tob_title));
+        Flow.type(form, R.id.et_name, "赵六");
         form.findViewById(R.id.et_sex).performClick();
         RecyclerView sexes = Pictures.menu().getContentView().findViewById(R.id.rcy_pop);
         sexes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         sexes.layout(0, 0, 480, 200);
         sexes.getChildAt(0).performClick();
-        ((EditText) form.findViewById(R.id.et_birthday)).setText("1992-03-04");
-        ((EditText) form.findViewById(R.id.et_height)).setText("165cm");
-        ((EditText) form.findViewById(R.id.et_card)).setText("330102199203041234");
-        ((EditText) form.findViewById(R.id.et_phone)).setText("13800000910");
+        Flow.type(form, R.id.et_birthday, "1992-03-04");
+        Flow.type(form, R.id.et_height, "165cm");
+        Flow.type(form, R.id.et_card, "330102199203041234");
+        Flow.type(form, R.id.et_phone, "13800000910");
         for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
             shadowOf(Looper.getMainLooper()).idle();
             form.findViewById(side).performClick();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.PageBridge;
@@ -40,8 +39,8 @@ public class AllPaymentActivityTest {
     public void paysTheOrderCodeByWeChatOrAlipayWhichStayUnpaidHere() {
         String[] code = new String[1];
         AllPaymentActivity a = open("13800000046", code);
-        assertEquals("支付", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
-        assertEquals("¥9.90", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("支付", Flow.text(a, R.id.textView_title));
+        assertEquals("¥9.90", Flow.text(a, R.id.tv_price));
         CheckBox wechat = a.findViewById(R.id.cb_wechat_check), alipay = a.findViewById(R.id.cb_alipay_check);
         assertTrue(wechat.isChecked());
 
@@ -73,7 +72,7 @@ public class AllPaymentActivityTest {
         assertTrue(a.isFinishing());
 
         PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class).setup().get();
-        assertEquals("支付完成", ((TextView) done.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("支付完成", Flow.text(done, R.id.textView_title));
         assertEquals(View.GONE, done.findViewById(R.id.layout_left).getVisibility());
         done.findViewById(R.id.tv_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();

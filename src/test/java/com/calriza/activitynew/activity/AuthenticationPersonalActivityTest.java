@@ -83,7 +83,7 @@ public class AuthenticationPersonalActivityTest {
         picker.updateDate(1990, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         choose(R.id.et_height, 21);
-        assertEquals("170cm", ((EditText) activity.findViewById(R.id.et_height)).getText().toString());
+        assertEquals("170cm", Flow.text(activity, R.id.et_height));
         Flow.type(activity, R.id.et_card, "330102199005201234");
         Flow.type(activity, R.id.et_phone, "13800000051");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
@@ -118,7 +118,7 @@ public class AuthenticationPersonalActivityTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 Files.readAllBytes(FileUtil.getSaveFileFront(activity).toPath()));
         assertEquals("识别失败=OCR service unavailable", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("", Flow.text(activity, R.id.et_name));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -56,8 +55,8 @@ public class DetailVideoActivityTest {
     public void freeVideoPlaysSwitchesSourceGoesFullScreenAndDownloads() {
         TestSupport.server();
         DetailVideoActivity a = open("201").get();
-        assertEquals("工业机器人入门", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("免费", ((TextView) a.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("工业机器人入门", Flow.text(a, R.id.tv_title));
+        assertEquals("免费", Flow.text(a, R.id.tv_price));
         assertEquals(View.GONE, a.findViewById(R.id.button_buy).getVisibility());
         TestSupport.await(() -> playing(a));
 

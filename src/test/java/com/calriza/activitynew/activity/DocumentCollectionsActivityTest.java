@@ -32,7 +32,7 @@ public class DocumentCollectionsActivityTest {
         TestSupport.await(() -> collection.getText().toString().equals("已收藏"));
 
         DocumentCollectionsActivity a = Robolectric.buildActivity(DocumentCollectionsActivity.class).setup().get();
-        assertEquals("文档收藏", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("文档收藏", Flow.text(a, R.id.textView_title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         TestSupport.await(() -> list.getChildCount() == 1);
         assertEquals("空调维修指南", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());

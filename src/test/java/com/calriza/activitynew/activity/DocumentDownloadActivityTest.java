@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.Config;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -51,7 +52,7 @@ public class DocumentDownloadActivityTest {
         TestSupport.resetDownloads();
         File file = write(Config.documentSdCardPath + "robot-manual.pdf", 2048);
         DocumentDownloadActivity a = Robolectric.buildActivity(DocumentDownloadActivity.class).setup().get();
-        assertEquals("文档下载", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("文档下载", Flow.text(a, R.id.textView_title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
         assertEquals("robot-manual.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.textView_title)).getText().toString());

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.Config;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -37,7 +38,7 @@ public class OfflinePlayActivityTest {
         File file = DocumentDownloadActivityTest.write(Config.videoSdCardPath + "lesson%201.mp4", 1024);
         OfflinePlayActivity a = Robolectric.buildActivity(OfflinePlayActivity.class,
                 new Intent().putExtra("File", file)).setup().get();
-        assertEquals("lesson 1.mp4", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("lesson 1.mp4", Flow.text(a, R.id.textView_title));
         View land = a.findViewById(R.id.k_ctrl_layer_land);
         assertEquals("lesson%201.mp4", ((TextView) land.findViewById(R.id.tv_full_title)).getText().toString());
         assertEquals(View.GONE, land.findViewById(R.id.iv_download).getVisibility());

@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -43,7 +42,7 @@ public class ResourceCenterActivityTest {
     public void documentsAndVideosShowTheirBannerAndCategoryTabs() {
         TestSupport.server();
         ResourceCenterActivity docs = open(new Intent());
-        assertEquals("资源中心", ((TextView) docs.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("资源中心", Flow.text(docs, R.id.textView_title));
         TabLayout tabs = docs.findViewById(R.id.tabLayout);
         assertEquals("全部分类", tabs.getTabAt(0).getText().toString());
         assertEquals("操作手册", tabs.getTabAt(1).getText().toString());
@@ -52,7 +51,7 @@ public class ResourceCenterActivityTest {
         assertEquals("101", detail.getStringExtra("ResourceModelId"));
 
         ResourceCenterActivity videos = open(new Intent().putExtra("type", 3));
-        assertEquals("视频中心", ((TextView) videos.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("视频中心", Flow.text(videos, R.id.textView_title));
         assertEquals("3", TestSupport.server().lastParams("app/mall/itemCat/getCategoryList").get("catType"));
         assertEquals("入门教程", ((TabLayout) videos.findViewById(R.id.tabLayout)).getTabAt(1).getText().toString());
         findImage(videos.findViewById(R.id.resource_banner)).performClick();

@@ -2,8 +2,8 @@ package com.calriza.activitynew.activity;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -26,7 +26,7 @@ public class SharedAgreementActivityTest {
         for (int type = 1; type <= 5; type++) {
             Intent intent = new Intent(TestSupport.context(), SharedAgreementActivity.class).putExtra("type", type);
             SharedAgreementActivity activity = Robolectric.buildActivity(SharedAgreementActivity.class, intent).setup().get();
-            assertEquals(expected[type - 1][0], ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+            assertEquals(expected[type - 1][0], Flow.text(activity, R.id.textView_title));
             assertEquals("http://mall-api.example/html/bingshegn1/src/agreeMent.html?type=" + expected[type - 1][1],
                     shadowOf((WebView) activity.findViewById(R.id.xWebView)).getLastLoadedUrl());
         }

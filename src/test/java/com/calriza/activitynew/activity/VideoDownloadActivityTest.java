@@ -31,7 +31,7 @@ public class VideoDownloadActivityTest {
         TestSupport.server();
         TestSupport.resetDownloads();
         VideoDownloadActivity a = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
-        assertEquals("视频下载", ((TextView) a.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals("视频下载", Flow.text(a, R.id.textView_title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
 
         Robolectric.buildIntentService(DownloadService.class, new Intent()
