@@ -55,8 +55,7 @@ public class AddOrEditeAddressActivityTest {
     }
 
     private static void save(Activity activity, String toast) {
-        activity.findViewById(R.id.textView_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.click(activity, R.id.textView_right);
         if (toast != null) {
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
@@ -110,8 +109,7 @@ public class AddOrEditeAddressActivityTest {
                 .putExtra("addreesId", TestSupport.server().addresses(uid).get(0).get("id")));
         final CheckBox box = edit.findViewById(R.id.cb_set);
         TestSupport.await(() -> "吴九".equals(Flow.text(edit, R.id.et_name)) && box.isChecked());
-        edit.findViewById(R.id.ll_set_default).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.click(edit, R.id.ll_set_default);
         save(edit, "当前地址为默认地址不能修改");
     }
 }

@@ -44,12 +44,7 @@ public class FeedBackActivityTest {
 
         Flow.type(activity, R.id.et_detail, "页面加载太慢");
         activity.findViewById(R.id.tv_commit).performClick();
-        TestSupport.await(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return activity.isFinishing();
-            }
-        });
+        TestSupport.await(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().feedbacks().get(TestSupport.server().feedbacks().size() - 1);
         assertEquals("页面加载太慢", sent.get("context"));

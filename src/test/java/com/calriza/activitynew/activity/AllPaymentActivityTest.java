@@ -74,8 +74,7 @@ public class AllPaymentActivityTest {
         PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class).setup().get();
         assertEquals("支付完成", Flow.text(done, R.id.textView_title));
         assertEquals(View.GONE, done.findViewById(R.id.layout_left).getVisibility());
-        done.findViewById(R.id.tv_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.click(done, R.id.tv_finish);
         assertTrue(done.isFinishing());
     }
 }

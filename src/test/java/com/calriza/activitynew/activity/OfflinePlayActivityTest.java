@@ -2,7 +2,6 @@ package com.calriza.activitynew.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlayActivityTest {
@@ -45,8 +43,7 @@ public class OfflinePlayActivityTest {
         PlayerView playerView = a.findViewById(R.id.playerView);
         TestSupport.await(() -> playerView.getPlayer().isPlaying());
 
-        a.findViewById(R.id.iv_full_screen).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.click(a, R.id.iv_full_screen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, land.getVisibility());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

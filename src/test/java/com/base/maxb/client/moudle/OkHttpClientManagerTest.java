@@ -36,12 +36,7 @@ public class OkHttpClientManagerTest {
     }
 
     private void awaitOutcome() {
-        TestSupport.await(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return outcome[0] != null || outcome[1] != null;
-            }
-        });
+        TestSupport.await(() -> outcome[0] != null || outcome[1] != null);
     }
 
     @Test
