@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 import java.net.URLConnection;
 import java.util.Collections;
 import java.util.List;
@@ -60,30 +59,13 @@ public class OkHttpClientManager {
 
     /**
      * Receives the parsed reply. The type to parse into is read from the subclass's type argument,
-     * so nested generics such as ResponsBean&lt;List&lt;BrandBean&gt;&gt; keep their element type;
-     * a String type argument receives the raw body.
+     * so nested generics such as ResponsBean&lt;List&lt;BrandBean&gt;&gt; keep their element type.
      */
     public abstract static class ResultCallback<T> {
         final Type mType;
 
         public ResultCallback() {
-            mType = resolveType(getClass());
-        }
-
-        private static Type resolveType(Class<?> subclass) {
-            Class<?> current = subclass;
-            while (current != null && current != ResultCallback.class) {
-                Type superclass = current.getGenericSuperclass();
-                if (superclass instanceof ParameterizedType
-                        && ((ParameterizedType) superclass).getRawType() == ResultCallback.class) {
-                    Type argument = ((ParameterizedType) superclass).getActualTypeArguments()[0];
-                    // A type variable cannot be parsed into; fall back to the raw body.
-                    return argument instanceof TypeVariable ? String.class : argument;
-                }
-                current = current.getSuperclass();
-            }
-            // Used raw: hand over the body as text.
-            return String.class;
+            mType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         }
 
         public abstract void onError(Request request, Exception e);
@@ -96,13 +78,8 @@ public class OkHttpClientManager {
      */
     public static void postAsyn(String url, ResultCallback<?> callback, Param... params) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
-        if (params != null) {
-            for (Param param : params) {
-                if (param == null || param.key == null) {
-                    continue;
-                }
-                builder.add(param.key, param.value == null ? "" : param.value);
-            }
+        for (Param param : params) {
+            builder.add(param.key, param.value == null ? "" : param.value);
         }
         // With no fields this is an empty form body.
         RequestBody body = builder.build();
@@ -125,10 +102,6 @@ public class OkHttpClientManager {
     public static void postAsyn(String url, ResultCallback<?> callback, List<File> files,
                                 List<String> fileKeys) throws IOException {
         Request.Builder requestBuilder = new Request.Builder().url(url);
-        if (files == null || files.isEmpty() || fileKeys == null || fileKeys.size() < files.size()) {
-            deliverError(requestBuilder.build(), new IllegalArgumentException("files and keys do not match"), callback);
-            return;
-        }
         MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
@@ -166,18 +139,18 @@ public class OkHttpClientManager {
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    deliverError(request, new IOException("HTTP " + response.code() + " " + url(request)), callback);
+                    deliverError(request, new IOException("HTTP " + response.code() + " " + request.urlString()), callback);
                     return;
                 }
                 Object result;
                 try {
-                    result = parse(body, callback);
+                    result = GSON.fromJson(body, callback.mType);
                 } catch (RuntimeException e) {
                     deliverError(request, e, callback);
                     return;
                 }
                 if (result == null) {
-                    deliverError(request, new IOException("empty response body from " + url(request)), callback);
+                    deliverError(request, new IOException("empty response body from " + request.urlString()), callback);
                     return;
                 }
                 deliverResult(result, callback);
@@ -185,21 +158,7 @@ public class OkHttpClientManager {
         });
     }
 
-    private static String url(Request request) {
-        return request.urlString();
-    }
-
-    private static Object parse(String body, ResultCallback<?> callback) {
-        if (callback == null || callback.mType == String.class) {
-            return body;
-        }
-        return GSON.fromJson(body, callback.mType);
-    }
-
     private static void deliverError(final Request request, final Exception e, final ResultCallback<?> callback) {
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -210,9 +169,6 @@ public class OkHttpClientManager {
 
     @SuppressWarnings("unchecked")
     private static void deliverResult(final Object result, final ResultCallback<?> callback) {
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
