@@ -13,10 +13,6 @@ public class ViewPage extends ViewPager {
 
     private boolean scanScroll = true;
 
-    public ViewPage(Context context) {
-        super(context);
-    }
-
     public ViewPage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

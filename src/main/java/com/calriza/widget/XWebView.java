@@ -22,18 +22,8 @@ public class XWebView extends WebView {
 
     private OnPageLoadListener onPageLoadListener;
 
-    public XWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public XWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -13,16 +13,8 @@ import com.jcodeing.kmedia.video.ControlLayerView;
  */
 public class MainLandCtrlLayer extends ControlLayerView {
 
-    public MainLandCtrlLayer(Context context) {
-        super(context);
-    }
-
     public MainLandCtrlLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MainLandCtrlLayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

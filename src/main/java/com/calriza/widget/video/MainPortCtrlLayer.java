@@ -11,16 +11,8 @@ import com.jcodeing.kmedia.video.ControlLayerView;
  */
 public class MainPortCtrlLayer extends ControlLayerView {
 
-    public MainPortCtrlLayer(Context context) {
-        super(context);
-    }
-
     public MainPortCtrlLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MainPortCtrlLayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
