@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calriza.R;
@@ -18,9 +15,10 @@ import com.calriza.webviewactivity.GoodsDetailActivity;
 import java.util.List;
 
 /**
- * Followed services: picture, name, price and provider; a tap opens the goods detail.
+ * Followed services: picture, name, price and provider; a tap opens the goods detail. Its rows
+ * are those of FllowShopAdapter.
  */
-public class FollowGoodAdapter extends RecyclerView.Adapter<FollowGoodAdapter.Holder> {
+public class FollowGoodAdapter extends RecyclerView.Adapter<FllowShopAdapter.Holder> {
 
     private final Context context;
     private final List<GoodDetailBean> list;
@@ -31,12 +29,12 @@ public class FollowGoodAdapter extends RecyclerView.Adapter<FollowGoodAdapter.Ho
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_image_text, parent, false));
+    public FllowShopAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FllowShopAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_image_text, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(FllowShopAdapter.Holder holder, int position) {
         final GoodDetailBean good = list.get(position);
         Glide.with(context).load(HttpUrl.BASE + good.getGoodImg()).into(holder.image);
         holder.title.setText(good.getGoodName());
@@ -48,18 +46,5 @@ public class FollowGoodAdapter extends RecyclerView.Adapter<FollowGoodAdapter.Ho
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView image;
-        final TextView title;
-        final TextView summary;
-
-        Holder(View view) {
-            super(view);
-            image = view.findViewById(R.id.iv_img);
-            title = view.findViewById(R.id.tv_title);
-            summary = view.findViewById(R.id.tv_summary);
-        }
     }
 }

@@ -3,9 +3,7 @@ package com.calriza.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calriza.R;
 import com.calriza.client.bean.BillBean;
@@ -13,9 +11,10 @@ import com.calriza.client.bean.BillBean;
 import java.util.List;
 
 /**
- * 消费记录: one row per payment with its title, amount, way of paying and time.
+ * 消费记录: one row per payment with its title, amount, way of paying and time. Its rows are
+ * those of EvaluteAdapter.
  */
-public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.Holder> {
+public class RecordAdapter extends RecyclerView.Adapter<EvaluteAdapter.Holder> {
 
     private final Context context;
     private final List<BillBean> list;
@@ -30,12 +29,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_text, parent, false));
+    public EvaluteAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new EvaluteAdapter.Holder(LayoutInflater.from(context).inflate(R.layout.item_text, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(EvaluteAdapter.Holder holder, int position) {
         BillBean bill = list.get(position);
         holder.title.setText(bill.getTitle());
         holder.summary.setText("¥" + bill.getMoney() + "  " + bill.getPayType());
@@ -45,18 +44,5 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.Holder> {
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView summary;
-        final TextView time;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.tv_title);
-            summary = view.findViewById(R.id.tv_summary);
-            time = view.findViewById(R.id.tv_time);
-        }
     }
 }
