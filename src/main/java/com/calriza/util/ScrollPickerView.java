@@ -66,10 +66,6 @@ public abstract class ScrollPickerView extends View {
         invalidate();
     }
 
-    public int getSelectedPosition() {
-        return selected;
-    }
-
     private float itemHeight() {
         return getHeight() / (float) VISIBLE_COUNT;
     }

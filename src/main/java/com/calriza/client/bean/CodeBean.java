@@ -9,19 +9,12 @@ public class CodeBean {
     private String url;
     private String number;
 
-    public CodeBean() {
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getNumber() {
-        return number;
     }
 
     public void setNumber(String number) {
