@@ -30,7 +30,7 @@ public class MyApplication extends Application {
      * The WeChat API, created and registered on first use.
      */
     public static synchronized IWXAPI getWxApi() {
-        if (wxApi == null && instance != null) {
+        if (wxApi == null) {
             String appId = instance.getString(R.string.wx_app_id);
             wxApi = WXAPIFactory.createWXAPI(instance, appId, true);
             wxApi.registerApp(appId);

@@ -19,13 +19,7 @@ public class KeyBoard {
      * Hides the soft keyboard shown for the window's focused view (or for the window itself).
      */
     public static void hintKbTwo(Activity activity, Window window) {
-        if (activity == null || window == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm == null) {
-            return;
-        }
         View focus = window.getCurrentFocus();
         IBinder token = focus != null ? focus.getWindowToken() : window.getDecorView().getWindowToken();
         if (token != null) {

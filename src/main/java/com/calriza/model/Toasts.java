@@ -16,8 +16,7 @@ public class Toasts {
         if (context == null) {
             return;
         }
-        Context appContext = context.getApplicationContext();
-        Toast.makeText(appContext != null ? appContext : context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**

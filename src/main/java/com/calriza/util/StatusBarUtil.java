@@ -20,7 +20,7 @@ public class StatusBarUtil {
      * Makes the status bar transparent and lays the content out underneath it.
      */
     public static void setTransparent(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -44,7 +44,7 @@ public class StatusBarUtil {
      * backgrounds) or dark (false, for light backgrounds).
      */
     public static void setLightMode(Activity activity, boolean light) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

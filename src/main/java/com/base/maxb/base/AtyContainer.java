@@ -22,9 +22,7 @@ public class AtyContainer {
     }
 
     public synchronized void addActivity(Activity activity) {
-        if (activity != null && !activities.contains(activity)) {
-            activities.add(activity);
-        }
+        activities.add(activity);
     }
 
     public synchronized void removeActivity(Activity activity) {
@@ -42,7 +40,7 @@ public class AtyContainer {
             activities.clear();
         }
         for (Activity activity : copy) {
-            if (activity != null && !activity.isFinishing()) {
+            if (!activity.isFinishing()) {
                 activity.finish();
             }
         }

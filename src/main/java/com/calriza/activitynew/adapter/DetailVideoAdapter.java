@@ -65,9 +65,7 @@ public class DetailVideoAdapter extends RecyclerView.Adapter<DetailVideoAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onPlayListener != null) {
-                    onPlayListener.onPlay(position);
-                }
+                onPlayListener.onPlay(position);
             }
         });
     }
