@@ -22,13 +22,9 @@ public class XWebView extends WebView {
 
     private OnPageLoadListener onPageLoadListener;
 
+    @SuppressLint("SetJavaScriptEnabled")
     public XWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    @SuppressLint("SetJavaScriptEnabled")
-    private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
