@@ -22,23 +22,9 @@ public class XWebView extends WebView {
 
     private OnPageLoadListener onPageLoadListener;
 
-    public XWebView(Context context) {
-        super(context);
-        init();
-    }
-
+    @SuppressLint("SetJavaScriptEnabled")
     public XWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    @SuppressLint("SetJavaScriptEnabled")
-    private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
