@@ -2,7 +2,7 @@
  * Stand-in for ShareSDK: Platform, written from this app's calls (setPlatformActionListener,
  * SSOSetting, isAuthValid, removeAccount, showUser, getDb). Plain stand-in: signing in through a
  * third-party platform is a service this project cannot have, so no authorisation is ever held and
- * authorize()/showUser() end in the listener's onError, posted to the main thread.
+ * showUser() ends in the listener's onError, posted to the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -11,15 +11,12 @@ import android.os.Looper;
 
 public abstract class Platform {
 
-    /** Action code passed to the listener for authorize(). */
-    public static final int ACTION_AUTHORIZING = 1;
     /** Action code passed to the listener for showUser(). */
     public static final int ACTION_USER_INFOR = 8;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     /** The platform's name, e.g. Wechat.NAME. */
     public abstract String getName();
@@ -28,9 +25,8 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    /** true: do not use the platform's own app for sign-in. Stored only. */
+    /** true: do not use the platform's own app for sign-in. Nothing to set: there is no sign-in. */
     public void SSOSetting(boolean disabled) {
-        this.ssoDisabled = disabled;
     }
 
     /** Never true here: no authorisation is ever obtained. */
@@ -38,26 +34,16 @@ public abstract class Platform {
         return false;
     }
 
-    /** Forgets the (never held) authorisation and user data. */
+    /** Nothing to forget: no authorisation or user data is ever held. */
     public void removeAccount(boolean removeCookie) {
-        db.clear();
     }
 
     public PlatformDb getDb() {
         return db;
     }
 
-    /** Ends in onError(this, ACTION_AUTHORIZING, ...). */
-    public void authorize() {
-        fail(ACTION_AUTHORIZING);
-    }
-
     /** Ends in onError(this, ACTION_USER_INFOR, ...). */
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
-    }
-
-    private void fail(final int action) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -65,7 +51,7 @@ public abstract class Platform {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, action, new IllegalStateException(
+                l.onError(Platform.this, ACTION_USER_INFOR, new IllegalStateException(
                         getName() + " sign-in is not available in this build"));
             }
         });

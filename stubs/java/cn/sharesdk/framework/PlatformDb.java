@@ -6,33 +6,21 @@
 package cn.sharesdk.framework;
 
 public class PlatformDb {
-    private String userId = "";
-    private String userName = "";
-    private String userIcon = "";
-    private String userGender = "";
 
     public String getUserId() {
-        return userId;
+        return "";
     }
 
     public String getUserName() {
-        return userName;
+        return "";
     }
 
     public String getUserIcon() {
-        return userIcon;
+        return "";
     }
 
-    /** "m", "f" or "" (unknown). */
+    /** "m", "f" or "" (unknown); always "" here. */
     public String getUserGender() {
-        return userGender;
-    }
-
-    /** Forgets the user. */
-    void clear() {
-        userId = "";
-        userName = "";
-        userIcon = "";
-        userGender = "";
+        return "";
     }
 }

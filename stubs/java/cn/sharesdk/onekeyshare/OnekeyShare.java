@@ -3,7 +3,7 @@
  * disableSSOWhenAuthorize, setTitle, setTitleUrl, setText, setUrl, setImageUrl, show(Context)).
  * Hands on to Android's share chooser: an ACTION_SEND text/plain intent whose subject is the title
  * and whose text is the text followed by the URL (the title URL if no URL was set). The image URL
- * is kept but not sent (the share is text only).
+ * is not sent (the share is text only).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -18,7 +18,6 @@ public class OnekeyShare {
     private String titleUrl;
     private String text;
     private String url;
-    private String imageUrl;
 
     /** Nothing to disable: no platform sign-in is involved in the share chooser. */
     public void disableSSOWhenAuthorize() {
@@ -40,8 +39,8 @@ public class OnekeyShare {
         this.url = url;
     }
 
+    /** Not used: the share is text only. */
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     /** Opens the share chooser. */

@@ -44,10 +44,9 @@ public class OCR {
         }
         final OCRError error;
         if (params == null || params.getImageFile() == null || !params.getImageFile().isFile()) {
-            error = new OCRError(OCRError.SERVICE_UNAVAILABLE,
-                    "image file not found; OCR service unavailable");
+            error = new OCRError("image file not found; OCR service unavailable");
         } else {
-            error = new OCRError(OCRError.SERVICE_UNAVAILABLE, "OCR service unavailable");
+            error = new OCRError("OCR service unavailable");
         }
         mainHandler.post(new Runnable() {
             @Override

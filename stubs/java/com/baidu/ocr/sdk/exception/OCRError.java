@@ -7,17 +7,7 @@ package com.baidu.ocr.sdk.exception;
 public class OCRError extends Exception {
     private static final long serialVersionUID = 1L;
 
-    /** The cloud recognition service cannot be reached from this build. */
-    public static final int SERVICE_UNAVAILABLE = 283504;
-
-    private final int errorCode;
-
-    public OCRError(int errorCode, String message) {
+    public OCRError(String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

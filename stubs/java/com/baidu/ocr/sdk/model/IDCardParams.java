@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu OCR SDK: IDCardParams, written from this app's calls (new IDCardParams(),
  * setImageFile, setIdCardSide, setDetectDirection, setImageQuality, ID_CARD_SIDE_FRONT).
- * Only holds the request; see OCR.recognizeIDCard.
+ * Only the image file is kept (OCR.recognizeIDCard checks it); the other settings have no
+ * recognition to steer here.
  */
 package com.baidu.ocr.sdk.model;
 
@@ -9,12 +10,8 @@ import java.io.File;
 
 public class IDCardParams {
     public static final String ID_CARD_SIDE_FRONT = "front";
-    public static final String ID_CARD_SIDE_BACK = "back";
 
     private File imageFile;
-    private String idCardSide;
-    private boolean detectDirection;
-    private int imageQuality;
 
     public File getImageFile() {
         return imageFile;
@@ -24,27 +21,12 @@ public class IDCardParams {
         this.imageFile = imageFile;
     }
 
-    public String getIdCardSide() {
-        return idCardSide;
-    }
-
     public void setIdCardSide(String idCardSide) {
-        this.idCardSide = idCardSide;
-    }
-
-    public boolean isDetectDirection() {
-        return detectDirection;
     }
 
     public void setDetectDirection(boolean detectDirection) {
-        this.detectDirection = detectDirection;
-    }
-
-    public int getImageQuality() {
-        return imageQuality;
     }
 
     public void setImageQuality(int imageQuality) {
-        this.imageQuality = imageQuality;
     }
 }
