@@ -38,14 +38,10 @@ public interface IPlayer {
 
     long getDuration();
 
-    int getPlaybackState();
-
     /** The surface the video is drawn on (null detaches it). */
     void setDisplay(SurfaceHolder holder);
 
     void addListener(Listener listener);
-
-    void removeListener(Listener listener);
 
     /** Stops and releases the underlying media player; the player cannot be used afterwards. */
     void shutdown();

@@ -140,11 +140,6 @@ public final class Player implements IPlayer {
     }
 
     @Override
-    public int getPlaybackState() {
-        return state;
-    }
-
-    @Override
     public void setDisplay(SurfaceHolder holder) {
         display = holder;
         if (mediaPlayer != null && !shutdown) {
@@ -157,13 +152,6 @@ public final class Player implements IPlayer {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
             listener.onAdded();
-        }
-    }
-
-    @Override
-    public void removeListener(Listener listener) {
-        if (listeners.remove(listener)) {
-            listener.onRemoved();
         }
     }
 

@@ -53,16 +53,8 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -122,8 +114,7 @@ public class Banner extends FrameLayout {
         pages.clear();
         for (int i = 0; i < images.size(); i++) {
             final int position = i;
-            ImageView view = imageLoader != null ? imageLoader.createImageView(getContext())
-                    : new ImageView(getContext());
+            ImageView view = new ImageView(getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             if (imageLoader != null) {

@@ -1,16 +1,14 @@
 /*
  * Stand-in for the KMedia library: OrientationHelper with its Orientation enum, written from this
  * app's calls (goLandscape(), goPortrait(), getCurrentOrientation(), Orientation.LANDSCAPE).
- * Hands on to Activity.setRequestedOrientation; with sensor listening on (PlayerView order 1) an
- * android.view.OrientationEventListener follows the device. PlayerView is told of each change so
- * it can switch its control layers and go full screen.
+ * Hands on to Activity.setRequestedOrientation. PlayerView is told of each change so it can
+ * switch its control layers and go full screen.
  */
 package com.jcodeing.kmedia.assist;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.view.OrientationEventListener;
 
 public class OrientationHelper {
 
@@ -27,7 +25,6 @@ public class OrientationHelper {
     private final Activity activity;
     private Orientation current;
     private OnOrientationChangedListener changedListener;
-    private OrientationEventListener sensorListener;
 
     public OrientationHelper(Activity activity) {
         this.activity = activity;
@@ -64,37 +61,8 @@ public class OrientationHelper {
         return current;
     }
 
-    /** Follows the device's rotation (landscape when held sideways) while enabled. */
-    public void setSensorEnabled(boolean enabled) {
-        if (enabled) {
-            if (sensorListener == null) {
-                sensorListener = new OrientationEventListener(activity) {
-                    @Override
-                    public void onOrientationChanged(int degrees) {
-                        if (degrees == ORIENTATION_UNKNOWN) {
-                            return;
-                        }
-                        boolean sideways = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300);
-                        boolean upright = degrees < 30 || degrees > 330;
-                        if (sideways && current != Orientation.LANDSCAPE) {
-                            goLandscape();
-                        } else if (upright && current != Orientation.PORTRAIT) {
-                            goPortrait();
-                        }
-                    }
-                };
-            }
-            if (sensorListener.canDetectOrientation()) {
-                sensorListener.enable();
-            }
-        } else if (sensorListener != null) {
-            sensorListener.disable();
-        }
-    }
-
-    /** Stops sensor listening and forgets the listener. */
+    /** Forgets the listener. */
     public void release() {
-        setSensorEnabled(false);
         changedListener = null;
     }
 

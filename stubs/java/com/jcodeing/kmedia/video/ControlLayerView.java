@@ -1,14 +1,14 @@
 /*
  * Stand-in for the KMedia library: ControlLayerView, the base class of this app's control layers
  * (com.calriza.widget.video.MainPortCtrlLayer / MainLandCtrlLayer), written from what such a
- * subclass needs: the three View constructors, getDefaultLayoutId() (the layout inflated into the
- * layer) and initView() (called right after). PlayerView gives the layer its IPlayer. Views in the
+ * subclass needs: the three View constructors and getDefaultLayoutId() (the layout inflated into
+ * the layer). PlayerView gives the layer its IPlayer. Views in the
  * layer's layout with the ids k_play, k_pause (buttons), k_position_tv, k_duration_tv (texts) and
  * k_progress_bar (a SeekBar or ProgressBar) are driven by hand-on to that player when the app
  * defines those ids; otherwise the layer is a plain FrameLayout.
  *
- * Note for subclasses: getDefaultLayoutId() and initView() run inside this constructor, before the
- * subclass's own field initialisers; fields set in initView() must not have initialisers.
+ * Note for subclasses: getDefaultLayoutId() runs inside this constructor, before the subclass's
+ * own field initialisers.
  */
 package com.jcodeing.kmedia.video;
 
@@ -62,17 +62,12 @@ public class ControlLayerView extends FrameLayout {
         if (layoutId != 0) {
             LayoutInflater.from(context).inflate(layoutId, this, true);
         }
-        initView();
         bindSmartViews();
     }
 
     /** The layout inflated into this layer; 0 (the default) inflates nothing. */
     protected int getDefaultLayoutId() {
         return 0;
-    }
-
-    /** Called once the default layout is inflated; find the layer's own views here. */
-    protected void initView() {
     }
 
     /** Called by PlayerView.setPlayer; null detaches the layer from its player. */
@@ -84,10 +79,6 @@ public class ControlLayerView extends FrameLayout {
         } else {
             updateViews();
         }
-    }
-
-    public IPlayer getPlayer() {
-        return player;
     }
 
     @Override

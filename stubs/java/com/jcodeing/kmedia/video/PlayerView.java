@@ -62,16 +62,8 @@ public class PlayerView extends FrameLayout {
                 }
             };
 
-    public PlayerView(Context context) {
-        super(context);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -106,20 +98,13 @@ public class PlayerView extends FrameLayout {
     }
 
     /**
-     * order 1: follow the device sensor; 2: turn only through goLandscape/goPortrait;
-     * 0: release the helper.
+     * Gives the view an OrientationHelper for {@code activity}. The app passes order 2: the screen
+     * turns only through goLandscape/goPortrait (this stand-in never follows the device sensor).
      */
     public void setOrientationHelper(Activity activity, int order) {
-        if (order == 0) {
-            if (orientationHelper != null) orientationHelper.release();
-            return;
-        }
-        if (orientationHelper == null || orientationHelper.getActivity() != activity) {
-            if (orientationHelper != null) orientationHelper.release();
-            orientationHelper = new OrientationHelper(activity);
-        }
+        if (orientationHelper != null) orientationHelper.release();
+        orientationHelper = new OrientationHelper(activity);
         orientationHelper.setOnOrientationChangedListener(orientationListener);
-        orientationHelper.setSensorEnabled(order == 1);
     }
 
     public OrientationHelper getOrientationHelper() {

@@ -48,17 +48,14 @@ public class TakePhotoImpl implements TakePhoto {
 
     private static final String STATE_OUTPUT = "takephoto.outputUri";
     private static final String STATE_CAMERA = "takephoto.cameraUri";
-    private static final String STATE_CROP = "takephoto.cropOptions";
     private static final String STATE_COMPRESS = "takephoto.compressConfig";
 
     private final Activity activity;
     private final TakeResultListener listener;
     private CompressConfig compressConfig;
-    private boolean showCompressDialog;
     private Uri outputUri;
     /** Where the camera was told to write (the output file, or a MediaStore entry to copy from). */
     private Uri cameraUri;
-    private CropOptions cropOptions;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -76,9 +73,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (savedInstanceState.containsKey(STATE_CAMERA)) {
             cameraUri = savedInstanceState.getParcelable(STATE_CAMERA);
         }
-        if (savedInstanceState.containsKey(STATE_CROP)) {
-            cropOptions = (CropOptions) savedInstanceState.getSerializable(STATE_CROP);
-        }
         if (savedInstanceState.containsKey(STATE_COMPRESS)) {
             compressConfig = (CompressConfig) savedInstanceState.getSerializable(STATE_COMPRESS);
         }
@@ -95,9 +89,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (cameraUri != null) {
             outState.putParcelable(STATE_CAMERA, cameraUri);
         }
-        if (cropOptions != null) {
-            outState.putSerializable(STATE_CROP, cropOptions);
-        }
         if (compressConfig != null) {
             outState.putSerializable(STATE_COMPRESS, compressConfig);
         }
@@ -105,15 +96,13 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
         // Compression runs at once inside onActivityResult, so there is no dialog to show.
-        this.showCompressDialog = showCompressDialog;
+        this.compressConfig = config;
     }
 
     @Override
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outputUri = outPutUri;
-        this.cropOptions = options;
         File out = outputFile();
         if (out == null) {
             listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
@@ -140,7 +129,6 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outputUri = outPutUri;
-        this.cropOptions = options;
         this.cameraUri = null;
         File out = outputFile();
         if (out == null) {
@@ -196,7 +184,6 @@ public class TakePhotoImpl implements TakePhoto {
             try {
                 File compressed = compress(out, compressConfig);
                 image.setCompressPath(compressed.getAbsolutePath());
-                image.setCompressed(true);
             } catch (IOException e) {
                 listener.takeFail(TResult.of(image), "compression failed: " + e.getMessage());
                 return;

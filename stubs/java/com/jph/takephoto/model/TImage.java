@@ -5,9 +5,8 @@
 package com.jph.takephoto.model;
 
 public class TImage {
-    private String originalPath;
+    private final String originalPath;
     private String compressPath;
-    private boolean compressed;
 
     private TImage(String originalPath) {
         this.originalPath = originalPath;
@@ -22,10 +21,6 @@ public class TImage {
         return originalPath;
     }
 
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
     /**
      * The compressed image when compression is enabled (the original path itself when the
      * original already met the limits); null when compression is off.
@@ -36,13 +31,5 @@ public class TImage {
 
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
     }
 }

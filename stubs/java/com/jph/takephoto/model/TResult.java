@@ -5,7 +5,7 @@
 package com.jph.takephoto.model;
 
 public class TResult {
-    private TImage image;
+    private final TImage image;
 
     private TResult(TImage image) {
         this.image = image;
@@ -18,9 +18,5 @@ public class TResult {
     /** The image; null only in a failure result where no image was obtained. */
     public TImage getImage() {
         return image;
-    }
-
-    public void setImage(TImage image) {
-        this.image = image;
     }
 }

@@ -53,10 +53,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -108,11 +104,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         } else {
             finishRefresh(SELF_CLOSE_MS);
         }
-    }
-
-    @Override
-    public RefreshLayout finishRefresh() {
-        return finishRefresh(0);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Banner library: the ImageLoader base class, written from this app's calls
  * (an anonymous subclass overriding displayImage(Context, Object, ImageView)). Banner creates one
- * ImageView per image with createImageView and lets displayImage fill it (the app uses Glide).
+ * ImageView per image and lets displayImage fill it (the app uses Glide).
  */
 package com.youth.banner.loader;
 
@@ -12,9 +12,4 @@ public abstract class ImageLoader {
 
     /** Loads {@code path} (an element of the list given to Banner.setImages) into the view. */
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    /** The view one banner page shows; a plain ImageView. */
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
 }

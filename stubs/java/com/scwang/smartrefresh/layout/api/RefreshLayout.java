@@ -18,9 +18,6 @@ public interface RefreshLayout {
     /** Shows the refresh spinner and calls the OnRefreshListener; false if already refreshing. */
     boolean autoRefresh();
 
-    /** Hides the refresh spinner. */
-    RefreshLayout finishRefresh();
-
     /** Hides the refresh spinner after {@code delayed} ms. */
     RefreshLayout finishRefresh(int delayed);
 
