@@ -111,7 +111,10 @@ public final class ReplacementServer {
     private ReplacementServer(ObjectName remote) {
         this.remote = remote;
         if (remote != null) return;
-        reset();
+        content = new Content();
+        files = new Files(content);
+        accounts = new Accounts(content, files);
+        mall = new Mall(content, accounts, files);
         routeAll();
         try {
             InetAddress address = InetAddress.getByName("robot-api.example");
@@ -147,16 +150,6 @@ public final class ReplacementServer {
     /** Registers a user as REGISTER would; answers the new id, or null if the phone is already registered. */
     public synchronized String addUser(String phone, String password) {
         return remote != null ? (String) call("addUser", phone, password) : accounts.addUser(phone, password);
-    }
-
-    /** Binds a WeChat id to a user, as WXLOGIN would; false if there is no such user. */
-    public synchronized boolean bindWechat(String userId, String wxId) {
-        if (remote != null) return (Boolean) call("bindWechat", userId, wxId);
-        Accounts.User u = accounts.user(userId);
-        if (u != null) {
-            u.wxId = wxId;
-        }
-        return u != null;
     }
 
     /** A user's stored state (id, phone, nickname, headImg, wxId, registerId, isWork, isShortTerm, points), or null. */
@@ -226,13 +219,6 @@ public final class ReplacementServer {
         return o == null ? null : strings(Mall.GSON.fromJson(Mall.GSON.toJson(o), Map.class));
     }
 
-    /** The order stored last, or null. */
-    public synchronized Map<String, String> lastOrder() {
-        if (remote != null) return cast(call("lastOrder"));
-        List<String> codes = new ArrayList<>(mall.orders.keySet());
-        return codes.isEmpty() ? null : order(codes.get(codes.size() - 1));
-    }
-
     /** How many files UPLOADFILE has stored. */
     public synchronized int uploadsCount() {
         return remote != null ? (Integer) call("uploadsCount") : files.uploadsCount();
@@ -260,19 +246,6 @@ public final class ReplacementServer {
         if (remote != null) return cast(call("lastParams", path));
         Map<String, String> p = lastParams.get(path.replaceFirst("^/", ""));
         return p == null ? null : new LinkedHashMap<>(p);
-    }
-
-    /** Forgets everything the server was told and reads the data file again. */
-    public synchronized void reset() {
-        if (remote != null) {
-            call("reset");
-            return;
-        }
-        content = new Content();
-        files = new Files(content);
-        accounts = new Accounts(content, files);
-        mall = new Mall(content, accounts, files);
-        lastParams.clear();
     }
 
     // ---- routing ----------------------------------------------------------------------------------------------
