@@ -16,7 +16,6 @@ package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,7 +104,7 @@ public class TakePhotoImpl implements TakePhoto {
         this.outputUri = outPutUri;
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         File dir = out.getParentFile();
@@ -122,7 +121,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_CAPTURE);
         } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no camera app");
+            fail(out, "no camera app");
         }
     }
 
@@ -132,7 +131,7 @@ public class TakePhotoImpl implements TakePhoto {
         this.cameraUri = null;
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -141,7 +140,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_GALLERY);
         } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image picker app");
+            fail(out, "no image picker app");
         }
     }
 
@@ -157,7 +156,7 @@ public class TakePhotoImpl implements TakePhoto {
         }
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         try {
@@ -166,17 +165,17 @@ public class TakePhotoImpl implements TakePhoto {
             } else {
                 Uri picked = data == null ? null : data.getData();
                 if (picked == null) {
-                    listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image picked");
+                    fail(out, "no image picked");
                     return;
                 }
                 copy(picked, out);
             }
         } catch (IOException | SecurityException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "could not read the image: " + e.getMessage());
+            fail(out, "could not read the image: " + e.getMessage());
             return;
         }
         if (!out.isFile() || out.length() == 0) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image was written");
+            fail(out, "no image was written");
             return;
         }
         TImage image = TImage.of(out.getAbsolutePath());
@@ -289,8 +288,7 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     private void copy(Uri from, File to) throws IOException {
-        ContentResolver resolver = activity.getContentResolver();
-        InputStream in = resolver.openInputStream(from);
+        InputStream in = activity.getContentResolver().openInputStream(from);
         if (in == null) {
             throw new IOException("cannot open " + from);
         }
@@ -298,20 +296,17 @@ public class TakePhotoImpl implements TakePhoto {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            OutputStream os = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    os.write(buf, 0, n);
-                }
-            } finally {
-                os.close();
+        try (InputStream is = in; OutputStream os = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = is.read(buf)) != -1; ) {
+                os.write(buf, 0, n);
             }
-        } finally {
-            in.close();
         }
+    }
+
+    /** Reports takeFail with the output file (none when null) as the result's image. */
+    private void fail(File out, String msg) {
+        listener.takeFail(TResult.of(TImage.of(out == null ? null : out.getAbsolutePath())), msg);
     }
 
     /**

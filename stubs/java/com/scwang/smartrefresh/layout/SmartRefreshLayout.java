@@ -108,13 +108,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout finishRefresh(int delayed) {
-        handler.removeCallbacks(stopRefreshing);
-        if (delayed <= 0) {
-            setRefreshing(false);
-        } else {
-            handler.postDelayed(stopRefreshing, delayed);
-        }
-        return this;
+        return after(delayed, stopRefreshing);
     }
 
     @Override
@@ -124,20 +118,23 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout finishLoadMore(int delayed) {
-        handler.removeCallbacks(endLoading);
-        if (delayed <= 0) {
-            loading = false;
-        } else {
-            handler.postDelayed(endLoading, delayed);
-        }
-        return this;
+        return after(delayed, endLoading);
     }
 
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
-        handler.removeCallbacks(endLoading);
-        loading = false;
         noMoreData = true;
+        return after(0, endLoading);
+    }
+
+    /** Runs {@code action} now (delayed <= 0) or after {@code delayed} ms, instead of any earlier posting. */
+    private RefreshLayout after(int delayed, Runnable action) {
+        handler.removeCallbacks(action);
+        if (delayed <= 0) {
+            action.run();
+        } else {
+            handler.postDelayed(action, delayed);
+        }
         return this;
     }
 

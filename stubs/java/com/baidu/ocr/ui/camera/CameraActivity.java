@@ -86,19 +86,11 @@ public class CameraActivity extends Activity {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
+        try (InputStream is = in; OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = is.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
             }
-        } finally {
-            in.close();
         }
     }
 }
