@@ -64,6 +64,17 @@ final class Content {
         return any;
     }
 
+    /** Copies of the entries of a list whose key has the value; all of them when the value is empty. */
+    JsonArray matching(String list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (value.isEmpty() || value.equals(str(e.getAsJsonObject(), key))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
@@ -123,13 +134,7 @@ final class Content {
 
     /** All_Banner: {result, msg, data[{id, bannerKey, bannerType, imgUrl, urlParam, title}]}; param key filters by bannerKey. */
     Object banners(ReplacementServer.Request r) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("banners")) {
-            if (r.get("key").isEmpty() || r.get("key").equals(str(e.getAsJsonObject(), "bannerKey"))) {
-                out.add(e.deepCopy());
-            }
-        }
-        return data(out);
+        return data(matching("banners", "bannerKey", r.get("key")));
     }
 
     /** Home_Recommend_New: {result, msg, data[{id, title, imgUrl, summary, recommendType, urlParam}]}. */
@@ -139,13 +144,7 @@ final class Content {
 
     /** Resource_Menu: {result, msg, data[{itemCatId, itemCatName, catType, cList[{itemCatId, itemCatName}]}]} of the catType. */
     Object resourceMenu(ReplacementServer.Request r) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("resourceCategories")) {
-            if (r.get("catType").isEmpty() || r.get("catType").equals(str(e.getAsJsonObject(), "catType"))) {
-                out.add(e.deepCopy());
-            }
-        }
-        return data(out);
+        return data(matching("resourceCategories", "catType", r.get("catType")));
     }
 
     /** VERSION: status true when the current version is newer than versionCode; versionBeans{versionName, downloadUrl, versionDesc}. */
