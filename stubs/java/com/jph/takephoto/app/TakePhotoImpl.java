@@ -16,7 +16,6 @@ package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,17 +47,14 @@ public class TakePhotoImpl implements TakePhoto {
 
     private static final String STATE_OUTPUT = "takephoto.outputUri";
     private static final String STATE_CAMERA = "takephoto.cameraUri";
-    private static final String STATE_CROP = "takephoto.cropOptions";
     private static final String STATE_COMPRESS = "takephoto.compressConfig";
 
     private final Activity activity;
     private final TakeResultListener listener;
     private CompressConfig compressConfig;
-    private boolean showCompressDialog;
     private Uri outputUri;
     /** Where the camera was told to write (the output file, or a MediaStore entry to copy from). */
     private Uri cameraUri;
-    private CropOptions cropOptions;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -76,9 +72,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (savedInstanceState.containsKey(STATE_CAMERA)) {
             cameraUri = savedInstanceState.getParcelable(STATE_CAMERA);
         }
-        if (savedInstanceState.containsKey(STATE_CROP)) {
-            cropOptions = (CropOptions) savedInstanceState.getSerializable(STATE_CROP);
-        }
         if (savedInstanceState.containsKey(STATE_COMPRESS)) {
             compressConfig = (CompressConfig) savedInstanceState.getSerializable(STATE_COMPRESS);
         }
@@ -95,9 +88,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (cameraUri != null) {
             outState.putParcelable(STATE_CAMERA, cameraUri);
         }
-        if (cropOptions != null) {
-            outState.putSerializable(STATE_CROP, cropOptions);
-        }
         if (compressConfig != null) {
             outState.putSerializable(STATE_COMPRESS, compressConfig);
         }
@@ -105,18 +95,16 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
         // Compression runs at once inside onActivityResult, so there is no dialog to show.
-        this.showCompressDialog = showCompressDialog;
+        this.compressConfig = config;
     }
 
     @Override
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outputUri = outPutUri;
-        this.cropOptions = options;
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         File dir = out.getParentFile();
@@ -133,18 +121,17 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_CAPTURE);
         } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no camera app");
+            fail(out, "no camera app");
         }
     }
 
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outputUri = outPutUri;
-        this.cropOptions = options;
         this.cameraUri = null;
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -153,7 +140,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_GALLERY);
         } catch (ActivityNotFoundException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image picker app");
+            fail(out, "no image picker app");
         }
     }
 
@@ -169,7 +156,7 @@ public class TakePhotoImpl implements TakePhoto {
         }
         File out = outputFile();
         if (out == null) {
-            listener.takeFail(TResult.of(TImage.of(null)), "output Uri is not a file Uri");
+            fail(null, "output Uri is not a file Uri");
             return;
         }
         try {
@@ -178,17 +165,17 @@ public class TakePhotoImpl implements TakePhoto {
             } else {
                 Uri picked = data == null ? null : data.getData();
                 if (picked == null) {
-                    listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image picked");
+                    fail(out, "no image picked");
                     return;
                 }
                 copy(picked, out);
             }
         } catch (IOException | SecurityException e) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "could not read the image: " + e.getMessage());
+            fail(out, "could not read the image: " + e.getMessage());
             return;
         }
         if (!out.isFile() || out.length() == 0) {
-            listener.takeFail(TResult.of(TImage.of(out.getAbsolutePath())), "no image was written");
+            fail(out, "no image was written");
             return;
         }
         TImage image = TImage.of(out.getAbsolutePath());
@@ -196,7 +183,6 @@ public class TakePhotoImpl implements TakePhoto {
             try {
                 File compressed = compress(out, compressConfig);
                 image.setCompressPath(compressed.getAbsolutePath());
-                image.setCompressed(true);
             } catch (IOException e) {
                 listener.takeFail(TResult.of(image), "compression failed: " + e.getMessage());
                 return;
@@ -302,8 +288,7 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     private void copy(Uri from, File to) throws IOException {
-        ContentResolver resolver = activity.getContentResolver();
-        InputStream in = resolver.openInputStream(from);
+        InputStream in = activity.getContentResolver().openInputStream(from);
         if (in == null) {
             throw new IOException("cannot open " + from);
         }
@@ -311,20 +296,17 @@ public class TakePhotoImpl implements TakePhoto {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try {
-            OutputStream os = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    os.write(buf, 0, n);
-                }
-            } finally {
-                os.close();
+        try (InputStream is = in; OutputStream os = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = is.read(buf)) != -1; ) {
+                os.write(buf, 0, n);
             }
-        } finally {
-            in.close();
         }
+    }
+
+    /** Reports takeFail with the output file (none when null) as the result's image. */
+    private void fail(File out, String msg) {
+        listener.takeFail(TResult.of(TImage.of(out == null ? null : out.getAbsolutePath())), msg);
     }
 
     /**
