@@ -96,23 +96,20 @@ public class ControlLayerView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private int idOf(String name) {
-        return getResources().getIdentifier(name, "id", getContext().getPackageName());
-    }
-
-    private View find(String name) {
-        int id = idOf(name);
-        return id == 0 ? null : findViewById(id);
+    /** The view below {@code root} with the app's id {@code name}; null if the app defines no such id. */
+    static View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
     }
 
     private void bindSmartViews() {
-        playView = find("k_play");
-        pauseView = find("k_pause");
-        View position = find("k_position_tv");
+        playView = find(this, "k_play");
+        pauseView = find(this, "k_pause");
+        View position = find(this, "k_position_tv");
         positionView = position instanceof TextView ? (TextView) position : null;
-        View duration = find("k_duration_tv");
+        View duration = find(this, "k_duration_tv");
         durationView = duration instanceof TextView ? (TextView) duration : null;
-        View progress = find("k_progress_bar");
+        View progress = find(this, "k_progress_bar");
         progressView = progress instanceof ProgressBar ? (ProgressBar) progress : null;
 
         if (playView != null) {

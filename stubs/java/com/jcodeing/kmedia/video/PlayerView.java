@@ -155,14 +155,9 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    private View layer(String name) {
-        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
-        return id == 0 ? null : findViewById(id);
-    }
-
     private void applyMode(boolean landscape) {
-        View port = layer("k_ctrl_layer_port");
-        View land = layer("k_ctrl_layer_land");
+        View port = ControlLayerView.find(this, "k_ctrl_layer_port");
+        View land = ControlLayerView.find(this, "k_ctrl_layer_land");
         if (port != null) port.setVisibility(landscape ? GONE : VISIBLE);
         if (land != null) land.setVisibility(landscape ? VISIBLE : GONE);
         ViewGroup.LayoutParams lp = getLayoutParams();
