@@ -34,7 +34,6 @@ public class PlayerView extends FrameLayout {
     private OrientationHelper orientationHelper;
     private Boolean landscapeShown;
     private int portraitHeight;
-    private boolean portraitHeightSaved;
 
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
@@ -169,12 +168,9 @@ public class PlayerView extends FrameLayout {
         }
         landscapeShown = landscape;
         if (landscape) {
-            if (!portraitHeightSaved) {
-                portraitHeight = lp.height;
-                portraitHeightSaved = true;
-            }
+            portraitHeight = lp.height;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        } else if (portraitHeightSaved) {
+        } else {
             lp.height = portraitHeight;
         }
         setLayoutParams(lp);
