@@ -53,15 +53,8 @@ public final class Player implements IPlayer {
 
     /** Sets the media engine; returns this player. */
     public Player init(IMediaPlayer mediaPlayer) {
-        if (this.mediaPlayer != null && this.mediaPlayer != mediaPlayer) {
-            this.mediaPlayer.release();
-        }
         this.mediaPlayer = mediaPlayer;
-        shutdown = false;
         mediaPlayer.setListener(engineListener);
-        if (display != null) {
-            mediaPlayer.setDisplay(display);
-        }
         return this;
     }
 

@@ -20,7 +20,6 @@ public class ExoMediaPlayer implements IMediaPlayer {
     private IMediaPlayer.Listener listener;
     /** True between onPrepared and the next reset/error/release (getDuration is valid then). */
     private boolean prepared;
-    private boolean released;
 
     public ExoMediaPlayer(Context context) {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -97,36 +96,32 @@ public class ExoMediaPlayer implements IMediaPlayer {
     @Override
     public void reset() {
         prepared = false;
-        if (!released) mediaPlayer.reset();
+        mediaPlayer.reset();
     }
 
     @Override
     public void release() {
         prepared = false;
-        if (!released) {
-            released = true;
-            mediaPlayer.release();
-        }
+        mediaPlayer.release();
     }
 
     @Override
     public boolean isPlaying() {
-        return prepared && !released && mediaPlayer.isPlaying();
+        return prepared && mediaPlayer.isPlaying();
     }
 
     @Override
     public long getCurrentPosition() {
-        return prepared && !released ? mediaPlayer.getCurrentPosition() : 0;
+        return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public long getDuration() {
-        return prepared && !released ? mediaPlayer.getDuration() : 0;
+        return prepared ? mediaPlayer.getDuration() : 0;
     }
 
     @Override
     public void setDisplay(SurfaceHolder holder) {
-        if (released) return;
         try {
             mediaPlayer.setDisplay(holder);
         } catch (IllegalArgumentException e) {
