@@ -40,7 +40,6 @@ public class Banner extends FrameLayout {
     private ImageLoader imageLoader;
     private OnBannerListener bannerListener;
     private int delayTime = DEFAULT_DELAY_MS;
-    private boolean started;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -158,7 +157,6 @@ public class Banner extends FrameLayout {
         });
         buildDots();
         markDot(0);
-        started = true;
         scheduleAutoPlay();
         return this;
     }
@@ -177,7 +175,7 @@ public class Banner extends FrameLayout {
 
     private void scheduleAutoPlay() {
         handler.removeCallbacks(autoPlay);
-        if (started && pages.size() > 1 && isAttachedToWindow()) {
+        if (pages.size() > 1 && isAttachedToWindow()) {
             handler.postDelayed(autoPlay, delayTime);
         }
     }
