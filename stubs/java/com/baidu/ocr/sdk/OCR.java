@@ -42,12 +42,7 @@ public class OCR {
         if (listener == null) {
             return;
         }
-        final OCRError error;
-        if (params == null || params.getImageFile() == null || !params.getImageFile().isFile()) {
-            error = new OCRError("image file not found; OCR service unavailable");
-        } else {
-            error = new OCRError("OCR service unavailable");
-        }
+        final OCRError error = new OCRError("OCR service unavailable");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
