@@ -7,21 +7,16 @@
  * and reported through takeSuccess / takeFail / takeCancel. Cropping is not done: the picked image
  * is the result.
  * The camera is given a Uri it may write to (see uriForCamera): the app's FileProvider for the
- * output file if the manifest declares one, else on Android 10+ a new MediaStore image entry that
- * is copied to the output file and deleted afterwards, else the output file's own file: Uri.
- * If the MediaStore entry holds nothing readable, whatever was written to the output file itself
- * is used.
+ * output file if the manifest declares one, else the output file's own file: Uri.
  */
 package com.jph.takephoto.app;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -46,15 +41,12 @@ public class TakePhotoImpl implements TakePhoto {
     public static final int REQUEST_CODE_GALLERY = 0x7A12;
 
     private static final String STATE_OUTPUT = "takephoto.outputUri";
-    private static final String STATE_CAMERA = "takephoto.cameraUri";
     private static final String STATE_COMPRESS = "takephoto.compressConfig";
 
     private final Activity activity;
     private final TakeResultListener listener;
     private CompressConfig compressConfig;
     private Uri outputUri;
-    /** Where the camera was told to write (the output file, or a MediaStore entry to copy from). */
-    private Uri cameraUri;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -69,9 +61,6 @@ public class TakePhotoImpl implements TakePhoto {
         if (savedInstanceState.containsKey(STATE_OUTPUT)) {
             outputUri = savedInstanceState.getParcelable(STATE_OUTPUT);
         }
-        if (savedInstanceState.containsKey(STATE_CAMERA)) {
-            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA);
-        }
         if (savedInstanceState.containsKey(STATE_COMPRESS)) {
             compressConfig = (CompressConfig) savedInstanceState.getSerializable(STATE_COMPRESS);
         }
@@ -84,9 +73,6 @@ public class TakePhotoImpl implements TakePhoto {
         }
         if (outputUri != null) {
             outState.putParcelable(STATE_OUTPUT, outputUri);
-        }
-        if (cameraUri != null) {
-            outState.putParcelable(STATE_CAMERA, cameraUri);
         }
         if (compressConfig != null) {
             outState.putSerializable(STATE_COMPRESS, compressConfig);
@@ -114,9 +100,8 @@ public class TakePhotoImpl implements TakePhoto {
         if (out.exists()) {
             out.delete(); // so an old file is never taken for the new photo
         }
-        cameraUri = uriForCamera(out);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForCamera(out));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_CAPTURE);
@@ -128,7 +113,6 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outputUri = outPutUri;
-        this.cameraUri = null;
         File out = outputFile();
         if (out == null) {
             fail(null, "output Uri is not a file Uri");
@@ -150,7 +134,6 @@ public class TakePhotoImpl implements TakePhoto {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
-            discardCameraEntry();
             listener.takeCancel();
             return;
         }
@@ -192,28 +175,6 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     private void takeCameraResult(File out, Intent data) throws IOException {
-        if (cameraUri != null && !"file".equals(cameraUri.getScheme()) && !isOwnProviderUri(cameraUri)) {
-            // The camera wrote to a MediaStore entry: copy it to the output file, then drop it.
-            // An entry with nothing readable leaves the output file as it is.
-            File part = new File(out.getPath() + ".part");
-            boolean copied;
-            try {
-                copy(cameraUri, part);
-                copied = part.length() > 0;
-            } catch (IOException | RuntimeException e) {
-                copied = false; // nothing readable in the entry
-            } finally {
-                discardCameraEntry();
-            }
-            if (copied) {
-                out.delete();
-                if (!part.renameTo(out)) {
-                    part.delete();
-                    throw new IOException("cannot write " + out);
-                }
-            }
-            part.delete();
-        }
         if ((!out.isFile() || out.length() == 0) && data != null && data.getExtras() != null) {
             // Some cameras only return a small preview bitmap in the "data" extra.
             Object preview = data.getExtras().get("data");
@@ -228,48 +189,17 @@ public class TakePhotoImpl implements TakePhoto {
         }
     }
 
-    private void discardCameraEntry() {
-        if (cameraUri != null && "content".equals(cameraUri.getScheme()) && !isOwnProviderUri(cameraUri)) {
-            try {
-                activity.getContentResolver().delete(cameraUri, null, null);
-            } catch (RuntimeException ignored) {
-            }
-        }
-    }
-
-    private boolean isOwnProviderUri(Uri uri) {
-        return fileProviderAuthority().equals(uri.getAuthority());
-    }
-
-    private String fileProviderAuthority() {
-        return activity.getPackageName() + ".fileprovider";
-    }
-
     /**
      * A Uri the camera app may write to: the app's FileProvider when the manifest declares one
-     * (authority packageName + ".fileprovider"), else a new MediaStore entry (Android 10 and later
-     * need no permission for that), else the plain file Uri.
+     * (authority packageName + ".fileprovider"), else the plain file Uri.
      */
     private Uri uriForCamera(File out) {
-        String authority = fileProviderAuthority();
+        String authority = activity.getPackageName() + ".fileprovider";
         if (activity.getPackageManager().resolveContentProvider(authority, 0) != null) {
             try {
                 return FileProvider.getUriForFile(activity, authority, out);
             } catch (IllegalArgumentException ignored) {
                 // The provider's paths do not cover this file.
-            }
-        }
-        if (Build.VERSION.SDK_INT >= 29) {
-            try {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, out.getName());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                Uri entry = activity.getContentResolver()
-                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (entry != null) {
-                    return entry;
-                }
-            } catch (RuntimeException ignored) {
             }
         }
         return Uri.fromFile(out);
