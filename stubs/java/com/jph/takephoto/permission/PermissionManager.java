@@ -3,15 +3,12 @@
  * this app's calls (checkPermission, onRequestPermissionsResult, handlePermissionsResult,
  * TPermissionType.WAIT). Hands on to Android's runtime permissions (ContextCompat /
  * ActivityCompat): the camera needs CAMERA, and before Android 10 both pick calls also need
- * WRITE_EXTERNAL_STORAGE; a permission the app's manifest does not declare is not asked for
- * (Android would refuse it, and the camera/picker intents work without it then).
+ * WRITE_EXTERNAL_STORAGE (the app's manifest declares both).
  */
 package com.jph.takephoto.permission;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -26,7 +23,6 @@ import com.jph.takephoto.model.TResult;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PermissionManager {
@@ -53,37 +49,18 @@ public class PermissionManager {
         return method.getName().startsWith("onPickFrom");
     }
 
-    private static List<String> neededPermissions(Context context, Method method) {
-        List<String> wanted = new ArrayList<>();
+    private static List<String> neededPermissions(Method method) {
+        List<String> needed = new ArrayList<>();
         if (method == null || !needsPermission(method)) {
-            return wanted;
+            return needed;
         }
         if (method.getName().startsWith("onPickFromCapture")) {
-            wanted.add(Manifest.permission.CAMERA);
+            needed.add(Manifest.permission.CAMERA);
         }
         if (Build.VERSION.SDK_INT < 29) {
-            wanted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        }
-        List<String> declared = declaredPermissions(context);
-        List<String> needed = new ArrayList<>();
-        for (String p : wanted) {
-            if (declared.contains(p)) {
-                needed.add(p);
-            }
+            needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return needed;
-    }
-
-    private static List<String> declaredPermissions(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                return Arrays.asList(info.requestedPermissions);
-            }
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        return new ArrayList<>();
     }
 
     /**
@@ -92,7 +69,7 @@ public class PermissionManager {
      */
     public static TPermissionType checkPermission(TContextWrap contextWrap, Method method) {
         Activity activity = contextWrap.getActivity();
-        List<String> needed = neededPermissions(activity, method);
+        List<String> needed = neededPermissions(method);
         if (needed.isEmpty()) {
             return TPermissionType.NOT_NEED;
         }
