@@ -2,9 +2,9 @@
  * Stand-in for the SmartRefreshLayout library: SmartRefreshLayout, written from this app's calls
  * (setOnRefreshListener, setOnLoadMoreListener, autoRefresh, finishRefresh, finishLoadMore,
  * finishLoadMoreWithNoMoreData). Hands on to the support library's SwipeRefreshLayout for
- * pull-to-refresh. Load-more fires when the RecyclerView or ListView inside (its content child, or
- * the first one found below it) is scrolled to its end, or dragged upwards while already at its
- * end. A pull with no OnRefreshListener set closes by itself after a second.
+ * pull-to-refresh. Load-more fires when its content child (a RecyclerView in each of the app's
+ * layouts) is scrolled to its end, or dragged upwards while already at its end. A pull with no
+ * OnRefreshListener set closes by itself after a second.
  * Like SwipeRefreshLayout it expects a single content child.
  */
 package com.scwang.smartrefresh.layout;
@@ -18,8 +18,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -177,34 +175,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return super.dispatchTouchEvent(ev);
     }
 
-    /** The content child (skipping SwipeRefreshLayout's own spinner), or a list inside it. */
+    /** The content child (skipping SwipeRefreshLayout's own spinner). */
     private View findTarget() {
-        View content = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!(child instanceof ImageView)) { // the spinner is an ImageView subclass
-                content = child;
-                break;
-            }
-        }
-        if (content == null) {
-            return null;
-        }
-        View list = findList(content);
-        return list != null ? list : content;
-    }
-
-    private static View findList(View view) {
-        if (view instanceof RecyclerView || view instanceof AbsListView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+                return child;
             }
         }
         return null;
@@ -225,16 +201,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                     }
                     if (!recyclerView.canScrollVertically(1)
                             && (dy > 0 || recyclerView.canScrollVertically(-1))) {
-                        tryLoadMore();
-                    }
-                }
-            });
-        } else if (target instanceof AbsListView) {
-            hookedTarget = target;
-            target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
-                @Override
-                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    if (hookedTarget == v && !v.canScrollVertically(1) && v.canScrollVertically(-1)) {
                         tryLoadMore();
                     }
                 }
