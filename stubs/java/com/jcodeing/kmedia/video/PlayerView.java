@@ -28,7 +28,6 @@ import com.jcodeing.kmedia.assist.OrientationHelper;
 
 public class PlayerView extends FrameLayout {
 
-    private View surfaceView;
     private SurfaceHolder surfaceHolder;
     private IPlayer player;
     private OrientationHelper orientationHelper;
@@ -73,17 +72,6 @@ public class PlayerView extends FrameLayout {
 
     /** Puts {@code view} (a SurfaceView) under the control layers, filling the player view. */
     public void setSurfaceView(View view) {
-        if (surfaceView != null) {
-            if (surfaceView instanceof SurfaceView) {
-                ((SurfaceView) surfaceView).getHolder().removeCallback(surfaceCallback);
-            }
-            removeView(surfaceView);
-            surfaceHolder = null;
-        }
-        surfaceView = view;
-        if (view == null) {
-            return;
-        }
         addView(view, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         if (view instanceof SurfaceView) {
@@ -101,7 +89,6 @@ public class PlayerView extends FrameLayout {
      * turns only through goLandscape/goPortrait (this stand-in never follows the device sensor).
      */
     public void setOrientationHelper(Activity activity, int order) {
-        if (orientationHelper != null) orientationHelper.release();
         orientationHelper = new OrientationHelper(activity);
         orientationHelper.setOnOrientationChangedListener(orientationListener);
     }
