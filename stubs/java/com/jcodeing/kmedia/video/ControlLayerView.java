@@ -13,6 +13,7 @@
 package com.jcodeing.kmedia.video;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jcodeing.kmedia.IPlayer;
-
-import java.util.Locale;
 
 public class ControlLayerView extends FrameLayout {
 
@@ -168,11 +167,6 @@ public class ControlLayerView extends FrameLayout {
     }
 
     private static String format(long ms) {
-        long s = Math.max(ms, 0) / 1000;
-        long h = s / 3600;
-        if (h > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", h, (s / 60) % 60, s % 60);
-        }
-        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+        return DateUtils.formatElapsedTime(Math.max(ms, 0) / 1000);
     }
 }
