@@ -149,7 +149,7 @@ final class Content {
 
     /** VERSION: status true when the current version is newer than versionCode; versionBeans{versionName, downloadUrl, versionDesc}. */
     Object version(ReplacementServer.Request r) {
-        JsonObject current = data.getAsJsonObject("settings").getAsJsonObject("version");
+        JsonObject current = settings("version");
         boolean newer = compareVersions(str(current, "versionName"), r.get("versionCode")) > 0;
         return map("status", newer, "message", newer ? "有新版本" : "已是最新版本", "versionBeans", current.deepCopy());
     }
