@@ -111,7 +111,7 @@ final class Mall {
         JsonArray sources = new JsonArray();
         sources(it).forEach(sources::add);
         o.add("sourceUrl", sources);
-        o.addProperty("isPay", bought(r.get("userId"), Content.str(it, "itemId")) ? 1 : 0);
+        o.addProperty("isPay", bought("resource", r.get("userId"), Content.str(it, "itemId")) ? 1 : 0);
         o.addProperty("isCollect", collected(r.get("userId")).contains(Content.str(it, "itemId")) ? 1 : 0);
         return data(o);
     }
@@ -150,7 +150,7 @@ final class Mall {
         if (accounts.user(r.get("userId")) == null) return error("1003", "请先登录");
         if (it == null) return error("1001", "资源不存在");
         if (it.get("isFree").getAsBoolean()) return error("1004", "免费资源无需购买");
-        if (bought(r.get("userId"), r.get("itemId"))) return error("1005", "您已购买该资源");
+        if (bought("resource", r.get("userId"), r.get("itemId"))) return error("1005", "您已购买该资源");
         Order o = newOrder("resource", r.get("userId"), r.get("itemId"), Content.str(it, "itemTitle"), Content.str(it, "price"));
         return data(map("orderCode", o.orderCode, "totalPrice", o.totalPrice, "itemId", o.itemId, "title", o.title,
                 "createTime", o.createTime));
@@ -198,8 +198,8 @@ final class Mall {
         return it.get("volume").getAsInt() + sources(it).stream().mapToInt(files::downloads).sum();
     }
 
-    private boolean bought(String userId, String itemId) {
-        return orders.values().stream().anyMatch(o -> o.kind.equals("resource") && o.state.equals("paid")
+    private boolean bought(String kind, String userId, String itemId) {
+        return orders.values().stream().anyMatch(o -> o.kind.equals(kind) && o.state.equals("paid")
                 && o.userId.equals(userId) && o.itemId.equals(itemId));
     }
 
@@ -264,10 +264,7 @@ final class Mall {
         JsonObject paper = content.find("testPapers", "id", paperId);
         if (accounts.user(userId) == null) return fail("请先登录");
         if (paper == null) return fail("试卷不存在");
-        if (orders.values().stream().anyMatch(o -> o.kind.equals("testPaper") && o.state.equals("paid")
-                && o.userId.equals(userId) && o.itemId.equals(paperId))) {
-            return fail("您已购买该试卷");
-        }
+        if (bought("testPaper", userId, paperId)) return fail("您已购买该试卷");
         Order o = newOrder("testPaper", userId, paperId, Content.str(paper, "title"), Content.str(paper, "price"));
         return wechat ? ok("成功", "wxChat", wechat(o)) : ok("成功", "aliPay", alipay(o));
     }
