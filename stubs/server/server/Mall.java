@@ -133,11 +133,10 @@ final class Mall {
             JsonObject it = e.getAsJsonObject(), o = new JsonObject();
             if (collected(r.get("userId")).contains(Content.str(it, "itemId"))
                     && (r.get("itemType").isEmpty() || r.get("itemType").equals(Content.str(it, "itemType")))) {
-                for (String k : new String[] {"itemId", "summary", "coverImg", "price", "itemType"}) {
+                for (String k : new String[] {"itemId", "summary", "coverImg", "isFree", "price", "itemType"}) {
                     o.add(k, it.get(k));
                 }
                 o.addProperty("title", Content.str(it, "itemTitle"));
-                free(o, it);
                 out.add(o);
             }
         }
@@ -158,21 +157,11 @@ final class Mall {
 
     private JsonObject card(JsonObject it) {
         JsonObject o = new JsonObject();
-        for (String k : new String[] {"itemId", "itemType", "itemCatId", "itemTitle", "summary", "coverImg", "price", "createTime"}) {
+        for (String k : new String[] {"itemId", "itemType", "itemCatId", "itemTitle", "summary", "coverImg", "isFree", "price", "createTime"}) {
             o.add(k, it.get(k));
         }
-        free(o, it);
         o.addProperty("volume", volume(it));
         return o;
-    }
-
-    /**
-     * ResourceModel's isFree(): sent under both keys its bean may read it from, "isFree" (the field naming of
-     * client/bean/Download) and "free" (getter name without "is").
-     */
-    private static void free(JsonObject o, JsonObject it) {
-        o.addProperty("isFree", it.get("isFree").getAsBoolean());
-        o.addProperty("free", it.get("isFree").getAsBoolean());
     }
 
     private boolean inCategory(JsonObject it, String cat) {
