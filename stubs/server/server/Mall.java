@@ -87,10 +87,9 @@ final class Mall {
     /** Resource_Data: {result, msg, data{itemList[card], total, pageNum, pageSize}}; pageNum 0-based, typeFlag "1" = most downloaded. */
     Object resourceData(ReplacementServer.Request r) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : content.data.getAsJsonArray("resources")) {
+        for (JsonElement e : content.matching("resources", "itemType", r.get("itemType"))) {
             JsonObject it = e.getAsJsonObject();
-            if ((r.get("itemType").isEmpty() || r.get("itemType").equals(Content.str(it, "itemType")))
-                    && inCategory(it, r.get("itemCatId"))) {
+            if (inCategory(it, r.get("itemCatId"))) {
                 all.add(it);
             }
         }
@@ -129,10 +128,9 @@ final class Mall {
     Object collectList(ReplacementServer.Request r) {
         if (accounts.user(r.get("userId")) == null) return error("1003", "请先登录");
         JsonArray out = new JsonArray();
-        for (JsonElement e : content.data.getAsJsonArray("resources")) {
+        for (JsonElement e : content.matching("resources", "itemType", r.get("itemType"))) {
             JsonObject it = e.getAsJsonObject(), o = new JsonObject();
-            if (collected(r.get("userId")).contains(Content.str(it, "itemId"))
-                    && (r.get("itemType").isEmpty() || r.get("itemType").equals(Content.str(it, "itemType")))) {
+            if (collected(r.get("userId")).contains(Content.str(it, "itemId"))) {
                 for (String k : new String[] {"itemId", "summary", "coverImg", "isFree", "price", "itemType"}) {
                     o.add(k, it.get(k));
                 }
