@@ -185,9 +185,7 @@ public final class ReplacementServer {
     public synchronized List<Map<String, String>> addresses(String userId) {
         if (remote != null) return cast(call("addresses", userId));
         List<Map<String, String>> out = new ArrayList<>();
-        accounts.addressesOf(userId).forEach(a -> out.add(strings(Reply.map("id", a.id, "name", a.name,
-                "phone", a.phone, "bigArea", a.bigArea, "detailedAddress", a.detailedAddress, "isDef", a.isDef,
-                "latitude", a.latitude, "longitude", a.longitude))));
+        accounts.addressesOf(userId).forEach(a -> out.add(fields(a)));
         return out;
     }
 
@@ -216,7 +214,7 @@ public final class ReplacementServer {
     public synchronized Map<String, String> order(String orderCode) {
         if (remote != null) return cast(call("order", orderCode));
         Mall.Order o = mall.orders.get(orderCode);
-        return o == null ? null : strings(Mall.GSON.fromJson(Mall.GSON.toJson(o), Map.class));
+        return o == null ? null : fields(o);
     }
 
     /** How many files UPLOADFILE has stored. */
@@ -532,6 +530,13 @@ public final class ReplacementServer {
     private static Map<String, String> strings(Map<?, ?> m) {
         Map<String, String> out = new LinkedHashMap<>();
         m.forEach((k, v) -> out.put(String.valueOf(k), v == null ? null : String.valueOf(v)));
+        return out;
+    }
+
+    /** An object's fields as the answers serialise them, every value as a string. */
+    private static Map<String, String> fields(Object o) {
+        Map<String, String> out = new LinkedHashMap<>();
+        Mall.GSON.toJsonTree(o).getAsJsonObject().entrySet().forEach(e -> out.put(e.getKey(), e.getValue().getAsString()));
         return out;
     }
 
