@@ -87,10 +87,9 @@ final class Mall {
     /** Resource_Data: {result, msg, data{itemList[card], total, pageNum, pageSize}}; pageNum 0-based, typeFlag "1" = most downloaded. */
     Object resourceData(ReplacementServer.Request r) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : content.data.getAsJsonArray("resources")) {
+        for (JsonElement e : content.matching("resources", "itemType", r.get("itemType"))) {
             JsonObject it = e.getAsJsonObject();
-            if ((r.get("itemType").isEmpty() || r.get("itemType").equals(Content.str(it, "itemType")))
-                    && inCategory(it, r.get("itemCatId"))) {
+            if (inCategory(it, r.get("itemCatId"))) {
                 all.add(it);
             }
         }
@@ -111,7 +110,7 @@ final class Mall {
         JsonArray sources = new JsonArray();
         sources(it).forEach(sources::add);
         o.add("sourceUrl", sources);
-        o.addProperty("isPay", bought(r.get("userId"), Content.str(it, "itemId")) ? 1 : 0);
+        o.addProperty("isPay", bought("resource", r.get("userId"), Content.str(it, "itemId")) ? 1 : 0);
         o.addProperty("isCollect", collected(r.get("userId")).contains(Content.str(it, "itemId")) ? 1 : 0);
         return data(o);
     }
@@ -129,15 +128,13 @@ final class Mall {
     Object collectList(ReplacementServer.Request r) {
         if (accounts.user(r.get("userId")) == null) return error("1003", "请先登录");
         JsonArray out = new JsonArray();
-        for (JsonElement e : content.data.getAsJsonArray("resources")) {
+        for (JsonElement e : content.matching("resources", "itemType", r.get("itemType"))) {
             JsonObject it = e.getAsJsonObject(), o = new JsonObject();
-            if (collected(r.get("userId")).contains(Content.str(it, "itemId"))
-                    && (r.get("itemType").isEmpty() || r.get("itemType").equals(Content.str(it, "itemType")))) {
-                for (String k : new String[] {"itemId", "summary", "coverImg", "price", "itemType"}) {
+            if (collected(r.get("userId")).contains(Content.str(it, "itemId"))) {
+                for (String k : new String[] {"itemId", "summary", "coverImg", "isFree", "price", "itemType"}) {
                     o.add(k, it.get(k));
                 }
                 o.addProperty("title", Content.str(it, "itemTitle"));
-                free(o, it);
                 out.add(o);
             }
         }
@@ -150,7 +147,7 @@ final class Mall {
         if (accounts.user(r.get("userId")) == null) return error("1003", "请先登录");
         if (it == null) return error("1001", "资源不存在");
         if (it.get("isFree").getAsBoolean()) return error("1004", "免费资源无需购买");
-        if (bought(r.get("userId"), r.get("itemId"))) return error("1005", "您已购买该资源");
+        if (bought("resource", r.get("userId"), r.get("itemId"))) return error("1005", "您已购买该资源");
         Order o = newOrder("resource", r.get("userId"), r.get("itemId"), Content.str(it, "itemTitle"), Content.str(it, "price"));
         return data(map("orderCode", o.orderCode, "totalPrice", o.totalPrice, "itemId", o.itemId, "title", o.title,
                 "createTime", o.createTime));
@@ -158,21 +155,11 @@ final class Mall {
 
     private JsonObject card(JsonObject it) {
         JsonObject o = new JsonObject();
-        for (String k : new String[] {"itemId", "itemType", "itemCatId", "itemTitle", "summary", "coverImg", "price", "createTime"}) {
+        for (String k : new String[] {"itemId", "itemType", "itemCatId", "itemTitle", "summary", "coverImg", "isFree", "price", "createTime"}) {
             o.add(k, it.get(k));
         }
-        free(o, it);
         o.addProperty("volume", volume(it));
         return o;
-    }
-
-    /**
-     * ResourceModel's isFree(): sent under both keys its bean may read it from, "isFree" (the field naming of
-     * client/bean/Download) and "free" (getter name without "is").
-     */
-    private static void free(JsonObject o, JsonObject it) {
-        o.addProperty("isFree", it.get("isFree").getAsBoolean());
-        o.addProperty("free", it.get("isFree").getAsBoolean());
     }
 
     private boolean inCategory(JsonObject it, String cat) {
@@ -198,8 +185,8 @@ final class Mall {
         return it.get("volume").getAsInt() + sources(it).stream().mapToInt(files::downloads).sum();
     }
 
-    private boolean bought(String userId, String itemId) {
-        return orders.values().stream().anyMatch(o -> o.kind.equals("resource") && o.state.equals("paid")
+    private boolean bought(String kind, String userId, String itemId) {
+        return orders.values().stream().anyMatch(o -> o.kind.equals(kind) && o.state.equals("paid")
                 && o.userId.equals(userId) && o.itemId.equals(itemId));
     }
 
@@ -264,10 +251,7 @@ final class Mall {
         JsonObject paper = content.find("testPapers", "id", paperId);
         if (accounts.user(userId) == null) return fail("请先登录");
         if (paper == null) return fail("试卷不存在");
-        if (orders.values().stream().anyMatch(o -> o.kind.equals("testPaper") && o.state.equals("paid")
-                && o.userId.equals(userId) && o.itemId.equals(paperId))) {
-            return fail("您已购买该试卷");
-        }
+        if (bought("testPaper", userId, paperId)) return fail("您已购买该试卷");
         Order o = newOrder("testPaper", userId, paperId, Content.str(paper, "title"), Content.str(paper, "price"));
         return wechat ? ok("成功", "wxChat", wechat(o)) : ok("成功", "aliPay", alipay(o));
     }
