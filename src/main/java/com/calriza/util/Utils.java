@@ -1,10 +1,9 @@
 package com.calriza.util;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
+
+import com.calriza.model.KeyBoard;
 
 /**
  * Window helpers for the pop-ups: dimming the screen behind them and hiding the keyboard.
@@ -24,10 +23,6 @@ public class Utils {
     }
 
     public static void hideSoftInput(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        KeyBoard.hintKbTwo(activity, activity.getWindow());
     }
 }
