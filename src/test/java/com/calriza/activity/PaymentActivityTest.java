@@ -74,7 +74,7 @@ public class PaymentActivityTest {
 
         PayBroadcast.getInstance().sendBroadCast();
         assertTrue(a.isFinishing());
-        PayFinishActivity done = Robolectric.buildActivity(PayFinishActivity.class, started(PayFinishActivity.class)).setup().get();
+        PayFinishActivity done = Flow.next(PayFinishActivity.class);
         assertEquals("支付完成", Flow.text(done, R.id.textView_title));
         done.findViewById(R.id.tv_order).performClick();
         started(MainActivity.class);

@@ -125,8 +125,7 @@ public class ClassifyFragmentTest {
     public void searchesInTheStoredCityAndOpensMessagesAfterTheLoginCheck() throws Exception {
         open();
         click(R.id.ll_search);
-        Activity search = Robolectric.buildActivity(SearchWebActivity.class, Flow.started(SearchWebActivity.class))
-                .setup().get();
+        Activity search = Flow.next(SearchWebActivity.class);
         assertEquals("http://mall-api.example/housekeeping/src/search.html?cityName=杭州市", PageBridge.url(search));
         PageBridge.call(search, "openShop", "2");
         assertEquals("2", Flow.started(ShopWebActivity.class).getStringExtra("id"));
@@ -137,8 +136,7 @@ public class ClassifyFragmentTest {
         Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000901");
         click(R.id.tv_home_message);
-        Activity messages = Robolectric.buildActivity(MessageWebActivity.class,
-                Flow.started(MessageWebActivity.class)).setup().get();
+        Activity messages = Flow.next(MessageWebActivity.class);
         assertEquals("http://mall-api.example/housekeeping/src/message.html?userId=" + uid, PageBridge.url(messages));
     }
 

@@ -77,7 +77,7 @@ public class GongdanFragmentTest {
         WebView web = portal();
         web.loadUrl(PORTAL + "?userId=" + uid + "#step1");
         call(web, "sendOrderNext", "{\"title\":\"焊接机器人维修\",\"phone\":\"13900000000\"}");
-        NextIssueActivity issue = Robolectric.buildActivity(NextIssueActivity.class, started(NextIssueActivity.class)).setup().get();
+        NextIssueActivity issue = Flow.next(NextIssueActivity.class);
         for (int id : new int[] {R.id.tv_brand, R.id.tv_service_type}) {
             TestSupport.await(() -> {
                 issue.findViewById(id).performClick();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.calriza.Flow;
 import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
@@ -42,8 +43,7 @@ public class RecruitFragmentTest {
         assertEquals(HttpUrl.Home_Recruit + "?userId=" + uid, url(web));
 
         call(web, "laborPage", DETAIL);
-        SharedWebWithHeadActivity detail = Robolectric.buildActivity(SharedWebWithHeadActivity.class,
-                started(SharedWebWithHeadActivity.class)).setup().get();
+        SharedWebWithHeadActivity detail = Flow.next(SharedWebWithHeadActivity.class);
         assertEquals(DETAIL, url(detail.findViewById(R.id.xWebView)));
         call(web, "isLogin");
         started(LoginActivity.class);

@@ -1,6 +1,5 @@
 package com.calriza.activitynew.activity;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.calriza.PageBridge;
@@ -29,8 +28,7 @@ public class HousekeepingOrderActivityTest {
 
         PageBridge.call(web, "openDetail", "A100");
 
-        Intent next = Flow.started(OrdetailWebActivity.class);
-        OrdetailWebActivity detail = Robolectric.buildActivity(OrdetailWebActivity.class, next).setup().get();
+        OrdetailWebActivity detail = Flow.next(OrdetailWebActivity.class);
         assertEquals("http://mall-api.example/html/bingshegn1/src/orderDetail.html?oid=A100",
                 PageBridge.url((WebView) detail.findViewById(R.id.xWebView)));
     }
