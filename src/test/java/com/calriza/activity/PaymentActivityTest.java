@@ -2,7 +2,6 @@ package com.calriza.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.base.maxb.base.AESUtils;
 import com.calriza.Flow;
@@ -63,7 +62,7 @@ public class PaymentActivityTest {
     public void aStoreOrderStaysUnpaidHereAndAPaidOneEndsOnPayFinish() throws Exception {
         String order = TestSupport.server().createOrder("store", TestSupport.logIn("13800000088"), "机器人配件", "9.90");
         PaymentActivity a = open(order, 2);
-        assertEquals("支付 ￥9.90", ((TextView) a.findViewById(R.id.tv_tob_title)).getText() + " " + ((TextView) a.findViewById(R.id.tv_price)).getText());
+        assertEquals("支付 ￥9.90", Flow.text(a, R.id.tv_tob_title) + " " + Flow.text(a, R.id.tv_price));
         Flow.click(a, R.id.tv_commit);
         TestSupport.await(() -> "wechat".equals(TestSupport.server().order(order).get("payType")));
         Flow.click(a, R.id.rl_alipay);

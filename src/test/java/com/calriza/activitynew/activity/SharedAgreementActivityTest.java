@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.calriza.Flow;
+import com.calriza.PageBridge;
 import com.calriza.R;
 import com.calriza.TestSupport;
 
@@ -13,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedAgreementActivityTest {
@@ -28,7 +28,7 @@ public class SharedAgreementActivityTest {
             SharedAgreementActivity activity = Robolectric.buildActivity(SharedAgreementActivity.class, intent).setup().get();
             assertEquals(expected[type - 1][0], Flow.text(activity, R.id.textView_title));
             assertEquals("http://mall-api.example/html/bingshegn1/src/agreeMent.html?type=" + expected[type - 1][1],
-                    shadowOf((WebView) activity.findViewById(R.id.xWebView)).getLastLoadedUrl());
+                    PageBridge.url((WebView) activity.findViewById(R.id.xWebView)));
         }
     }
 }
