@@ -10,9 +10,9 @@ import com.calriza.activity.LoginActivity;
 import com.calriza.activity.MainActivity;
 import com.calriza.activity.NextIssueActivity;
 import com.calriza.activity.mine.MineAddressActivity;
+import com.calriza.activity.mine.MineAddressActivityTest;
 import com.calriza.activitynew.activity.AuthenticationPersonalActivity;
 import com.calriza.activitynew.activity.AuthenticationStoreActivity;
-import com.calriza.client.HttpUrl;
 import com.calriza.event.LoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,6 @@ import static com.calriza.PageBridge.call;
 import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +55,7 @@ public class GongdanFragmentTest {
     @Test
     public void theChosenAddressGoesBackToThePage() throws Exception {
         String uid = TestSupport.logIn("13800000082");
-        assertTrue(Flow.post(HttpUrl.INSERTADDRESS, "userId", uid, "name", "王五", "phone", "13900000000", "area", "上海市黄浦区",
-                "detail", "王五路1号", "isDefault", "1", "longitude", "121.48", "latitude", "31.23").isStatus());
+        MineAddressActivityTest.add(uid, "王五", "1");
         WebView web = portal();
         call(web, "changeAddress", uid);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineAddressActivityTest {
 
     /** Stores an address for the user on the server, as the add screen would. */
-    private static void add(String uid, String name, String isDefault) {
+    public static void add(String uid, String name, String isDefault) {
         assertTrue(Flow.post(HttpUrl.INSERTADDRESS, "userId", uid, "name", name, "phone", "13900000000",
                 "area", "上海市黄浦区", "detail", name + "路1号", "isDefault", isDefault,
                 "longitude", "121.48", "latitude", "31.23").isStatus());
