@@ -85,6 +85,11 @@ public final class Flow {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The same for a view inside another, such as a list row. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Taps the view and answers the toast that follows. */
     public static String toastOf(Activity activity, int id) {
         ShadowToast.reset();

@@ -3,7 +3,6 @@ package com.calriza.activity.mine;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -23,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineEvaluateActivityTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String page() {
         return TestSupport.server().lastParams("api/my/getOrderCommentByUserId").get("page");
     }
@@ -41,12 +36,12 @@ public class MineEvaluateActivityTest {
         RecyclerView list = evaluate.findViewById(R.id.rcy_evaluate);
         TestSupport.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals("我的评价", Flow.text(evaluate, R.id.textView_title));
-        assertEquals("日常保洁（3小时）  ★★★★☆", text(list.getChildAt(0), R.id.tv_title));
-        assertEquals("评论11", text(list.getChildAt(0), R.id.tv_summary));
+        assertEquals("日常保洁（3小时）  ★★★★☆", Flow.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("评论11", Flow.text(list.getChildAt(0), R.id.tv_summary));
 
         TestSupport.server().addComment(uid, "2", 5, "评论12");
         ((SmartRefreshLayout) evaluate.findViewById(R.id.refresh)).autoRefresh();
-        TestSupport.await(() -> text(list.getChildAt(0), R.id.tv_summary).equals("评论12"));
+        TestSupport.await(() -> Flow.text(list.getChildAt(0), R.id.tv_summary).equals("评论12"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         final boolean[] told = {false};
@@ -61,6 +56,6 @@ public class MineEvaluateActivityTest {
         list.scrollBy(0, 100000);
         View last = list.getChildAt(list.getChildCount() - 1);
         assertEquals(11, list.getChildAdapterPosition(last));
-        assertEquals("评论1", text(last, R.id.tv_summary));
+        assertEquals("评论1", Flow.text(last, R.id.tv_summary));
     }
 }

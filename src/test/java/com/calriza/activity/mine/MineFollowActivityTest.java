@@ -2,7 +2,6 @@ package com.calriza.activity.mine;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class MineFollowActivityTest {
 
     private static String title(RecyclerView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
+        return Flow.text(list.getChildAt(row), R.id.tv_title);
     }
 
     @Test

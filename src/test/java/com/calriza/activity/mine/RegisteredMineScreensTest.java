@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.Pictures;
@@ -41,7 +40,7 @@ public class RegisteredMineScreensTest {
         RecyclerView rows = record.findViewById(R.id.rcy_record);
         TestSupport.await(() -> rows.getChildCount() == 1);
         assertEquals("消费记录", Flow.text(record, R.id.textView_title));
-        assertEquals("日常保洁（3小时）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("日常保洁（3小时）", Flow.text(rows.getChildAt(0), R.id.tv_title));
     }
 
     @Test

@@ -35,8 +35,8 @@ public class DocumentCollectionsActivityTest {
         assertEquals("文档收藏", Flow.text(a, R.id.textView_title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         TestSupport.await(() -> list.getChildCount() == 1);
-        assertEquals("空调维修指南", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("¥9.90", ((TextView) list.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("空调维修指南", Flow.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("¥9.90", Flow.text(list.getChildAt(0), R.id.tv_price));
 
         list.getChildAt(0).performClick();
         Intent open = Flow.started(DetailDocumentActivity.class);

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.Config;
@@ -55,8 +54,8 @@ public class DocumentDownloadActivityTest {
         assertEquals("文档下载", Flow.text(a, R.id.textView_title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
-        assertEquals("robot-manual.pdf", ((TextView) list.getChildAt(0).findViewById(R.id.textView_title)).getText().toString());
-        assertEquals("2.00KB", ((TextView) list.getChildAt(0).findViewById(R.id.textView_size)).getText().toString());
+        assertEquals("robot-manual.pdf", Flow.text(list.getChildAt(0), R.id.textView_title));
+        assertEquals("2.00KB", Flow.text(list.getChildAt(0), R.id.textView_size));
 
         choose(list, 0);
         Intent view = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

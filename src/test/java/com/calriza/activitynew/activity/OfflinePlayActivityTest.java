@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.Config;
@@ -38,7 +37,7 @@ public class OfflinePlayActivityTest {
                 new Intent().putExtra("File", file)).setup().get();
         assertEquals("lesson 1.mp4", Flow.text(a, R.id.textView_title));
         View land = a.findViewById(R.id.k_ctrl_layer_land);
-        assertEquals("lesson%201.mp4", ((TextView) land.findViewById(R.id.tv_full_title)).getText().toString());
+        assertEquals("lesson%201.mp4", Flow.text(land, R.id.tv_full_title));
         assertEquals(View.GONE, land.findViewById(R.id.iv_download).getVisibility());
         PlayerView playerView = a.findViewById(R.id.playerView);
         TestSupport.await(() -> playerView.getPlayer().isPlaying());

@@ -3,7 +3,6 @@ package com.calriza.activitynew.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.calriza.Config;
 import com.calriza.Flow;
@@ -39,8 +38,8 @@ public class VideoDownloadActivityTest {
                 .putExtra("download_path", Config.videoSdCardPath)
                 .putExtra("download_size", 10000000)).create().handleIntent();
         TestSupport.await(() -> list.getChildCount() == 1);
-        assertEquals("intro-lesson1.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.textView_title)).getText().toString());
-        assertEquals("64.00KB", ((TextView) list.getChildAt(0).findViewById(R.id.textView_size)).getText().toString());
+        assertEquals("intro-lesson1.mp4", Flow.text(list.getChildAt(0), R.id.textView_title));
+        assertEquals("64.00KB", Flow.text(list.getChildAt(0), R.id.textView_size));
 
         DocumentDownloadActivityTest.choose(list, 0);
         Intent play = Flow.started(OfflinePlayActivity.class);

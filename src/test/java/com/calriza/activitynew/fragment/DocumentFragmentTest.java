@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -36,10 +35,6 @@ public class DocumentFragmentTest {
         return list;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsAPageLoadsTheNextAtTheEndAndOpensADocument() {
         TestSupport.server();
@@ -48,9 +43,9 @@ public class DocumentFragmentTest {
         Map<String, String> sent = TestSupport.server().lastParams("app/mall/item/shopListByLatest");
         assertEquals("0", sent.get("pageNum"));
         assertEquals("2", sent.get("itemType"));
-        assertEquals("空调维修指南", text(list.getChildAt(0), R.id.tv_title));
-        assertEquals("¥9.90", text(list.getChildAt(0), R.id.tv_price));
-        assertEquals("免费", text(list.getChildAt(1), R.id.tv_price));
+        assertEquals("空调维修指南", Flow.text(list.getChildAt(0), R.id.tv_title));
+        assertEquals("¥9.90", Flow.text(list.getChildAt(0), R.id.tv_price));
+        assertEquals("免费", Flow.text(list.getChildAt(1), R.id.tv_price));
 
         list.scrollBy(0, 1000);
         TestSupport.await(() -> "1".equals(TestSupport.server().lastParams("app/mall/item/shopListByLatest").get("pageNum")));

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calriza.activitynew.fragment.DocumentFragmentTest.firstList;
-import static com.calriza.activitynew.fragment.DocumentFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,8 @@ public class VideoFragmentTest {
                 new Intent().putExtra("type", 3)).setup().get();
         RecyclerView list = firstList(activity, 2);
         assertEquals("3", TestSupport.server().lastParams("app/mall/item/shopListByLatest").get("itemType"));
-        assertEquals("机器人离线编程", text(list.getChildAt(0), R.id.textView_title));
-        assertEquals("¥29.00", text(list.getChildAt(0), R.id.textView_price));
+        assertEquals("机器人离线编程", Flow.text(list.getChildAt(0), R.id.textView_title));
+        assertEquals("¥29.00", Flow.text(list.getChildAt(0), R.id.textView_price));
         list.getChildAt(0).performClick();
         Intent detail = Flow.started(DetailVideoActivity.class);
         assertEquals("202", detail.getStringExtra("ResourceModelId"));
