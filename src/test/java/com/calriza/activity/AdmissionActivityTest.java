@@ -2,7 +2,6 @@ package com.calriza.activity;
 
 import android.Manifest;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -53,14 +52,8 @@ public class AdmissionActivityTest {
         return box;
     }
 
-    private void click(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void submitAndExpect(String toast) {
-        click(R.id.tv_commit);
+        Flow.click(activity, R.id.tv_commit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -70,18 +63,18 @@ public class AdmissionActivityTest {
         assertEquals("商家认证", Flow.text(activity, R.id.tv_tob_title));
         assertEquals("家电维修", tag(0).getText().toString());
         tag(1);
-        click(R.id.tv_xieyi);
+        Flow.click(activity, R.id.tv_xieyi);
         assertEquals(3, Flow.started(SharedAgreementActivity.class).getIntExtra("type", 0));
         Flow.type(activity, R.id.et_name, "王五");
         Flow.type(activity, R.id.et_card, "330102198801011234");
         Flow.type(activity, R.id.et_phone, "13800000907");
-        click(R.id.rl_positive);
+        Flow.click(activity, R.id.rl_positive);
         Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
-        click(R.id.rl_the_other_side);
+        Flow.click(activity, R.id.rl_the_other_side);
         Pictures.takeWithCamera(activity, Color.BLUE);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_add_positive).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_add_the_other_side).getVisibility());
-        click(R.id.tv_add_more_card);
+        Flow.click(activity, R.id.tv_add_more_card);
         View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
         row.findViewById(R.id.iv_img).performClick();
         Pictures.pickFromAlbum(activity, Pictures.png("licence.png", Color.GREEN));
@@ -90,7 +83,7 @@ public class AdmissionActivityTest {
             // the camera and album requests
         }
 
-        click(R.id.tv_commit);
+        Flow.click(activity, R.id.tv_commit);
         Flow.awaitStarted(MainActivity.class);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().application(uid, "shop");
@@ -121,7 +114,7 @@ public class AdmissionActivityTest {
         submitAndExpect("手机号有误");
         Flow.type(activity, R.id.et_phone, "13800000908");
         submitAndExpect("请选择身份证正面照");
-        click(R.id.rl_positive);
+        Flow.click(activity, R.id.rl_positive);
         Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
         submitAndExpect("请选择身份证反面照");
     }

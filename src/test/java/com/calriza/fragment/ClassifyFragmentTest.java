@@ -65,12 +65,6 @@ public class ClassifyFragmentTest {
         return activity.getSharedPreferences("userInfo", 0).getString("city", "");
     }
 
-    private void click(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The highlighted row of the left list; the right list is drawn first, as the screen would. */
     private int highlighted() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +102,7 @@ public class ClassifyFragmentTest {
     public void theCityNameAndTheArrowOpenThePickerWhoseCityIsShownAndStored() {
         open();
         for (int id : new int[] {R.id.tv_location, R.id.iv_more}) {
-            click(id);
+            Flow.click(activity, id);
             ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(CheckCityActivity.class.getName(), pick.intent.getComponent().getClassName());
             CheckCityActivity picker = Robolectric.buildActivity(CheckCityActivity.class, pick.intent).setup().get();
@@ -124,7 +118,7 @@ public class ClassifyFragmentTest {
     @Test
     public void searchesInTheStoredCityAndOpensMessagesAfterTheLoginCheck() throws Exception {
         open();
-        click(R.id.ll_search);
+        Flow.click(activity, R.id.ll_search);
         Activity search = Flow.next(SearchWebActivity.class);
         assertEquals("http://mall-api.example/housekeeping/src/search.html?cityName=杭州市", PageBridge.url(search));
         PageBridge.call(search, "openShop", "2");
@@ -132,10 +126,10 @@ public class ClassifyFragmentTest {
         PageBridge.call(search, "openDetail", "1");
         assertEquals("1", Flow.started(GoodsDetailActivity.class).getStringExtra("id"));
 
-        click(R.id.tv_home_message);
+        Flow.click(activity, R.id.tv_home_message);
         Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000901");
-        click(R.id.tv_home_message);
+        Flow.click(activity, R.id.tv_home_message);
         Activity messages = Flow.next(MessageWebActivity.class);
         assertEquals("http://mall-api.example/housekeeping/src/message.html?userId=" + uid, PageBridge.url(messages));
     }

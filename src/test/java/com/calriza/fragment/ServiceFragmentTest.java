@@ -1,7 +1,6 @@
 package com.calriza.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -19,32 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
 
-    private BasicActivity activity;
-
-    private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
     @Test
     public void opensTheServiceAndExamPagesAndAdmissionAfterTheChecks() {
         TestSupport.server();
-        activity = Robolectric.buildActivity(BasicActivity.class, new Intent().putExtra("type", BasicActivity.SERVICE))
+        BasicActivity activity = Robolectric.buildActivity(BasicActivity.class, new Intent().putExtra("type", BasicActivity.SERVICE))
                 .setup().get();
         assertEquals("服务", Flow.text(activity, R.id.textView_title));
-        tap(R.id.iv_qiye_service);
+        Flow.click(activity, R.id.iv_qiye_service);
         assertEquals(1, Flow.started(ESWebActivity.class).getIntExtra("type", 0));
-        tap(R.id.iv_answer);
+        Flow.click(activity, R.id.iv_answer);
         assertEquals(2, Flow.started(ESWebActivity.class).getIntExtra("type", 0));
-        tap(R.id.iv_admission);
+        Flow.click(activity, R.id.iv_admission);
         Flow.started(LoginActivity.class);
         String uid = TestSupport.logIn("13800000906");
-        tap(R.id.iv_admission);
+        Flow.click(activity, R.id.iv_admission);
         Flow.awaitStarted(AdmissionActivity.class);
         Map<String, String> sent = TestSupport.server().lastParams("api/my/getApplyStatusByType");
         assertEquals("shop " + uid, sent.get("type") + " " + sent.get("userId"));
