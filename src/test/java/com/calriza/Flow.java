@@ -16,6 +16,8 @@ import com.squareup.okhttp.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,12 @@ public final class Flow {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view a second later: past ButterKnife's debounce and a submit button's double-tap guard. */
+    public static void clickLater(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(activity, id);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -3,7 +3,6 @@ package com.calriza.activitynew.activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationPersonalActivityTest {
@@ -51,16 +48,9 @@ public class AuthenticationPersonalActivityTest {
         return activity.findViewById(R.id.fl_flowlayout);
     }
 
-    private void click(int id) {
-        // Past ButterKnife's debounce and the submit button's double-tap guard.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the pop-up list of a field and taps one entry. */
     private void choose(int field, int position) {
-        click(field);
+        Flow.clickLater(activity, field);
         RecyclerView list = (RecyclerView) Pictures.menu().getContentView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
@@ -69,7 +59,7 @@ public class AuthenticationPersonalActivityTest {
     }
 
     private void submitAndExpect(String toast) {
-        click(R.id.button_submit);
+        Flow.clickLater(activity, R.id.button_submit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -78,7 +68,7 @@ public class AuthenticationPersonalActivityTest {
         open("13800000051");
         Flow.type(activity, R.id.et_name, "张三");
         choose(R.id.et_sex, 1);
-        click(R.id.et_birthday);
+        Flow.clickLater(activity, R.id.et_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,7 +79,7 @@ public class AuthenticationPersonalActivityTest {
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
         tags().getChildAt(0).performClick();
-        click(R.id.tv_add_more_card);
+        Flow.clickLater(activity, R.id.tv_add_more_card);
         View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
         row.findViewById(R.id.iv_img).performClick();
         File certificate = Pictures.png("certificate.png", Color.GREEN);
@@ -97,7 +87,7 @@ public class AuthenticationPersonalActivityTest {
         ((EditText) row.findViewById(R.id.et_card_name)).setText("健康证");
         ((EditText) row.findViewById(R.id.et_card_code)).setText("JK001");
 
-        click(R.id.button_submit);
+        Flow.clickLater(activity, R.id.button_submit);
         TestSupport.await(activity::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().application(uid, "user");
@@ -144,9 +134,9 @@ public class AuthenticationPersonalActivityTest {
 
         // A certificate row without a picture: its upload fails and nothing is submitted.
         tags().getChildAt(1).performClick();
-        click(R.id.tv_add_more_card);
+        Flow.clickLater(activity, R.id.tv_add_more_card);
         int uploads = TestSupport.server().uploadsCount();
-        click(R.id.button_submit);
+        Flow.clickLater(activity, R.id.button_submit);
         TestSupport.await(() -> TestSupport.server().uploadsCount() == uploads + 2
                 && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(TestSupport.server().application(uid, "user"));

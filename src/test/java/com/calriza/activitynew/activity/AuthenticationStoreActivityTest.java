@@ -3,7 +3,6 @@ package com.calriza.activitynew.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -53,22 +51,15 @@ public class AuthenticationStoreActivityTest {
         return (CheckBox) group(R.id.fl_flowlayout).getChildAt(i);
     }
 
-    private void click(int id) {
-        // Past ButterKnife's debounce and the submit button's double-tap guard.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void submitAndExpect(String toast) {
-        click(R.id.tv_commit);
+        Flow.clickLater(activity, R.id.tv_commit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void submitsAnEngineerWithRobotTypesTitleAndCertificate() throws Exception {
         open("13800000061");
-        click(R.id.tv_agreement);
+        Flow.clickLater(activity, R.id.tv_agreement);
         Intent agreement = Flow.started(SharedAgreementActivity.class);
         assertEquals(3, agreement.getIntExtra("type", 0));
 
@@ -80,14 +71,14 @@ public class AuthenticationStoreActivityTest {
         robot(0).performClick();
         robot(1).performClick();
         group(R.id.fl_flowlayout1).getChildAt(1).performClick();
-        click(R.id.tv_add_more_card);
+        Flow.clickLater(activity, R.id.tv_add_more_card);
         View row = group(R.id.ll_more_card).getChildAt(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         row.findViewById(R.id.iv_img).performClick();
         Pictures.takeWithCamera(activity, Color.GREEN);
         ((EditText) row.findViewById(R.id.et_card_code)).setText("GC-01");
 
-        click(R.id.tv_commit);
+        Flow.clickLater(activity, R.id.tv_commit);
         TestSupport.await(activity::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         Map<String, String> sent = TestSupport.server().application(uid, "shop");
