@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -67,5 +69,14 @@ public final class Pictures {
 
     public static PopupWindow menu() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** In the open pop-up list of choices (a form's sex or height), lays the list out and taps one entry. */
+    public static void choose(int position) {
+        RecyclerView list = menu().getContentView().findViewById(R.id.rcy_pop);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 500);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -3,7 +3,6 @@ package com.calriza.activity.mine;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.calriza.Flow;
@@ -52,11 +51,7 @@ public class RegisteredMineScreensTest {
         assertEquals("个人认证", Flow.text(form, R.id.tv_tob_title));
         Flow.type(form, R.id.et_name, "赵六");
         form.findViewById(R.id.et_sex).performClick();
-        RecyclerView sexes = Pictures.menu().getContentView().findViewById(R.id.rcy_pop);
-        sexes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        sexes.layout(0, 0, 480, 200);
-        sexes.getChildAt(0).performClick();
+        Pictures.choose(0);
         Flow.type(form, R.id.et_birthday, "1992-03-04");
         Flow.type(form, R.id.et_height, "165cm");
         Flow.type(form, R.id.et_card, "330102199203041234");

@@ -3,7 +3,6 @@ package com.calriza.activitynew.activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,11 +50,7 @@ public class AuthenticationPersonalActivityTest {
     /** Opens the pop-up list of a field and taps one entry. */
     private void choose(int field, int position) {
         Flow.clickLater(activity, field);
-        RecyclerView list = (RecyclerView) Pictures.menu().getContentView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 500);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Pictures.choose(position);
     }
 
     private void submitAndExpect(String toast) {
