@@ -1,5 +1,6 @@
 package com.calriza.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,7 +47,7 @@ public class MineFragmentTest {
             R.id.layout_my_comment, R.id.layout_my_focus};
 
     /** The main screen on its 我的 tab. */
-    private static MainActivity mine(ActivityController<MainActivity> controller) {
+    public static MainActivity mine(ActivityController<MainActivity> controller) {
         MainActivity main = controller.setup().get();
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +75,16 @@ public class MineFragmentTest {
         }, Pictures.png("card", Color.BLUE), "file");
         TestSupport.await(() -> url[0] != null);
         return url[0];
+    }
+
+    /** Confirms the 联系客服 dialog the screen shows and checks that it dials the service line. */
+    public static void dialsTheServiceLine(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您是否确认联系客服?", ((android.widget.TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.submit).performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10000000000", dial.getDataString());
     }
 
     /** An application as the authentication screens send it: "user" (personal) or "shop" (engineer). */
@@ -135,12 +146,7 @@ public class MineFragmentTest {
         }
         assertEquals("SharedAgreementActivity 1", tap(main, R.id.layout_service_agreement));
         Flow.click(main, R.id.layout_contract_service);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您是否确认联系客服?", ((android.widget.TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.submit).performClick();
-        Intent dial = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:10000000000", dial.getDataString());
+        dialsTheServiceLine(main);
     }
 
     @Test

@@ -1,16 +1,12 @@
 package com.calriza.activity.mine;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
-
 import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.MainActivity;
 import com.calriza.activitynew.activity.SharedAgreementActivity;
 import com.calriza.fragment.LoginFragmentTest;
+import com.calriza.fragment.MineFragmentTest;
 import com.calriza.model.Contents;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +26,8 @@ public class SetActivityTest {
     @Test
     public void rowsVersionCheckServiceLineAndLogoutBackToMine() {
         TestSupport.logIn("13800000771");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = MineFragmentTest.mine(controller);
         Flow.click(main, R.id.layout_setting);
         SetActivity set = Flow.next(SetActivity.class);
         controller.pause().stop();
@@ -54,12 +47,7 @@ public class SetActivityTest {
         assertEquals("已是最新版本了", Flow.toastOf(set, R.id.rl_update));
 
         Flow.click(set, R.id.tv_set_service);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您是否确认联系客服?", ((android.widget.TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.submit).performClick();
-        Intent dial = shadowOf(set).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:10000000000", dial.getDataString());
+        MineFragmentTest.dialsTheServiceLine(set);
 
         LoginFragmentTest.Events events = new LoginFragmentTest.Events();
         EventBus.getDefault().register(events);
