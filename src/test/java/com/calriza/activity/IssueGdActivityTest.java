@@ -1,7 +1,6 @@
 package com.calriza.activity;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -12,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueGdActivityTest {
@@ -20,10 +18,9 @@ public class IssueGdActivityTest {
     @Test
     public void nextOpensStepTwoAndBackCloses() {
         Activity form = Robolectric.buildActivity(IssueGdActivity.class).setup().get();
-        form.findViewById(R.id.tv_next).performClick();
+        Flow.click(form, R.id.tv_next);
         Flow.started(NextIssueActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.iv_tob_back).performClick();
+        Flow.click(form, R.id.iv_tob_back);
         assertTrue(form.isFinishing());
     }
 }

@@ -75,10 +75,9 @@ public class PaymentActivityTest {
         assertTrue(a.isFinishing());
         PayFinishActivity done = Flow.next(PayFinishActivity.class);
         assertEquals("支付完成", Flow.text(done, R.id.textView_title));
-        done.findViewById(R.id.tv_order).performClick();
+        Flow.click(done, R.id.tv_order);
         started(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        done.findViewById(R.id.tv_finish).performClick();
+        Flow.click(done, R.id.tv_finish);
         assertTrue(done.isFinishing());
     }
 

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calriza.Flow;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.model.splay.WelcomeGuideActivity;
@@ -89,8 +90,7 @@ public class SplayActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         Button settings = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("去设置", settings.getText().toString());
-        settings.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.click(settings);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:com.calriza", next.getDataString());
