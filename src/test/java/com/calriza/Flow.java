@@ -16,6 +16,8 @@ import com.squareup.okhttp.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,12 +79,23 @@ public final class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view a second later: past ButterKnife's debounce and a submit button's double-tap guard. */
+    public static void clickLater(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(activity, id);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The same for a view inside another, such as a list row. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and answers the toast that follows. */

@@ -3,9 +3,7 @@ package com.calriza.activity.mine;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calriza.Flow;
 import com.calriza.Pictures;
@@ -41,7 +39,7 @@ public class RegisteredMineScreensTest {
         RecyclerView rows = record.findViewById(R.id.rcy_record);
         TestSupport.await(() -> rows.getChildCount() == 1);
         assertEquals("消费记录", Flow.text(record, R.id.textView_title));
-        assertEquals("日常保洁（3小时）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("日常保洁（3小时）", Flow.text(rows.getChildAt(0), R.id.tv_title));
     }
 
     @Test
@@ -53,11 +51,7 @@ public class RegisteredMineScreensTest {
         assertEquals("个人认证", Flow.text(form, R.id.tv_tob_title));
         Flow.type(form, R.id.et_name, "赵六");
         form.findViewById(R.id.et_sex).performClick();
-        RecyclerView sexes = Pictures.menu().getContentView().findViewById(R.id.rcy_pop);
-        sexes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        sexes.layout(0, 0, 480, 200);
-        sexes.getChildAt(0).performClick();
+        Pictures.choose(0);
         Flow.type(form, R.id.et_birthday, "1992-03-04");
         Flow.type(form, R.id.et_height, "165cm");
         Flow.type(form, R.id.et_card, "330102199203041234");
