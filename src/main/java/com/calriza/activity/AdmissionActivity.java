@@ -496,7 +496,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
 
     /**
      * Uploads every extra card image. Each result is stored at its row index with the number typed
-     * in that row.
+     * in that row; the form is submitted once every row has its result.
      */
     private void printData() {
 
@@ -509,6 +509,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
             file=new File(tvUrl.getText().toString().trim());
 
             final int finalI = i;
+            other.add(null);
             try {
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
@@ -522,9 +523,8 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                             CodeBean codeBean = new CodeBean();
                             codeBean.setUrl(response.getUrl());
                             codeBean.setNumber(etCardCode.getText().toString().trim());
-                            other.add(finalI,codeBean);
-                            // The form is submitted when the response for the last row arrives.
-                            if (finalI==llMoreCard.getChildCount()-1){
+                            other.set(finalI,codeBean);
+                            if (!other.contains(null)){
                                 commit();
                             }
                         }

@@ -606,8 +606,8 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
     }
 
     /**
-     * Starts one upload per certificate row, all at once. Each successful response inserts its
-     * bean at the row's index, and commit() is sent from the response of the last row.
+     * Starts one upload per certificate row, all at once. Each successful response sets its
+     * bean at the row's index, and commit() is sent once every row has its bean.
      */
     private void printData() {
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
@@ -620,6 +620,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
             try {
                 final int finalI1 = i;
                 final int finalI = i;
+                other.add(null);
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -633,8 +634,8 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                             codeBean.setCertificateImg(response.getUrl());
                             codeBean.setCertificateNumber(etCardCode.getText().toString().trim());
                             codeBean.setCertificateName(etCardName.getText().toString().trim());
-                            other.add(finalI, codeBean);
-                            if (finalI1 == (llMoreCard.getChildCount() - 1)) {
+                            other.set(finalI, codeBean);
+                            if (!other.contains(null)) {
                                 commit();
                             }
                         }

@@ -631,9 +631,8 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
 
     // 上传其他证件图片，最后一张完成后提交
     private void printData() {
-        // Every row is uploaded at once, not one after another. Each response is inserted into
-        // other at its own row index. commit() is triggered by the response for the last row, so
-        // its URL must be back before submission.
+        // Every row is uploaded at once, not one after another. Each response is set into
+        // other at its own row index. commit() is triggered once every row's URL is back.
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
 
             View childAt = llMoreCard.getChildAt(i);
@@ -645,6 +644,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
             // tv_url text at the moment the loop runs.
             file = new File(tvUrl.getText().toString().trim());
             final int index = i;
+            other.add(null);
             try {
 
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
@@ -660,9 +660,9 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                             codeBean.setCertificateImg(response.getUrl());
                             codeBean.setCertificateNumber(etCardCode.getText().toString().trim());
                             codeBean.setCertificateName(etCardName.getText().toString().trim());
-                            other.add(index, codeBean);
-                            // 当等于最后次时，提交
-                            if (index == llMoreCard.getChildCount() - 1) {
+                            other.set(index, codeBean);
+                            // 全部上传完成时，提交
+                            if (!other.contains(null)) {
                                 commit();
                             }
                         } else {

@@ -551,6 +551,7 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
             TextView tvUrl = (TextView) childAt.findViewById(R.id.tv_url);
             file = new File(tvUrl.getText().toString().trim());
             final int finalI = i;
+            other.add(null);
             try {
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
@@ -566,10 +567,9 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                             // Each row's upload is in flight at once, and callbacks may return in
                             // any order. The result is placed at the row's index so imgJson keeps
                             // the on-screen order of the cards.
-                            other.add(finalI, codeBean);
-                            // Submission fires when the callback for the last row arrives, not
-                            // when a count of finished uploads reaches the row total.
-                            if (finalI == llMoreCard.getChildCount() - 1) {
+                            other.set(finalI, codeBean);
+                            // Submission fires once every row has its result.
+                            if (!other.contains(null)) {
                                 commit();
                             }
                         }
