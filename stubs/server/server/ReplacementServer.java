@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,6 +83,9 @@ public final class ReplacementServer {
 
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
+    private final List<String> heldUploads = new ArrayList<>();
+    private boolean lastFirst;
+    private long nextAnswer;
     private final ObjectName remote;
     private Content content;
     private Files files;
@@ -222,6 +226,18 @@ public final class ReplacementServer {
         return remote != null ? (Integer) call("uploadsCount") : files.uploadsCount();
     }
 
+    /**
+     * While on, each upload waits half a second for others to come, then the waiting ones are answered 0.2 s apart,
+     * the last file name first (the app names its pictures by the time they were taken).
+     */
+    public synchronized void answerUploadsLastFirst(boolean on) {
+        if (remote != null) {
+            call("answerUploadsLastFirst", on);
+        } else {
+            lastFirst = on;
+        }
+    }
+
     /** The bytes of a stored upload, by the URL UPLOADFILE answered (or any URL or path ending in it), or null. */
     public synchronized byte[] upload(String url) {
         if (remote != null) return (byte[]) call("upload", url);
@@ -318,7 +334,25 @@ public final class ReplacementServer {
         Part part = r.files.containsKey("file") ? r.files.get("file")
                 : r.files.values().stream().findFirst().orElse(null);
         if (part == null || part.bytes.length == 0) return Reply.map("state", "error", "message", "没有收到文件");
+        if (lastFirst) awaitTurn(part.filename);
         return Reply.map("state", "success", "url", files.upload(part), "message", "上传成功");
+    }
+
+    /** Runs with this server's lock held; wait() lets the other uploads in meanwhile. */
+    private void awaitTurn(String name) {
+        heldUploads.add(name);
+        long until = System.currentTimeMillis() + 500;
+        try {
+            for (long left = 500; left > 0 || !name.equals(Collections.max(heldUploads));
+                 left = Math.max(until, nextAnswer) - System.currentTimeMillis()) {
+                wait(Math.max(left, 0));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        heldUploads.remove(name);
+        nextAnswer = System.currentTimeMillis() + 200;
+        notifyAll();
     }
 
     private void exchange(HttpExchange ex) throws IOException {

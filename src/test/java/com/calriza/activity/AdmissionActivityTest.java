@@ -12,6 +12,7 @@ import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activitynew.activity.SharedAgreementActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +96,49 @@ public class AdmissionActivityTest {
         JsonObject licence = JsonParser.parseString(sent.get("imgJson")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("YYZZ-01", licence.get("number").getAsString());
         assertNotNull(TestSupport.server().upload(licence.get("url").getAsString()));
+    }
+
+    @Test
+    public void submitsTheExtraCardsOnceInRowOrderWhenTheirUploadsAnswerLastFirst() throws Exception {
+        open("13800000909");
+        tag(0);
+        Flow.type(activity, R.id.et_name, "王五");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_phone, "13800000909");
+        Flow.click(activity, R.id.rl_positive);
+        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
+        Flow.click(activity, R.id.rl_the_other_side);
+        Pictures.pickFromAlbum(activity, Pictures.png("back.png", Color.BLUE));
+        ViewGroup rows = activity.findViewById(R.id.ll_more_card);
+        int[] colors = {Color.GREEN, Color.YELLOW, Color.CYAN};
+        for (int i = 0; i < 3; i++) {
+            Flow.click(activity, R.id.tv_add_more_card);
+            rows.getChildAt(i).findViewById(R.id.iv_img).performClick();
+            Thread.sleep(5); // the app names each picture by the millisecond it was taken
+            Pictures.pickFromAlbum(activity, Pictures.png("card" + i + ".png", colors[i]));
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_card_code)).setText("ZS-" + i);
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the album requests
+        }
+
+        TestSupport.server().answerUploadsLastFirst(true);
+        try {
+            Flow.click(activity, R.id.tv_commit);
+            Flow.awaitStarted(MainActivity.class);
+        } finally {
+            TestSupport.server().answerUploadsLastFirst(false);
+        }
+        // The server keeps the first application and refuses later ones while it is checked, so a submit
+        // made before every card was in would show here.
+        JsonArray cards = JsonParser.parseString(TestSupport.server().application(uid, "shop").get("imgJson")).getAsJsonArray();
+        assertEquals(3, cards.size());
+        for (int i = 0; i < 3; i++) {
+            JsonObject card = cards.get(i).getAsJsonObject();
+            assertEquals("ZS-" + i, card.get("number").getAsString());
+            byte[] picked = Files.readAllBytes(Paths.get(Flow.text(rows.getChildAt(i), R.id.tv_url)));
+            assertArrayEquals(picked, TestSupport.server().upload(card.get("url").getAsString()));
+        }
     }
 
     @Test
