@@ -56,6 +56,17 @@ public class AdmissionActivityTest {
         return box;
     }
 
+    /** Types the name, ID number and phone, then picks the front photo from the album and takes the back one. */
+    private void fillIdentity(String phone) throws Exception {
+        Flow.type(activity, R.id.et_name, "王五");
+        Flow.type(activity, R.id.et_card, "330102198801011234");
+        Flow.type(activity, R.id.et_phone, phone);
+        Flow.click(activity, R.id.rl_positive);
+        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
+        Flow.click(activity, R.id.rl_the_other_side);
+        Pictures.takeWithCamera(activity, Color.BLUE);
+    }
+
     private void submitAndExpect(String toast) {
         Flow.click(activity, R.id.tv_commit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -69,13 +80,7 @@ public class AdmissionActivityTest {
         tag(1);
         Flow.click(activity, R.id.tv_xieyi);
         assertEquals(3, Flow.started(SharedAgreementActivity.class).getIntExtra("type", 0));
-        Flow.type(activity, R.id.et_name, "王五");
-        Flow.type(activity, R.id.et_card, "330102198801011234");
-        Flow.type(activity, R.id.et_phone, "13800000907");
-        Flow.click(activity, R.id.rl_positive);
-        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
-        Flow.click(activity, R.id.rl_the_other_side);
-        Pictures.takeWithCamera(activity, Color.BLUE);
+        fillIdentity("13800000907");
         assertEquals(View.GONE, activity.findViewById(R.id.tv_add_positive).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_add_the_other_side).getVisibility());
         Flow.click(activity, R.id.tv_add_more_card);
@@ -102,13 +107,7 @@ public class AdmissionActivityTest {
     public void submitsTheExtraCardsOnceInRowOrderWhenTheirUploadsAnswerLastFirst() throws Exception {
         open("13800000909");
         tag(0);
-        Flow.type(activity, R.id.et_name, "王五");
-        Flow.type(activity, R.id.et_card, "330102198801011234");
-        Flow.type(activity, R.id.et_phone, "13800000909");
-        Flow.click(activity, R.id.rl_positive);
-        Pictures.pickFromAlbum(activity, Pictures.png("front.png", Color.RED));
-        Flow.click(activity, R.id.rl_the_other_side);
-        Pictures.pickFromAlbum(activity, Pictures.png("back.png", Color.BLUE));
+        fillIdentity("13800000909");
         ViewGroup rows = activity.findViewById(R.id.ll_more_card);
         int[] colors = {Color.GREEN, Color.YELLOW, Color.CYAN};
         for (int i = 0; i < 3; i++) {
@@ -119,7 +118,7 @@ public class AdmissionActivityTest {
             ((EditText) rows.getChildAt(i).findViewById(R.id.et_card_code)).setText("ZS-" + i);
         }
         while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the album requests
+            // the camera and album requests
         }
 
         TestSupport.server().answerUploadsLastFirst(true);
