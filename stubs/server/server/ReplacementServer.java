@@ -84,7 +84,7 @@ public final class ReplacementServer {
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final List<String> heldUploads = new ArrayList<>();
-    private boolean lastFirst;
+    private boolean lastFirst, holding;
     private long nextAnswer;
     private final ObjectName remote;
     private Content content;
@@ -238,6 +238,16 @@ public final class ReplacementServer {
         }
     }
 
+    /** While on, every endpoint's answer is made at once but sent only once this is turned off again. */
+    public synchronized void holdAnswers(boolean on) {
+        if (remote != null) {
+            call("holdAnswers", on);
+        } else {
+            holding = on;
+            notifyAll();
+        }
+    }
+
     /** The bytes of a stored upload, by the URL UPLOADFILE answered (or any URL or path ending in it), or null. */
     public synchronized byte[] upload(String url) {
         if (remote != null) return (byte[]) call("upload", url);
@@ -365,6 +375,9 @@ public final class ReplacementServer {
                 synchronized (this) {
                     lastParams.put(path, new LinkedHashMap<>(r.params));
                     answer = handler.apply(r);
+                    while (holding) {
+                        wait();
+                    }
                 }
                 send(ex, 200, "application/json; charset=utf-8", Mall.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else if (ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("HEAD")) {
@@ -372,6 +385,8 @@ public final class ReplacementServer {
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException | Error e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -173,6 +173,7 @@ public class MineFragment extends BaseFragment {
                 isLogin = false;
                 mTvName.setText("立即登录");
                 mTvDescription.setText("登录后查看更多精彩内容");
+                Glide.with(getActivity()).load(R.mipmap.default_p).into(mHeadImageView);
             } else {
                 isLogin = true;
                 getDetail(sp.getString(Contents.UID, ""));
@@ -405,6 +406,7 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ResponsBean response) {
+                        if (getActivity() == null) return;
                         if (response.isStatus()) {
                             if (response.getApplyMsg().equals("checking")) {
                                 Toasts.show(getActivity(), "您的入驻申请正在审核中");
@@ -441,6 +443,7 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ResponsBean response) {
+                        if (getActivity() == null) return;
                         if (response.isStatus()) {
                             if (response.getApplyMsg().equals("checking")) {
                                 Toasts.show(getActivity(), "您的入驻申请正在审核中");
@@ -465,7 +468,8 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Loads the profile and caches the fields that later clicks pass on to PeasonActivity. It then
-     * rebuilds the header text, the avatar and the engineer flag.
+     * rebuilds the header text, the avatar and the engineer flag. An answer that comes after the
+     * fragment has left its activity is dropped.
      */
     private void getDetail(String userId) {
 
@@ -478,6 +482,7 @@ public class MineFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(ResponsBean response) {
+                        if (getActivity() == null) return;
                         if (response.isStatus()) {
                             nickName = response.getAppUserMsg().getNickname();
                             // The server value is joined to HttpUrl.BASE. For example, "img/a.png"

@@ -20,6 +20,8 @@ import com.calriza.activitynew.activity.AuthenticationPersonalActivity;
 import com.calriza.activitynew.activity.AuthenticationStoreActivity;
 import com.calriza.client.HttpUrl;
 import com.calriza.client.bean.ResponsBean;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +136,35 @@ public class MineFragmentTest {
         TestSupport.await(() -> Flow.text(main, R.id.textView_name).equals("小明工程师"));
         Flow.click(main, R.id.tv_gongchengshi);
         Flow.started(MineGongchengshiActivity.class);
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and its answer handed on. */
+    private static void awaitAnswers() throws Exception {
+        Field client = OkHttpClientManager.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        TestSupport.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenClosedAreDropped() throws Exception {
+        String uid = TestSupport.logIn("13800000763");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = mine(controller);
+        awaitAnswers();
+        TestSupport.server().holdAnswers(true);
+        try {
+            TabLayout tabs = main.findViewById(R.id.tablayout);
+            tabs.getTabAt(2).select();
+            tabs.getTabAt(3).select();
+            Flow.click(main, R.id.layout_personal_authentication);
+            controller.pause().stop().destroy();
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        awaitAnswers();
+        assertEquals(uid, TestSupport.server().lastParams("api/my/getApplyStatusByType").get("userId"));
     }
 
     @Test
