@@ -102,6 +102,18 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 
     }
 
+    @Override
+    public void onPause() {
+        isForeground = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
+    }
+
     @OnClick({R.id.iv_wechat, R.id.tv_forget_pass, R.id.tv_login})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -158,7 +170,8 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                             editor.putString(Contents.UID, response.getUserInfo().getId());
                             editor.commit();
                             EventBus.getDefault().post(new LoginEvent(true));
-                            getActivity().finish();
+                            // The screen may have been closed while the reply was on its way.
+                            if (getActivity() != null) getActivity().finish();
 
                         } else {
                             Toasts.show(getActivity(), response.getMessage());
@@ -171,9 +184,10 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 
 
     /**
-     * Asks the server whether this WeChat id is bound to an account. isHas true stores the UID and
-     * closes the screen. False opens BoundPhoneActivity with the WeChat id, icon and name from
-     * handleMessage. A false status does nothing.
+     * Asks the server whether this WeChat id is bound to an account. isHas true stores the UID,
+     * posts LoginEvent and closes the screen. False opens BoundPhoneActivity with the WeChat id,
+     * icon and name from handleMessage, unless the screen has been closed. A false status does
+     * nothing.
      */
     private void isLogin(final String userId, String jpushId) {
         OkHttpClientManager.postAsyn(HttpUrl.ISLOGIN,
@@ -190,8 +204,9 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString(Contents.UID, response.getUserInfo().getId());
                                 editor.commit();
-                                getActivity().finish();
-                            } else {
+                                EventBus.getDefault().post(new LoginEvent(true));
+                                if (getActivity() != null) getActivity().finish();
+                            } else if (getActivity() != null) {
                                 intent.setClass(getActivity(), BoundPhoneActivity.class);
                                 intent.putExtra("userId", userId);
                                 intent.putExtra("headImg", userIcon);
@@ -320,7 +335,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
 
     /**
      * Registered with LocalBroadcastManager, so only broadcasts sent inside this app process reach
-     * it.
+     * it. onDestroyView unregisters it.
      */
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();

@@ -1,6 +1,7 @@
 package com.calriza.fragment;
 
 import android.app.ProgressDialog;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calriza.Flow;
 import com.calriza.R;
@@ -15,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +58,33 @@ public class LoginFragmentTest {
         }
         assertEquals(uid, TestSupport.context().getSharedPreferences("userInfo", 0).getString(Contents.UID, ""));
         assertEquals("[true]", events.logins.toString());
+    }
+
+    /** How many receivers LocalBroadcastManager holds for the push messages. */
+    private static int pushReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> list = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(TestSupport.context())))
+                .get(LoginFragment.MESSAGE_RECEIVED_ACTION);
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenClosedStillLogsInAndNoPushReceiverStays() throws Exception {
+        String uid = TestSupport.server().addUser("13800000703", "abc123");
+        int receivers = pushReceivers();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Flow.type(controller.get(), R.id.et_phone_number, "13800000703");
+        Flow.type(controller.get(), R.id.et_pass_word, "abc123");
+        TestSupport.server().holdAnswers(true);
+        try {
+            Flow.click(controller.get(), R.id.tv_login);
+            controller.pause().stop().destroy();
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        TestSupport.await(() -> uid.equals(TestSupport.context().getSharedPreferences("userInfo", 0).getString(Contents.UID, "")));
+        assertEquals(receivers, pushReceivers());
     }
 
     @Test
