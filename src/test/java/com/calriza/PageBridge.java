@@ -1,14 +1,17 @@
 package com.calriza;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +41,13 @@ public final class PageBridge {
     /** The same for a screen whose WebView is R.id.web. */
     public static void call(Activity activity, String method, Object... args) throws Exception {
         call((WebView) activity.findViewById(R.id.web), method, args);
+    }
+
+    /** Whether the WebView loads a link the page follows itself (its client does not take it over). */
+    public static boolean follows(WebView web, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : null);
+        return !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
     }
 
     public static String url(Activity activity) {

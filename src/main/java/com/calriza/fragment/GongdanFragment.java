@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -146,7 +147,12 @@ public class GongdanFragment extends BaseFragment {
 			}
 			
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				return false;
+				// 只有门户自己的页面在这里打开（页面可调用 android 接口），其他网址交给浏览器
+				if (Uri.parse(url).getHost().equals(request.getUrl().getHost())) {
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+				return true;
 			}
 		});
 		web.setWebChromeClient(new WebChromeClient() {
@@ -261,6 +267,7 @@ public class GongdanFragment extends BaseFragment {
 			
 			@Override
 			public void onResponse(ResponsBean response) {
+				if (getActivity() == null) return;
 				if (response.isStatus()) {
 					if (response.getApplyMsg().equals("checking")) {
 						Toasts.show(getActivity(), "您的入驻申请正在审核中");
@@ -296,6 +303,7 @@ public class GongdanFragment extends BaseFragment {
 			
 			@Override
 			public void onResponse(ResponsBean response) {
+				if (getActivity() == null) return;
 				if (response.isStatus()) {
 					if (response.getApplyMsg().equals("checking")) {
 						Toasts.show(getActivity(), "您的入驻申请正在审核中");
@@ -327,7 +335,7 @@ public class GongdanFragment extends BaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loginchange(LoginEvent event) {
 		isLogin = event.isIslogin();
-		if (event.isIslogin() && !url.contains("userid")) {
+		if (event.isIslogin() && !url.contains("userId")) {
 			url = "http://app.example/html/portal/workOrder/index.html?userId=" + sp.getString(Contents.UID, "");
 			web.loadUrl(url);
 		} else if (!event.isIslogin()) {

@@ -1,5 +1,6 @@
 package com.calriza.fragment;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
@@ -29,6 +30,8 @@ import static com.calriza.PageBridge.call;
 import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,15 @@ public class GongdanFragmentTest {
         assertEquals(PORTAL + "?userId=" + uid, url(web));
         EventBus.getDefault().post(new LoginEvent(false));
         assertEquals(PORTAL, url(web));
+    }
+
+    @Test
+    public void onlyThePortalsOwnPagesOpenInItOthersGoToTheBrowser() {
+        WebView web = portal();
+        assertTrue(com.calriza.PageBridge.follows(web, PORTAL + "#list"));
+        assertFalse(com.calriza.PageBridge.follows(web, "http://other.example/page.html"));
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/page.html", browser.getAction() + " " + browser.getDataString());
     }
 
     @Test
