@@ -126,13 +126,13 @@ public class RecruitFragment extends BaseFragment {
             mXWebView.onResume();
             mXWebView.resumeTimers();
             mXWebView.reload();
-            Log.e("url====   ",url.substring(url.indexOf("=")));
+            Log.e("url====   ",url.substring(Math.max(url.indexOf("="), 0)));
             // Puts the current UID after the first "=". For example, "…?userId=" becomes
-            // "…?userId=42", and "…?userId=&p=1" becomes "…?userId=42&p=1". Other URLs load
-            // unchanged.
-            if("=".equals(url.substring(url.indexOf("=")))){
+            // "…?userId=42", and "…?userId=&p=1" becomes "…?userId=42&p=1". Other URLs, and
+            // those with no "=", load unchanged.
+            if(url.contains("=") && "=".equals(url.substring(url.indexOf("=")))){
                 url = url.substring(0,url.indexOf("=")) + "=" + sp.getString(Contents.UID, "");
-            }else if(url.substring(url.indexOf("=")).contains("=&")){
+            }else if(url.contains("=") && url.substring(url.indexOf("=")).contains("=&")){
                 Log.e("UID:  ", sp.getString(Contents.UID, ""));
                 url = url.substring(0,url.indexOf("=")) + "=" + sp.getString(Contents.UID, "") + url.substring(url.substring(0,url.indexOf("=")).length() + 1,url.length());
             }

@@ -50,8 +50,9 @@ public class RecruitFragmentTest {
     }
 
     @Test
-    public void theTabBarShowsOnlyOnTheJobHomePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void theTabBarShowsOnlyOnTheJobHomePageAndResumeReopensTheLastPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         WebView web = page(main);
         WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
         String[] pages = {DETAIL, HttpUrl.Home_Recruit + "?userId=", "http://mall-api.example/html/bingsheng2/recruitment/myResume.html?userId=",
@@ -60,5 +61,9 @@ public class RecruitFragmentTest {
             client.onPageStarted(web, page, null);
             assertEquals(page, page.contains("jobHome.html") ? View.VISIBLE : View.GONE, main.findViewById(R.id.tablayout).getVisibility());
         }
+        String list = "http://mall-api.example/html/bingsheng2/recruitment/jobList.html";
+        client.onPageStarted(web, list, null);
+        controller.pause().resume();
+        assertEquals(list, url(web));
     }
 }
