@@ -113,13 +113,18 @@ public class OrderFragment extends BaseFragment {
 
 
         /**
-         * Bridge methods are not called on the UI thread. The id is stored in a field, and the
-         * handler runs the activity launch on the thread that created it.
+         * Bridge methods are not called on the UI thread. The handler stores the id in a field and
+         * runs the activity launch on the thread that created it, one call at a time.
          */
         @JavascriptInterface
-        public void openDetail(String oid) {
-            orid = oid;
-            handler.post(openDetail);
+        public void openDetail(final String oid) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    orid = oid;
+                    openDetail.run();
+                }
+            });
         }
 
     }
@@ -127,12 +132,13 @@ public class OrderFragment extends BaseFragment {
     private Handler handler=new Handler();
 
     /**
-     * orid holds the most recent id. A second call before this runs means both launches use the
-     * later id.
+     * Opens the detail of orid, set just before on the same thread; does nothing once the
+     * fragment has left its activity.
      */
     private Runnable openDetail=new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) return;
             intent.setClass(getActivity(), OrdetailWebActivity.class);
             intent.putExtra("oid", orid);
             getActivity().startActivity(intent);

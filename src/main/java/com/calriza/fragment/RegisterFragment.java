@@ -52,7 +52,9 @@ public class RegisterFragment extends BaseFragment {
     public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_regiter, null);
         intent = new Intent();
-        // A 60-second countdown for the code button that ticks once per second.
+        // A 60-second countdown for the code button that ticks once per second. The countdown of
+        // an earlier view is stopped first.
+        if (time != null) time.cancel();
         time = new TimeCount(60000, 1000);
         return view;
     }
@@ -199,8 +201,8 @@ public class RegisterFragment extends BaseFragment {
     };
 
     /**
-     * Static and replaced each time setContentView runs, so timeCancle acts on the timer of the
-     * most recently created view.
+     * Static and replaced (after a cancel) each time setContentView runs, so timeCancle acts on
+     * the timer of the most recently created view.
      */
     private static TimeCount time;
 

@@ -91,18 +91,19 @@ public class ServiceFragment extends BaseFragment {
     }
 
     /**
-     * Posts type "shop" and the stored UID. On a network failure nothing is shown and no screen
-     * opens.
+     * Posts type "shop" and the stored UID. A network failure shows the network-error toast and
+     * no screen opens.
      */
     private void auditStatus() {
         OkHttpClientManager.postAsyn(HttpUrl.AUDIT_STATUS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toasts.clientEx(getActivity());
             }
 
             @Override
             public void onResponse(ResponsBean bean) {
+                if (getActivity() == null) return;
                 if (bean.isStatus()) {
                     // "checking" and "checked" only show a toast. "overrule" and any other value
                     // open AdmissionActivity.
