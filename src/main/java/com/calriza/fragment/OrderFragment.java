@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -90,9 +91,13 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Returning false makes the WebView load every link itself rather than handing it
-                // to another app.
-                return false;
+                // Returning false makes the WebView load the site's own links itself, where pages
+                // reach the bridge; links to other sites are handed to the browser.
+                if (Uri.parse(HttpUrl.lastWebUrl).getHost().equals(request.getUrl().getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
             }
         });
     }
