@@ -1,10 +1,12 @@
 package com.calriza;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
@@ -46,6 +48,36 @@ public final class PageBridge {
 
     public static String url(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Follows a link on the page: answers whether the WebView's client keeps it from loading here. */
+    public static boolean follow(WebView web, String url) {
+        final Uri uri = Uri.parse(url);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() {
+                return uri;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
     }
 
     public static <T> T fragment(FragmentActivity host, Class<T> cls) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -100,11 +101,16 @@ public class GoodsDetailActivity extends BaseActivity {
             }
 
 
-            // Returning false keeps every link inside this WebView, which builds the history that
-            // back navigation walks.
+            // Links on the site's own host stay inside this WebView, which builds the history that
+            // back navigation walks; other pages must not reach the "android" bridge, so they open in
+            // the system's browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                return false;
+                if (Uri.parse(HttpUrl.WebUrl).getHost().equals(request.getUrl().getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
             }
         });
         // Replaces the plain WebChromeClient set above.

@@ -2,6 +2,7 @@ package com.calriza.webviewactivity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.calriza.Flow;
 import com.calriza.PageBridge;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +65,15 @@ public class GoodsDetailActivityTest {
         assertEquals("1", Flow.started(ShopWebActivity.class).getStringExtra("id"));
         PageBridge.call(page, "login");
         Flow.started(LoginActivity.class);
+    }
+
+    @Test
+    public void opensLinksOfOtherSitesInTheBrowser() {
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+        WebView web = page.findViewById(R.id.web);
+        assertFalse(PageBridge.follow(web, PageBridge.url(page)));
+        assertTrue(PageBridge.follow(web, "http://example.org/pay.html"));
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://example.org/pay.html", view.getAction() + " " + view.getDataString());
     }
 }
