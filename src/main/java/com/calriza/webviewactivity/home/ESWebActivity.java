@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -135,9 +136,15 @@ public class ESWebActivity extends BaseActivity {
                 super.onPageFinished(view, url);
             }
 
+            // Links on the site's own host load here; other pages must not reach the "android"
+            // bridge, so they open in the system's browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                if (Uri.parse(HttpUrl.WebUrl).getHost().equals(request.getUrl().getHost())) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
             }
         });
         web.setWebChromeClient(new WebChromeClient() {

@@ -15,9 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calriza.PageBridge.call;
+import static com.calriza.PageBridge.follow;
 import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ESWebActivityTest {
@@ -54,5 +58,15 @@ public class ESWebActivityTest {
         assertEquals("C7 9.90 2", pay.getStringExtra("orderId") + " " + pay.getStringExtra("price") + " " + pay.getIntExtra("type", 0));
         call(web, "toLogin");
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void opensLinksOfOtherSitesInTheBrowser() {
+        ESWebActivity a = open(103);
+        WebView web = a.findViewById(R.id.web);
+        assertFalse(follow(web, HttpUrl.Mine_Consumption_Record));
+        assertTrue(follow(web, "http://example.org/pay.html"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://example.org/pay.html", view.getAction() + " " + view.getDataString());
     }
 }
