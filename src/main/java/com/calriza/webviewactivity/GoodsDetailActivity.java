@@ -135,6 +135,9 @@ public class GoodsDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Undoes onPause's web.onPause and pauseTimers.
+        web.onResume();
+        web.resumeTimers();
         // Rebuilt on each resume so a user id saved after returning from login is picked up, but
         // not right after a picked address was handed to the page; content is also the link
         // handed to sharing.

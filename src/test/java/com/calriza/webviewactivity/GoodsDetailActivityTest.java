@@ -68,6 +68,13 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void resumesThePageWhenTheScreenResumes() {
+        ActivityController<GoodsDetailActivity> controller =
+                Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup().pause().resume();
+        assertTrue(shadowOf((WebView) controller.get().findViewById(R.id.web)).wasOnResumeCalled());
+    }
+
+    @Test
     public void opensLinksOfOtherSitesInTheBrowser() {
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
         WebView web = page.findViewById(R.id.web);
