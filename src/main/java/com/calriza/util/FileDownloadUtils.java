@@ -202,7 +202,8 @@ public class FileDownloadUtils {
 		this.fileSize = fileSize;
 		// Clears any earlier stopDownload so the new transfer is not cut short.
 		this.interceptFlag = false;
-		if (downLoadThread == null) {
+		// A thread runs once: a finished one is replaced for the next download.
+		if (downLoadThread == null || !downLoadThread.isAlive()) {
 			downLoadThread = new Thread(mDownloadFile);
 		}
 		downLoadThread.start();
@@ -237,7 +238,8 @@ public class FileDownloadUtils {
 		this.filePath = filePath;
 		this.fileName = fileName;
 		this.interceptFlag = false;
-		if (downLoadThread == null) {
+		// A thread runs once: a finished one is replaced for the next download.
+		if (downLoadThread == null || !downLoadThread.isAlive()) {
 			downLoadThread = new Thread(mDownloadFile);
 		}
 		downLoadThread.start();

@@ -9,6 +9,7 @@ import com.calriza.Config;
 import com.calriza.TestSupport;
 import com.calriza.client.bean.Download;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +30,19 @@ public class DownloadServiceTest {
     private Download last;
 
     private void download(String url) {
-        Robolectric.buildIntentService(DownloadService.class, new Intent().putExtra("download_url", url)
+        download(Robolectric.buildIntentService(DownloadService.class).create().get(), url);
+    }
+
+    /** The service handles the intent as it does each one it is started with. */
+    private void download(DownloadService service, String url) {
+        service.onHandleIntent(new Intent().putExtra("download_url", url)
                 .putExtra("download_path", Config.documentSdCardPath)
-                .putExtra("download_size", 1000000)).create().handleIntent();
+                .putExtra("download_size", 1000000));
         TestSupport.await(() -> actions.contains(2) || actions.contains(-1));
     }
 
-    @Test
-    public void savesUnderTheDecodedNameAndBroadcastsStartProgressDoneOrFailure() {
+    @Before
+    public void listen() {
         TestSupport.server();
         TestSupport.resetDownloads();
         TestSupport.context().registerReceiver(new BroadcastReceiver() {
@@ -46,7 +52,10 @@ public class DownloadServiceTest {
                 last = (Download) intent.getSerializableExtra("download");
             }
         }, new IntentFilter("com.video.download"));
+    }
 
+    @Test
+    public void savesUnderTheDecodedNameAndBroadcastsStartProgressDoneOrFailure() {
         download("http://mall-api.example/files/101/robot%2Dmanual.pdf");
         assertEquals(0, (int) actions.get(0));
         assertTrue(actions.contains(1));
@@ -58,5 +67,15 @@ public class DownloadServiceTest {
         download("http://mall-api.example/files/101/missing.pdf");
         assertEquals(-1, (int) actions.get(actions.size() - 1));
         assertFalse(new File(Config.documentSdCardPath + "missing.pdf").exists());
+    }
+
+    @Test
+    public void oneServiceDownloadsOneFileAfterAnother() {
+        DownloadService service = Robolectric.buildIntentService(DownloadService.class).create().get();
+        download(service, "http://mall-api.example/files/101/robot-manual.pdf");
+        actions.clear();
+        download(service, "http://mall-api.example/files/102/aircon-repair-guide.pdf");
+        assertEquals(2, (int) actions.get(actions.size() - 1));
+        assertEquals(30720, new File(Config.documentSdCardPath + "aircon-repair-guide.pdf").length());
     }
 }
