@@ -8,7 +8,7 @@ public class DateUtils {
 
     /**
      * Turns an eight-digit yyyyMMdd string into yyyy-MM-dd. Empty input returns "" without
-     * parsing.
+     * parsing; input that does not parse is returned as it is.
      */
     public static String formatDateByDate(String date) {
         if (date.equals("")) return "";
@@ -18,6 +18,7 @@ public class DateUtils {
             dates = simple.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
