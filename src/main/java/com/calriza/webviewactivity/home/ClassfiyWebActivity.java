@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -113,10 +114,10 @@ public class ClassfiyWebActivity extends BaseActivity {
         switch (type) {
             case 1:
                 web.loadUrl(HttpUrl.Classify_Type+ "?userId="+sp.getString(Contents.UID,"")+"&bigClassId="+id+
-                        "&cityName="+sp.getString("city","")+"&bigTitle="+titles);
+                        "&cityName="+Uri.encode(sp.getString("city",""))+"&bigTitle="+Uri.encode(titles));
                 break;
             case 2:
-                web.loadUrl(HttpUrl.Classify_Type+ "?userId="+sp.getString(Contents.UID,"")+"&bigClassId="+id+"&cityName="+sp.getString("city","")+"&bigTitle="+titles+"&smallClassificationId="+smallId+"&smallClassName="+smallName);
+                web.loadUrl(HttpUrl.Classify_Type+ "?userId="+sp.getString(Contents.UID,"")+"&bigClassId="+id+"&cityName="+Uri.encode(sp.getString("city",""))+"&bigTitle="+Uri.encode(titles)+"&smallClassificationId="+smallId+"&smallClassName="+Uri.encode(smallName));
                 break;
         }
     }
