@@ -58,36 +58,6 @@ public final class PageBridge {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** Follows a link on the page: answers whether the WebView's client keeps it from loading here. */
-    public static boolean follow(WebView web, String url) {
-        final Uri uri = Uri.parse(url);
-        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() {
-                return uri;
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return new HashMap<>();
-            }
-        });
-    }
-
     public static <T> T fragment(FragmentActivity host, Class<T> cls) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {

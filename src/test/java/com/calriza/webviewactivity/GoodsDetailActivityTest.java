@@ -78,8 +78,8 @@ public class GoodsDetailActivityTest {
     public void opensLinksOfOtherSitesInTheBrowser() {
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
         WebView web = page.findViewById(R.id.web);
-        assertFalse(PageBridge.follow(web, PageBridge.url(page)));
-        assertTrue(PageBridge.follow(web, "http://example.org/pay.html"));
+        assertTrue(PageBridge.follows(web, PageBridge.url(page)));
+        assertFalse(PageBridge.follows(web, "http://example.org/pay.html"));
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://example.org/pay.html", view.getAction() + " " + view.getDataString());
     }

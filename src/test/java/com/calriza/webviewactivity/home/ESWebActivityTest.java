@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.calriza.PageBridge.call;
-import static com.calriza.PageBridge.follow;
+import static com.calriza.PageBridge.follows;
 import static com.calriza.Flow.started;
 import static com.calriza.PageBridge.url;
 import static org.junit.Assert.assertEquals;
@@ -64,8 +64,8 @@ public class ESWebActivityTest {
     public void opensLinksOfOtherSitesInTheBrowser() {
         ESWebActivity a = open(103);
         WebView web = a.findViewById(R.id.web);
-        assertFalse(follow(web, HttpUrl.Mine_Consumption_Record));
-        assertTrue(follow(web, "http://example.org/pay.html"));
+        assertTrue(follows(web, HttpUrl.Mine_Consumption_Record));
+        assertFalse(follows(web, "http://example.org/pay.html"));
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://example.org/pay.html", view.getAction() + " " + view.getDataString());
     }
