@@ -3,11 +3,15 @@ package com.calriza;
 import android.content.Context;
 import android.os.Looper;
 
+import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.calriza.model.Contents;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import server.ReplacementServer;
 
@@ -48,6 +52,18 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** How many of the app's requests OkHttp still runs or queues; one ends only after its answer is posted. */
+    public static int requestsLeft() {
+        try {
+            Field client = OkHttpClientManager.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+            return calls.getRunningCallCount() + calls.getQueuedCallCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -20,8 +20,6 @@ import com.calriza.activitynew.activity.AuthenticationPersonalActivity;
 import com.calriza.activitynew.activity.AuthenticationStoreActivity;
 import com.calriza.client.HttpUrl;
 import com.calriza.client.bean.ResponsBean;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,16 +136,13 @@ public class MineFragmentTest {
     }
 
     /** Runs the main looper until every request the app sent has been answered and its answer handed on. */
-    private static void awaitAnswers() throws Exception {
-        Field client = OkHttpClientManager.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
-        TestSupport.await(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+    private static void awaitAnswers() {
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void answersThatComeAfterTheScreenClosedAreDropped() throws Exception {
+    public void answersThatComeAfterTheScreenClosedAreDropped() {
         String uid = TestSupport.logIn("13800000763");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = mine(controller);
