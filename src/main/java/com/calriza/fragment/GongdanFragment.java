@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -36,6 +35,7 @@ import com.calriza.event.FabuGongdanEvent;
 import com.calriza.event.LoginEvent;
 import com.calriza.model.Contents;
 import com.calriza.model.Toasts;
+import com.calriza.widget.XWebView;
 import com.squareup.okhttp.Request;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,11 +148,7 @@ public class GongdanFragment extends BaseFragment {
 			
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				// 只有门户自己的页面在这里打开（页面可调用 android 接口），其他网址交给浏览器
-				if (Uri.parse(url).getHost().equals(request.getUrl().getHost())) {
-					return false;
-				}
-				startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-				return true;
+				return XWebView.openOutsideSite(getActivity(), url, request.getUrl());
 			}
 		});
 		web.setWebChromeClient(new WebChromeClient() {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.calriza.R;
 import com.calriza.client.HttpUrl;
 import com.calriza.model.Contents;
 import com.calriza.webviewactivity.OrdetailWebActivity;
+import com.calriza.widget.XWebView;
 
 public class OrderFragment extends BaseFragment {
 
@@ -93,11 +93,7 @@ public class OrderFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning false makes the WebView load the site's own links itself, where pages
                 // reach the bridge; links to other sites are handed to the browser.
-                if (Uri.parse(HttpUrl.lastWebUrl).getHost().equals(request.getUrl().getHost())) {
-                    return false;
-                }
-                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                return true;
+                return XWebView.openOutsideSite(getActivity(), HttpUrl.lastWebUrl, request.getUrl());
             }
         });
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,6 +30,7 @@ import com.calriza.activity.PaymentActivity;
 import com.calriza.activity.mine.MineAddressActivity;
 import com.calriza.client.HttpUrl;
 import com.calriza.model.Contents;
+import com.calriza.widget.XWebView;
 
 /**
  * Product detail page in a WebView; the page drives login, address picking, payment, shop opening
@@ -106,11 +106,7 @@ public class GoodsDetailActivity extends BaseActivity {
             // the system's browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                if (Uri.parse(HttpUrl.WebUrl).getHost().equals(request.getUrl().getHost())) {
-                    return false;
-                }
-                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                return true;
+                return XWebView.openOutsideSite(GoodsDetailActivity.this, HttpUrl.WebUrl, request.getUrl());
             }
         });
         // Replaces the plain WebChromeClient set above.

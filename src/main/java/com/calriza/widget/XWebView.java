@@ -40,6 +40,19 @@ public class XWebView extends WebView {
     }
 
     /**
+     * For the WebViews that give their pages the "android" bridge: a link to another host than
+     * site's goes to the browser (true, the WebView does not load it); the site's own links answer
+     * false and load in the WebView.
+     */
+    public static boolean openOutsideSite(Context context, String site, Uri link) {
+        if (Uri.parse(site).getHost().equals(link.getHost())) {
+            return false;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, link));
+        return true;
+    }
+
+    /**
      * Opens a non-web link in the app that handles it; returns false if none does.
      */
     private boolean openExternally(String url) {

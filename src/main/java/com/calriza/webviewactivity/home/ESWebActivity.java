@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -31,6 +30,7 @@ import com.calriza.activity.PaymentActivity;
 import com.calriza.client.HttpUrl;
 import com.calriza.model.Contents;
 import com.calriza.util.StatusBarUtil;
+import com.calriza.widget.XWebView;
 
 public class ESWebActivity extends BaseActivity {
     @BindView(R.id.imageView_left)
@@ -140,11 +140,7 @@ public class ESWebActivity extends BaseActivity {
             // bridge, so they open in the system's browser.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Uri.parse(HttpUrl.WebUrl).getHost().equals(request.getUrl().getHost())) {
-                    return false;
-                }
-                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
-                return true;
+                return XWebView.openOutsideSite(ESWebActivity.this, HttpUrl.WebUrl, request.getUrl());
             }
         });
         web.setWebChromeClient(new WebChromeClient() {
