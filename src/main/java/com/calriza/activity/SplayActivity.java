@@ -29,12 +29,14 @@ public class SplayActivity extends BaseActivity {
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setDarkMode(this);
         setContentView(R.layout.activity_splay);
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        nextRunnable = new Runnable() {
             @Override
             public void run() {
                 requestPermissions();
             }
-        }, 2000);
+        };
+        handler.postDelayed(nextRunnable, 2000);
     }
 
     @Override
@@ -74,6 +76,7 @@ public class SplayActivity extends BaseActivity {
             //如果是第一次启动，则先进入功能引导页
             openActivity(WelcomeGuideActivity.class);
             finish();
+            return;
         }
         setToobar();
         handler = new Handler();
@@ -90,7 +93,7 @@ public class SplayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // handler only exists once toNext() has run
+        // removes whichever step is still waiting: the permission request or the main screen
         if (handler != null) {
             handler.removeCallbacks(nextRunnable);
         }

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,6 +95,16 @@ public class SplayActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:com.calriza", next.getDataString());
+    }
+
+    @Test
+    public void backWithinTheFirstTwoSecondsLeavesWithoutAskingForPermissionsOrOpeningAScreen() {
+        ActivityController<SplayActivity> splash = Robolectric.buildActivity(SplayActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getLastRequestedPermission());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Launches the splash screen, waits out its delays and answers where it went. */
