@@ -278,12 +278,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is always consumed here; exitByClickTwice runs only once page 1 exists and its
-            // web view can go back.
-            if (recruitFragment != null) {
-                if (recruitFragment.webViewCanGoBack()) {
-                    exitByClickTwice();
-                }
+            // Back is always consumed here. Once page 1 exists its web view steps back first, and
+            // exitByClickTwice runs only on the recruit home page; without page 1 it runs at once.
+            if (recruitFragment == null || recruitFragment.webViewCanGoBack()) {
+                exitByClickTwice();
             }
             return false;
         }

@@ -73,4 +73,14 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void backStillClosesEveryScreenAfterTheMainScreenWasRecreated() {
+        TestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
 }
