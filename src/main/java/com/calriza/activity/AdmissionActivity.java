@@ -514,7 +514,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toasts.clientEx(AdmissionActivity.this);
                     }
 
                     @Override
@@ -579,7 +579,8 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
 
     /**
      * i selects the step: 1 stores the front URL and uploads the back, 2 stores the back URL and
-     * moves on. An error or a non-"success" state stops the chain and nothing is submitted.
+     * moves on. An error (shown as a client error) or a non-"success" state stops the chain and
+     * nothing is submitted.
      */
     private void putImg(final int i, File file1){
 
@@ -587,7 +588,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    Toasts.clientEx(AdmissionActivity.this);
                 }
 
                 @Override
