@@ -129,11 +129,13 @@ public class ForgetPassAtivity extends BaseActivity {
 
             @Override
             public void onResponse(ResponsBean responsBean) {
-                // A failed status shows no message and keeps this screen open.
+                // A failed status shows the server's message and keeps this screen open.
                 if (responsBean.isStatus()) {
                     // On success, goes to LoginActivity and closes this screen.
                     openActivity(LoginActivity.class);
                     finish();
+                } else {
+                    Toasts.show(ForgetPassAtivity.this, responsBean.getMessage());
                 }
 
             }
@@ -170,6 +172,12 @@ public class ForgetPassAtivity extends BaseActivity {
 
             }
         }, new OkHttpClientManager.Param("phone", userName));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     /**
