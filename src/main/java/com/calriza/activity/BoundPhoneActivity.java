@@ -195,6 +195,12 @@ public class BoundPhoneActivity extends BaseActivity {
         time.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCancle();
+    }
+
     /**
      * 自定义计时器
      */
