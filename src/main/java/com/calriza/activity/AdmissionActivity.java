@@ -213,9 +213,9 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                 } else if (file2 ==null){
                     Toasts.show(this,"请选择身份证反面照");
                 } else {
-                    // Cleared so a second submit does not keep extra card entries from an earlier
-                    // attempt.
-                    other.clear();
+                    // A new list, so a second submit neither keeps extra card entries from an earlier
+                    // attempt nor has that attempt's late answers written into this one.
+                    other = new ArrayList<>();
                     // Starts the upload chain: front photo, then back photo, then extra cards,
                     // then the form.
                     handler.post(commits); //证件正面
@@ -496,9 +496,11 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
 
     /**
      * Uploads every extra card image. Each result is stored at its row index with the number typed
-     * in that row; the form is submitted once every row has its result.
+     * in that row; the form is submitted once every row has its result, unless a later submit has
+     * replaced the list meanwhile.
      */
     private void printData() {
+        final List<CodeBean> rows = other;
 
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
             final View childAt = llMoreCard.getChildAt(i);
@@ -523,8 +525,8 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                             CodeBean codeBean = new CodeBean();
                             codeBean.setUrl(response.getUrl());
                             codeBean.setNumber(etCardCode.getText().toString().trim());
-                            other.set(finalI,codeBean);
-                            if (!other.contains(null)){
+                            rows.set(finalI,codeBean);
+                            if (rows == other && !rows.contains(null)){
                                 commit();
                             }
                         }

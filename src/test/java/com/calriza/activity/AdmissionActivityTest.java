@@ -141,6 +141,30 @@ public class AdmissionActivityTest {
     }
 
     @Test
+    public void aSecondSubmitWhileTheCardUploadIsOnItsWaySubmitsOnce() throws Exception {
+        open("13800000912");
+        tag(0);
+        fillIdentity("13800000912");
+        Flow.click(activity, R.id.tv_add_more_card);
+        ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(activity, Pictures.png("card.png", Color.GREEN));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the camera and album requests
+        }
+        Flow.click(activity, R.id.tv_commit);
+        for (int answer = 0; answer < 3; answer++) { // the front and back photos, then the card
+            shadowOf(activity.getMainLooper()).idle();
+            while (TestSupport.requestsLeft() > 0) {
+                Thread.sleep(20);
+            }
+        }
+        Flow.click(activity, R.id.tv_commit); // again, before the card's answer is handled
+        Flow.awaitStarted(MainActivity.class);
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
+        assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "shop").get("imgJson")).getAsJsonArray().size());
+    }
+
+    @Test
     public void checksEachFieldInTurnAndAllowsAtMostThreeCategories() throws Exception {
         open("13800000908");
         submitAndExpect("请先选择店铺分类");
