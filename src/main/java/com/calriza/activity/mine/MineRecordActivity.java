@@ -64,6 +64,9 @@ public class MineRecordActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page=1;
                 bills.clear();
+                if (recordAdapter != null) {
+                    recordAdapter.updata();
+                }
                 getRecord(sp.getString(Contents.UID, ""), page );
                 refreshLayout.finishRefresh(2000);
             }

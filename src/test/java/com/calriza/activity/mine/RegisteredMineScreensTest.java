@@ -10,6 +10,7 @@ import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,44 @@ public class RegisteredMineScreensTest {
         assertEquals("日常保洁（3小时）", Flow.text(rows.getChildAt(0), R.id.tv_title));
     }
 
+    /** Fills the authentication form's fields and picks both ID photos. */
+    private static void fill(MineAuthenticationActivity form, String phone) throws Exception {
+        Flow.type(form, R.id.et_name, "赵六");
+        form.findViewById(R.id.et_sex).performClick();
+        Pictures.choose(0);
+        Flow.type(form, R.id.et_birthday, "1992-03-04");
+        Flow.type(form, R.id.et_height, "165cm");
+        Flow.type(form, R.id.et_card, "330102199203041234");
+        Flow.type(form, R.id.et_phone, phone);
+        for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            form.findViewById(side).performClick();
+            Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
+        }
+    }
+
+    @Test
+    public void aRefreshEmptiesTheRecordWithTheListToldSoScrollingWaitsForTheAnswer() {
+        String uid = TestSupport.logIn("13800002001");
+        for (int i = 1; i <= 10; i++) {
+            TestSupport.server().notifyPaid(TestSupport.server().createOrder("service", uid, "保洁" + i, "10.00"));
+        }
+        MineRecordActivity record = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
+        RecyclerView rows = record.findViewById(R.id.rcy_record);
+        TestSupport.await(() -> rows.getChildCount() > 0 && TestSupport.requestsLeft() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.server().holdAnswers(true);
+        try {
+            ((SmartRefreshLayout) record.findViewById(R.id.refresh)).autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.scrollBy(0, 100000);
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        TestSupport.await(() -> rows.getChildCount() > 0 && TestSupport.requestsLeft() == 0);
+        assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
     @Test
     public void theAuthenticationSubmitsThePersonAndTheAgreementScreenOpens() throws Exception {
         String uid = TestSupport.logIn("13800000910");
@@ -49,18 +89,7 @@ public class RegisteredMineScreensTest {
         ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
         TestSupport.await(() -> tags.getChildCount() == 3);
         assertEquals("个人认证", Flow.text(form, R.id.tv_tob_title));
-        Flow.type(form, R.id.et_name, "赵六");
-        form.findViewById(R.id.et_sex).performClick();
-        Pictures.choose(0);
-        Flow.type(form, R.id.et_birthday, "1992-03-04");
-        Flow.type(form, R.id.et_height, "165cm");
-        Flow.type(form, R.id.et_card, "330102199203041234");
-        Flow.type(form, R.id.et_phone, "13800000910");
-        for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
-            shadowOf(Looper.getMainLooper()).idle();
-            form.findViewById(side).performClick();
-            Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
-        }
+        fill(form, "13800000910");
         tags.getChildAt(0).performClick();
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the album requests
