@@ -310,9 +310,9 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                     } else if (file2 == null) {
                         Toasts.show(this, "请选择身份证反面照");
                     } else {
-                        // Clears the list so a repeated submit does not send certificates from an
-                        // earlier attempt.
-                        other.clear();
+                        // A new list, so a repeated submit neither sends certificates from an earlier
+                        // attempt nor has that attempt's late answers written into this one.
+                        other = new ArrayList<>();
                         // Posting to the main-thread handler starts the upload chain on the next
                         // loop pass, after this click handler returns.
                         handler.post(commits);
@@ -577,6 +577,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    Toasts.clientEx(MineAuthenticationActivity.this);
                 }
 
                 @Override
@@ -590,13 +591,15 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                             case 2:
                                 idCardImgN = response.getUrl();
                                 if (llMoreCard.getChildCount() > 0) {
-                                    other.clear();
+                                    other = new ArrayList<>();
                                     printData();
                                 } else {
                                     commit();
                                 }
                                 break;
                         }
+                    } else {
+                        Toasts.show(MineAuthenticationActivity.this, response.getMessage());
                     }
                 }
             }, file, "file");
@@ -607,9 +610,11 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
 
     /**
      * Starts one upload per certificate row, all at once. Each successful response sets its
-     * bean at the row's index, and commit() is sent once every row has its bean.
+     * bean at the row's index of this run's list, and commit() is sent once every row has its
+     * bean, unless a later submit has replaced the list meanwhile.
      */
     private void printData() {
+        final List<PeasonAuthBean> rows = other;
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
             View childAt = llMoreCard.getChildAt(i);
             final EditText etCardName = (EditText) childAt.findViewById(R.id.et_card_name);
@@ -624,7 +629,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        Toasts.clientEx(MineAuthenticationActivity.this);
                     }
 
                     @Override
@@ -634,10 +639,12 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
                             codeBean.setCertificateImg(response.getUrl());
                             codeBean.setCertificateNumber(etCardCode.getText().toString().trim());
                             codeBean.setCertificateName(etCardName.getText().toString().trim());
-                            other.set(finalI, codeBean);
-                            if (!other.contains(null)) {
+                            rows.set(finalI, codeBean);
+                            if (rows == other && !rows.contains(null)) {
                                 commit();
                             }
+                        } else {
+                            Toasts.show(MineAuthenticationActivity.this, response.getMessage());
                         }
                     }
                 }, file, "file");

@@ -10,6 +10,7 @@ import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.MainActivity;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -58,6 +60,7 @@ public class RegisteredMineScreensTest {
             form.findViewById(side).performClick();
             Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -80,6 +83,48 @@ public class RegisteredMineScreensTest {
         }
         TestSupport.await(() -> rows.getChildCount() > 0 && TestSupport.requestsLeft() == 0);
         assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAuthenticationTellsAFailedUploadAndATapDuringTheRowUploadSubmitsOnce() throws Exception {
+        String uid = TestSupport.logIn("13800002002");
+        MineAuthenticationActivity form = Robolectric.buildActivity(MineAuthenticationActivity.class).setup().get();
+        ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
+        TestSupport.await(() -> tags.getChildCount() == 3);
+        tags.getChildAt(0).performClick();
+        fill(form, "13800002002");
+        Flow.click(form, R.id.tv_add_more_card);
+        assertEquals("网络错误", Flow.toastOf(form, R.id.tv_tob_menu)); // the row has no picture
+        for (File picked : form.getExternalCacheDir().listFiles()) {
+            picked.delete();
+        }
+        assertEquals("网络错误", Flow.toastOf(form, R.id.tv_tob_menu)); // the ID photos are gone
+
+        fill(form, "13800002002");
+        ((ViewGroup) form.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(form, Pictures.png("card.png", Color.GREEN));
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the album requests
+        }
+        Flow.click(form, R.id.tv_tob_menu);
+        for (int upload = 1; upload <= 2; upload++) {
+            while (TestSupport.requestsLeft() > 0) {
+                Thread.sleep(20);
+            }
+            if (upload == 2) {
+                TestSupport.server().holdAnswers(true);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            Flow.click(form, R.id.tv_tob_menu); // again, while the row's upload is on its way
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        Flow.awaitStarted(MainActivity.class);
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "user").get("imgJson")).getAsJsonArray().size());
     }
 
     @Test
