@@ -130,6 +130,8 @@ public class RevisePassActivity extends BaseActivity {
                         if (response.isStatus()) {
                             openActivity(LoginActivity.class);
                             finish();
+                        } else {
+                            Toasts.show(RevisePassActivity.this, response.getMessage());
                         }
                     }
                 }, new OkHttpClientManager.Param("phone", userName),
@@ -161,6 +163,12 @@ public class RevisePassActivity extends BaseActivity {
                         }
                     }
                 }, new OkHttpClientManager.Param("phone", userName));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     /**
