@@ -195,12 +195,15 @@ public class AddOrEditeAddressActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(HttpUrl.UPDATAADDRESS, new OkHttpClientManager.ResultCallback<ResponsBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toasts.clientEx(AddOrEditeAddressActivity.this);
             }
 
             @Override
             public void onResponse(ResponsBean response) {
                 if (response.isStatus()) {
                     finish();
+                }else {
+                    Toasts.show(AddOrEditeAddressActivity.this,response.getMessage());
                 }
             }
         },new OkHttpClientManager.Param("userId", uid),
