@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(HttpUrl.FEEDBACK, new OkHttpClientManager.ResultCallback<ResponsBean>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                Toasts.clientEx(FeedBackActivity.this);
             }
 
             @Override
