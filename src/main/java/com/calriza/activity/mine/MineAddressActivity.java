@@ -187,9 +187,8 @@ public class MineAddressActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
-                // A failure here only hides the progress, with no toast, unlike the list and
-                // delete calls.
                 dismissProgress();
+                Toasts.clientEx(MineAddressActivity.this);
             }
 
             @Override
