@@ -95,6 +95,9 @@ public class MineEvaluateActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toasts.clientEx(MineEvaluateActivity.this);
+                if (page > 1) {
+                    MineEvaluateActivity.this.page = page - 1;
+                }
             }
 
             @Override

@@ -98,6 +98,9 @@ public class MineRecordActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toasts.clientEx(MineRecordActivity.this);
+                if (page > 1) {
+                    MineRecordActivity.this.page = page - 1;
+                }
 
             }
 
