@@ -207,7 +207,7 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
                 finish();
                 break;
             case R.id.layout_right:
-                if (upFile!=null){
+                if (upFile!=null && nickName.length()>0){
                     showProgress();
                     List<File> file = new ArrayList<File>();
                     file.add(upFile);
@@ -276,6 +276,7 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
                         @Override
                         public void onError(Request request, Exception e) {
                             dismissProgress();
+                            Toasts.clientEx(PeasonActivity.this);
                         }
                         @Override
                         public void onResponse(ResponsBean response) {
@@ -356,7 +357,7 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
 
     @Override
     public void takeSuccess(TResult result) {
-        upFile = new File(result.getImage().getOriginalPath());
+        upFile = new File(result.getImage().getCompressPath());
         if (file.exists()){
             Glide.with(this).load(file).asBitmap().into(civPeasonImg);
         }
