@@ -64,6 +64,9 @@ public class MineRecordActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page=1;
                 bills.clear();
+                if (recordAdapter != null) {
+                    recordAdapter.updata();
+                }
                 getRecord(sp.getString(Contents.UID, ""), page );
                 refreshLayout.finishRefresh(2000);
             }
@@ -95,6 +98,9 @@ public class MineRecordActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toasts.clientEx(MineRecordActivity.this);
+                if (page > 1) {
+                    MineRecordActivity.this.page = page - 1;
+                }
 
             }
 

@@ -10,6 +10,8 @@ import com.calriza.Pictures;
 import com.calriza.R;
 import com.calriza.TestSupport;
 import com.calriza.activity.MainActivity;
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +46,87 @@ public class RegisteredMineScreensTest {
         assertEquals("日常保洁（3小时）", Flow.text(rows.getChildAt(0), R.id.tv_title));
     }
 
+    /** Fills the authentication form's fields and picks both ID photos. */
+    private static void fill(MineAuthenticationActivity form, String phone) throws Exception {
+        Flow.type(form, R.id.et_name, "赵六");
+        form.findViewById(R.id.et_sex).performClick();
+        Pictures.choose(0);
+        Flow.type(form, R.id.et_birthday, "1992-03-04");
+        Flow.type(form, R.id.et_height, "165cm");
+        Flow.type(form, R.id.et_card, "330102199203041234");
+        Flow.type(form, R.id.et_phone, phone);
+        for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            form.findViewById(side).performClick();
+            Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRefreshEmptiesTheRecordWithTheListToldSoScrollingWaitsForTheAnswer() {
+        String uid = TestSupport.logIn("13800002001");
+        for (int i = 1; i <= 10; i++) {
+            TestSupport.server().notifyPaid(TestSupport.server().createOrder("service", uid, "保洁" + i, "10.00"));
+        }
+        MineRecordActivity record = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
+        RecyclerView rows = record.findViewById(R.id.rcy_record);
+        TestSupport.await(() -> rows.getChildCount() > 0 && TestSupport.requestsLeft() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestSupport.server().holdAnswers(true);
+        try {
+            ((SmartRefreshLayout) record.findViewById(R.id.refresh)).autoRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            rows.scrollBy(0, 100000);
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        TestSupport.await(() -> rows.getChildCount() > 0 && TestSupport.requestsLeft() == 0);
+        assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAuthenticationTellsAFailedUploadAndATapDuringTheRowUploadSubmitsOnce() throws Exception {
+        String uid = TestSupport.logIn("13800002002");
+        MineAuthenticationActivity form = Robolectric.buildActivity(MineAuthenticationActivity.class).setup().get();
+        ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
+        TestSupport.await(() -> tags.getChildCount() == 3);
+        tags.getChildAt(0).performClick();
+        fill(form, "13800002002");
+        Flow.click(form, R.id.tv_add_more_card);
+        assertEquals("网络错误", Flow.toastOf(form, R.id.tv_tob_menu)); // the row has no picture
+        for (File picked : form.getExternalCacheDir().listFiles()) {
+            picked.delete();
+        }
+        assertEquals("网络错误", Flow.toastOf(form, R.id.tv_tob_menu)); // the ID photos are gone
+
+        fill(form, "13800002002");
+        ((ViewGroup) form.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(form, Pictures.png("card.png", Color.GREEN));
+        while (shadowOf(form).getNextStartedActivity() != null) {
+            // the album requests
+        }
+        Flow.click(form, R.id.tv_tob_menu);
+        for (int upload = 1; upload <= 2; upload++) {
+            while (TestSupport.requestsLeft() > 0) {
+                Thread.sleep(20);
+            }
+            if (upload == 2) {
+                TestSupport.server().holdAnswers(true);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            Flow.click(form, R.id.tv_tob_menu); // again, while the row's upload is on its way
+        } finally {
+            TestSupport.server().holdAnswers(false);
+        }
+        Flow.awaitStarted(MainActivity.class);
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "user").get("imgJson")).getAsJsonArray().size());
+    }
+
     @Test
     public void theAuthenticationSubmitsThePersonAndTheAgreementScreenOpens() throws Exception {
         String uid = TestSupport.logIn("13800000910");
@@ -49,18 +134,7 @@ public class RegisteredMineScreensTest {
         ViewGroup tags = form.findViewById(R.id.fl_flowlayout);
         TestSupport.await(() -> tags.getChildCount() == 3);
         assertEquals("个人认证", Flow.text(form, R.id.tv_tob_title));
-        Flow.type(form, R.id.et_name, "赵六");
-        form.findViewById(R.id.et_sex).performClick();
-        Pictures.choose(0);
-        Flow.type(form, R.id.et_birthday, "1992-03-04");
-        Flow.type(form, R.id.et_height, "165cm");
-        Flow.type(form, R.id.et_card, "330102199203041234");
-        Flow.type(form, R.id.et_phone, "13800000910");
-        for (int side : new int[] {R.id.rl_positive, R.id.rl_the_other_side}) {
-            shadowOf(Looper.getMainLooper()).idle();
-            form.findViewById(side).performClick();
-            Pictures.pickFromAlbum(form, Pictures.png("side.png", side == R.id.rl_positive ? Color.RED : Color.BLUE));
-        }
+        fill(form, "13800000910");
         tags.getChildAt(0).performClick();
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the album requests
