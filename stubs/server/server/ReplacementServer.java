@@ -1,5 +1,7 @@
 package server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -253,6 +255,15 @@ public final class ReplacementServer {
         if (remote != null) return (byte[]) call("upload", url);
         String path = files.uploadPath(url);
         return path == null ? null : files.get(path).bytes.clone();
+    }
+
+    /** Sets a field of a resource in the data file to a JSON value; answers the value it had, to put back. */
+    public synchronized String setResource(String itemId, String key, String json) {
+        if (remote != null) return (String) call("setResource", itemId, key, json);
+        JsonObject it = content.find("resources", "itemId", itemId);
+        String old = String.valueOf(it.get(key));
+        it.add(key, JsonParser.parseString(json));
+        return old;
     }
 
     /** The feedback FEEDBACK kept (userId, context, createTime). */

@@ -303,8 +303,8 @@ public class DetailVideoActivity extends BaseActivity {
         // The buy button shows only for a non-free video with isPay 0.
         mBuyButton.setVisibility(resourceModel.isFree() || resourceModel.getIsPay() != 0 ? View.GONE : View.VISIBLE);
         videoList = resourceModel.getSourceUrl();
-        // A null list leaves the player idle and currentVideoUrl empty.
-        if (videoList != null) {
+        // A null or empty list leaves the player idle and currentVideoUrl empty.
+        if (videoList != null && !videoList.isEmpty()) {
             setAdapter();
         }
     }

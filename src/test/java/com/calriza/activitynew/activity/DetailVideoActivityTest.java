@@ -103,4 +103,19 @@ public class DetailVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(playing(a));
     }
+
+    @Test
+    public void aVideoWithNoSourcesShowsItsDetailAndRefusesDownload() {
+        String files = TestSupport.server().setResource("201", "files", "[]");
+        try {
+            DetailVideoActivity a = Robolectric.buildActivity(DetailVideoActivity.class,
+                    new Intent().putExtra("ResourceModelId", "201")).setup().get();
+            TestSupport.await(() -> Flow.text(a, R.id.tv_title).equals("工业机器人入门"));
+            Flow.click(a, R.id.iv_download);
+            assertEquals("下载地址无效", ShadowToast.getTextOfLatestToast());
+            assertFalse(playing(a));
+        } finally {
+            TestSupport.server().setResource("201", "files", files);
+        }
+    }
 }
