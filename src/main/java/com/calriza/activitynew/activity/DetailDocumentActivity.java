@@ -275,9 +275,9 @@ public class DetailDocumentActivity extends BaseActivity {
         tvName.setText(resourceModel.getItemTitle());
         tvType.setText(resourceModel.getItemTitle());
         // Html.fromHtml strips the markup; the first character of the resulting text is left out
-        // of the shown description.
+        // of the shown description, and an empty text stays empty.
         String desc = Html.fromHtml(resourceModel.getItemDesc()).toString();
-        tvDescription.setText(desc.substring(1, desc.length()));
+        tvDescription.setText(desc.isEmpty() ? desc : desc.substring(1, desc.length()));
         tvDate.setText(resourceModel.getCreateTime());
         tvDownload.setText(resourceModel.getVolume() + "次");
         tvPrice.setText(resourceModel.isFree() ? "免费"

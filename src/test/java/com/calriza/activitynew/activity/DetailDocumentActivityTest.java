@@ -108,6 +108,18 @@ public class DetailDocumentActivityTest {
         assertEquals(100, bar.getProgress());
     }
 
+    @Test
+    public void aDocumentWithAnEmptyDescriptionShowsItsDetail() {
+        String desc = TestSupport.server().setResource("101", "itemDesc", "\"\"");
+        try {
+            DetailDocumentActivity a = open("101").get();
+            assertEquals("工业机器人操作手册", Flow.text(a, R.id.tv_name));
+            assertEquals("", Flow.text(a, R.id.tv_description));
+        } finally {
+            TestSupport.server().setResource("101", "itemDesc", desc);
+        }
+    }
+
     private static void send(DetailDocumentActivity a, int action, Download download) {
         a.sendBroadcast(new Intent("com.video.download").putExtra("action", action).putExtra("download", download));
         shadowOf(Looper.getMainLooper()).idle();
