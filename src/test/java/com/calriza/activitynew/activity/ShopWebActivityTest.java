@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,5 +50,16 @@ public class ShopWebActivityTest {
         started(LoginActivity.class);
         call(web, "goBack");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void resumingOnAPageWithNoQueryReloadsThatPage() {
+        TestSupport.storeUser("8");
+        ActivityController<ShopWebActivity> c = Robolectric.buildActivity(ShopWebActivity.class).setup();
+        WebView web = c.get().findViewById(R.id.xWebView);
+        String page = "http://mall-api.example/html/bingsheng2/shop/goodsList.html";
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        c.pause().resume();
+        assertEquals(page, url(web));
     }
 }
