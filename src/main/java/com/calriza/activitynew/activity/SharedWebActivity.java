@@ -233,10 +233,12 @@ public class SharedWebActivity extends BasePhotoActivity implements TakePhoto.Ta
     @Override
     public void takeFail(TResult result, String msg) {
         Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
+        clearUploadMessage();
     }
 
     @Override
     public void takeCancel() {
+        clearUploadMessage();
     }
 
     public TakePhoto getTakePhoto() {

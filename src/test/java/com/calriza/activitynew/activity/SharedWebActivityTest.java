@@ -1,6 +1,7 @@
 package com.calriza.activitynew.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -98,5 +99,18 @@ public class SharedWebActivityTest {
         started(LoginActivity.class);
         call(web, "goBack");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aCancelledPickStillAnswersThePagesFileChooser() throws Exception {
+        SharedWebActivity a = open(new Intent().putExtra("type", 100));
+        WebView web = a.findViewById(R.id.xWebView);
+        final boolean[] answered = {false};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answered[0] = uris == null, null);
+        call(web, "selectImg");
+        Pictures.menu().getContentView().findViewById(R.id.bt_select).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(answered[0]);
     }
 }
