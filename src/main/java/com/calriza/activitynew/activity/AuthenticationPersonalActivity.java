@@ -242,9 +242,9 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
         OCR.getInstance(this).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
             public void onResult(IDCardResult result) {
-                // The OCR values overwrite both the fields and the backing strings. sex, nation
-                // and address are not read again on submit, so these OCR values are the ones sent
-                // unless sex is changed through the popup.
+                // The OCR values overwrite both the fields and the backing strings. sex is not
+                // read again on submit, so the OCR value is the one sent unless sex is changed
+                // through the popup.
                 if (result != null) {
                     dismissProgress();
                     Toast.makeText(AuthenticationPersonalActivity.this, "识别成功", Toast.LENGTH_SHORT).show();
@@ -405,15 +405,16 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                         }
                     }
                 }
-                // Name, birthday, height, card and phone are read back from the fields here. sex
-                // comes only from the popup or the OCR result. nation and address come only from
-                // OCR and stay null if it never succeeded. The order of the checks decides which
-                // toast appears first.
+                // Name, birthday, height, card, phone, nation and address are read back from the
+                // fields here. sex comes only from the popup or the OCR result. The order of the
+                // checks decides which toast appears first.
                 name = etName.getText().toString().trim();
                 dates = etBirthday.getText().toString().trim();
                 height = etHeight.getText().toString().trim();
                 card = etCard.getText().toString().trim();
                 phoneNumber = etPhone.getText().toString().trim();
+                nation = etNation.getText().toString().trim();
+                address = etAddress.getText().toString().trim();
 
                 if (name.equals("")) {
                     Toasts.show(this, "姓名不能为空");

@@ -71,6 +71,8 @@ public class AuthenticationPersonalActivityTest {
         assertEquals("170cm", Flow.text(activity, R.id.et_height));
         Flow.type(activity, R.id.et_card, "330102199005201234");
         Flow.type(activity, R.id.et_phone, "13800000051");
+        Flow.type(activity, R.id.et_nation, "汉");
+        Flow.type(activity, R.id.et_address, "杭州市西湖区");
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
         tags().getChildAt(0).performClick();
@@ -88,6 +90,7 @@ public class AuthenticationPersonalActivityTest {
         Map<String, String> sent = TestSupport.server().application(uid, "user");
         assertEquals("女 1990-05-20 170cm 3 0 1", sent.get("sex") + " " + sent.get("birthday") + " " + sent.get("height")
                 + " " + sent.get("servicepersonnelId") + " " + sent.get("isWork") + " " + sent.get("isShortTerm"));
+        assertEquals("汉 杭州市西湖区", sent.get("nation") + " " + sent.get("address"));
         JsonObject row0 = JsonParser.parseString(sent.get("imgJson")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("健康证 JK001", row0.get("certificateName").getAsString() + " " + row0.get("certificateNumber").getAsString());
         assertArrayEquals(Files.readAllBytes(certificate.toPath()),
