@@ -390,6 +390,8 @@ public class DetailVideoActivity extends BaseActivity {
             // 横屏时返回键先切回竖屏
             if (playerView.getOrientationHelper().getCurrentOrientation() != null &&
                     playerView.getOrientationHelper().getCurrentOrientation() == OrientationHelper.Orientation.LANDSCAPE) {
+                mTitle.setVisibility(View.VISIBLE);
+                mLayoutHeadMode.setVisibility(View.VISIBLE);
                 playerView.getOrientationHelper().goPortrait();
             } else {
                 onBackPressed();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.calriza.Flow;
@@ -102,6 +103,18 @@ public class DetailVideoActivityTest {
         TestSupport.await(() -> a.findViewById(R.id.button_buy).getVisibility() == View.GONE && playing(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(playing(a));
+    }
+
+    @Test
+    public void theBackKeyLeavesFullScreenWithTheTitleAndHeaderShown() {
+        TestSupport.server();
+        DetailVideoActivity a = open("201").get();
+        Flow.click(a, R.id.iv_full_screen);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.title).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_head_mode).getVisibility());
+        assertFalse(a.isFinishing());
     }
 
     @Test
