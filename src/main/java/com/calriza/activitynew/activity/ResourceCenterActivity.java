@@ -186,9 +186,10 @@ public class ResourceCenterActivity extends BaseActivity {
                                         new TypeToken<List<AllMenuModel>>() {
                                         }.getType());
 
-                        // Only the first top-level menu is used; its child list becomes the tabs.
+                        // Only the first top-level menu is used; its child list (none when absent)
+                        // becomes the tabs.
                         AllMenuModel t = allMenuModel.get(0);
-                        LinkedList<MenuModel> modelLinkedList = t.getcList();
+                        LinkedList<MenuModel> modelLinkedList = t.getcList() != null ? t.getcList() : new LinkedList<MenuModel>();
                         // Prepends a "全部分类" tab whose ItemCatId is empty, so it is always tab 0.
                         MenuModel menuModel = new MenuModel();
                         menuModel.setItemCatId("");
