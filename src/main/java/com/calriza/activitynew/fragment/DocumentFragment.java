@@ -98,6 +98,8 @@ public class DocumentFragment extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         Toasts.clientEx(getActivity());
                         srl_resource.finishLoadMore();
+                        // The next load-more asks for the page that failed again.
+                        if (currpage > 0) currpage--;
                     }
 
                     @Override
