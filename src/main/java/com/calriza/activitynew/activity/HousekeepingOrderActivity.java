@@ -103,13 +103,18 @@ public class HousekeepingOrderActivity extends BaseActivity {
         }
 
         /**
-         * orderId is stored as a field before posting, and the Runnable reads it when it runs. A
-         * second call before then replaces the id.
+         * The handler stores the id in orderId and runs openDetail on the main thread, one call at
+         * a time, so each call opens its own id.
          */
         @JavascriptInterface
         public void openDetail(final String oid) {
-            HousekeepingOrderActivity.this.orderId = oid;
-            handler.post(openDetail);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    HousekeepingOrderActivity.this.orderId = oid;
+                    openDetail.run();
+                }
+            });
         }
 
     }
