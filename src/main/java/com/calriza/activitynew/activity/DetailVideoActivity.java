@@ -88,7 +88,8 @@ public class DetailVideoActivity extends BaseActivity {
     public void initData() {
         textViewTitle.setText("视频详情");
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-        // The player is created once here and shut down only in onBackPressed.
+        // The player is created once here and shut down in onBackPressed or, at the latest, in
+        // onDestroy.
         player = new Player(this).init(new ExoMediaPlayer(this));
         resourceModelId = getIntent().getStringExtra("ResourceModelId");
         playerView.setSurfaceView(new SurfaceView(this));
@@ -364,7 +365,7 @@ public class DetailVideoActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Only paused here; the player is released in onBackPressed.
+        // Only paused here; the player is released in onBackPressed or onDestroy.
         super.onPause();
         if (player != null) {
             player.pause();
@@ -380,6 +381,15 @@ public class DetailVideoActivity extends BaseActivity {
         if (player != null)
             player.shutdown();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playerView != null)
+            playerView.finish();
+        if (player != null)
+            player.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -146,6 +146,19 @@ public class OfflinePlayActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    /**
+     * The player view and player are released here too when the activity closes by another way
+     * than the back key.
+     */
+    @Override
+    protected void onDestroy() {
+        if (null != playerView) {
+            playerView.finish();
+        }
+        if (null != player) { player.shutdown(); }
+        super.onDestroy();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
