@@ -147,7 +147,7 @@ public class SharedWebWithHeadActivity extends BaseActivity {
                 Log.e("url====   ", url.substring(url.indexOf("=")));
                 if ("=".equals(url.substring(url.indexOf("=")))) {
                     url = url.substring(0, url.indexOf("=")) + "=" + sp.getString(Contents.UID, "");
-                } else if (url.substring(url.indexOf("=")).contains("=&")) {
+                } else if (url.substring(url.indexOf("=")).startsWith("=&")) {
                     Log.e("UID:  ", sp.getString(Contents.UID, ""));
                     url = url.substring(0, url.indexOf("=")) + "=" + sp.getString(Contents.UID, "") + url.substring((url.substring(0, url.indexOf("=")).length() + 1), url.length());
                 }

@@ -311,12 +311,12 @@ public class ShopWebActivity extends BaseActivity implements PayListener {
             Log.e("url====   ", url.substring(Math.max(url.indexOf("="), 0)));
 
             // Puts the stored UID into the first query value. A URL ending at its first "=", such
-            // as shop?userId=, gets the UID appended. If the part from the first "=" contains
+            // as shop?userId=, gets the UID appended. If the part from the first "=" starts with
             // "=&", the UID goes after the first "=": with UID 42, shop?userId=&a=1 becomes
             // shop?userId=42&a=1. Any other URL, and one with no "=", is loaded unchanged.
             if (url.contains("=") && "=".equals(url.substring(url.indexOf("=")))) {
                 url = url.substring(0, url.indexOf("=")) + "=" + sp.getString(Contents.UID, "");
-            } else if (url.contains("=") && url.substring(url.indexOf("=")).contains("=&")) {
+            } else if (url.contains("=") && url.substring(url.indexOf("=")).startsWith("=&")) {
                 Log.e("UID:  ", sp.getString(Contents.UID, ""));
                 url = url.substring(0, url.indexOf("=")) + "=" +
                         sp.getString(Contents.UID, "") + url.substring(url.substring(0, url.indexOf("=")).length() + 1, url.length());
