@@ -595,6 +595,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    Toasts.clientEx(AuthenticationPersonalActivity.this);
                     dismissProgress();
 
                 }
@@ -651,6 +652,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toasts.clientEx(AuthenticationPersonalActivity.this);
                         dismissProgress();
                     }
 

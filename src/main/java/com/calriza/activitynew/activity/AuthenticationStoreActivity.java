@@ -504,14 +504,15 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
     /**
      * Uploads run as a chain: front (i = 1) first, then back (i = 2) from inside the first success
      * callback, then the extra cards or the final submit. So idCardImgP and idCardImgN are both
-     * set before commit() sends them. A non-success state or an error stops the chain without a
-     * message.
+     * set before commit() sends them. A non-success state stops the chain without a message, an
+     * error stops it with the network error message.
      */
     private void putImg(final int i, File imageFile) {
         try {
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                 @Override
                 public void onError(com.squareup.okhttp.Request request, Exception e) {
+                    Toasts.clientEx(AuthenticationStoreActivity.this);
                 }
 
                 @Override
@@ -556,6 +557,7 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                     @Override
                     public void onError(com.squareup.okhttp.Request request, Exception e) {
+                        Toasts.clientEx(AuthenticationStoreActivity.this);
                     }
 
                     @Override
