@@ -136,7 +136,12 @@ public class DetailDocumentActivity extends BaseActivity {
     private void downloadDocument() {
         // There are three outcomes. A free or already paid document is opened if the file exists
         // locally and downloaded otherwise. A paid document with isPay 0 first gets an order
-        // created.
+        // created. Without a source URL there is nothing to open or download.
+        if ((resourceModel.isFree() || resourceModel.getIsPay() != 0)
+                && (resourceModel.getSourceUrl() == null || resourceModel.getSourceUrl().isEmpty())) {
+            Toasts.show(this, "下载地址无效");
+            return;
+        }
         if (resourceModel.isFree()) {
             if (resourceModel.isDownload()) {
                 Log.e("getSourceUrl", resourceModel.getSourceUrl().get(0));

@@ -109,14 +109,18 @@ public class DetailDocumentActivityTest {
     }
 
     @Test
-    public void aDocumentWithAnEmptyDescriptionShowsItsDetail() {
+    public void aDocumentWithNoDescriptionAndNoFileShowsItsDetailAndRefusesDownload() {
         String desc = TestSupport.server().setResource("101", "itemDesc", "\"\"");
+        String files = TestSupport.server().setResource("101", "files", "[]");
         try {
             DetailDocumentActivity a = open("101").get();
             assertEquals("工业机器人操作手册", Flow.text(a, R.id.tv_name));
             assertEquals("", Flow.text(a, R.id.tv_description));
+            Flow.click(a, R.id.layout_download);
+            assertEquals("下载地址无效", ShadowToast.getTextOfLatestToast());
         } finally {
             TestSupport.server().setResource("101", "itemDesc", desc);
+            TestSupport.server().setResource("101", "files", files);
         }
     }
 
