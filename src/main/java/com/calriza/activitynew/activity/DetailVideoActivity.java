@@ -88,7 +88,8 @@ public class DetailVideoActivity extends BaseActivity {
     public void initData() {
         textViewTitle.setText("视频详情");
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-        // The player is created once here and shut down only in onBackPressed.
+        // The player is created once here and shut down in onBackPressed or, at the latest, in
+        // onDestroy.
         player = new Player(this).init(new ExoMediaPlayer(this));
         resourceModelId = getIntent().getStringExtra("ResourceModelId");
         playerView.setSurfaceView(new SurfaceView(this));
@@ -303,8 +304,8 @@ public class DetailVideoActivity extends BaseActivity {
         // The buy button shows only for a non-free video with isPay 0.
         mBuyButton.setVisibility(resourceModel.isFree() || resourceModel.getIsPay() != 0 ? View.GONE : View.VISIBLE);
         videoList = resourceModel.getSourceUrl();
-        // A null list leaves the player idle and currentVideoUrl empty.
-        if (videoList != null) {
+        // A null or empty list leaves the player idle and currentVideoUrl empty.
+        if (videoList != null && !videoList.isEmpty()) {
             setAdapter();
         }
     }
@@ -364,7 +365,7 @@ public class DetailVideoActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Only paused here; the player is released in onBackPressed.
+        // Only paused here; the player is released in onBackPressed or onDestroy.
         super.onPause();
         if (player != null) {
             player.pause();
@@ -383,6 +384,15 @@ public class DetailVideoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (playerView != null)
+            playerView.finish();
+        if (player != null)
+            player.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A repeat count of 0 ignores auto-repeat from a held key. Returning true keeps the
         // default back handling from running a second time.
@@ -390,6 +400,8 @@ public class DetailVideoActivity extends BaseActivity {
             // 横屏时返回键先切回竖屏
             if (playerView.getOrientationHelper().getCurrentOrientation() != null &&
                     playerView.getOrientationHelper().getCurrentOrientation() == OrientationHelper.Orientation.LANDSCAPE) {
+                mTitle.setVisibility(View.VISIBLE);
+                mLayoutHeadMode.setVisibility(View.VISIBLE);
                 playerView.getOrientationHelper().goPortrait();
             } else {
                 onBackPressed();

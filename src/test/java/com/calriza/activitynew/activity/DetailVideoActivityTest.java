@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.calriza.Flow;
@@ -102,5 +103,32 @@ public class DetailVideoActivityTest {
         TestSupport.await(() -> a.findViewById(R.id.button_buy).getVisibility() == View.GONE && playing(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(playing(a));
+    }
+
+    @Test
+    public void theBackKeyLeavesFullScreenWithTheTitleAndHeaderShown() {
+        TestSupport.server();
+        DetailVideoActivity a = open("201").get();
+        Flow.click(a, R.id.iv_full_screen);
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.title).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_head_mode).getVisibility());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aVideoWithNoSourcesShowsItsDetailAndRefusesDownload() {
+        String files = TestSupport.server().setResource("201", "files", "[]");
+        try {
+            DetailVideoActivity a = Robolectric.buildActivity(DetailVideoActivity.class,
+                    new Intent().putExtra("ResourceModelId", "201")).setup().get();
+            TestSupport.await(() -> Flow.text(a, R.id.tv_title).equals("工业机器人入门"));
+            Flow.click(a, R.id.iv_download);
+            assertEquals("下载地址无效", ShadowToast.getTextOfLatestToast());
+            assertFalse(playing(a));
+        } finally {
+            TestSupport.server().setResource("201", "files", files);
+        }
     }
 }
