@@ -26,6 +26,10 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // The double-tap guard keeps the last tap's time, but each test starts the clock again.
+            Field lastTap = com.calriza.util.ButtonUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -152,12 +152,7 @@ public class AdmissionActivityTest {
             // the camera and album requests
         }
         Flow.click(activity, R.id.tv_commit);
-        for (int answer = 0; answer < 3; answer++) { // the front and back photos, then the card
-            shadowOf(activity.getMainLooper()).idle();
-            while (TestSupport.requestsLeft() > 0) {
-                Thread.sleep(20);
-            }
-        }
+        TestSupport.awaitAnswers(3); // the front and back photos, then the card
         Flow.click(activity, R.id.tv_commit); // again, before the card's answer is handled
         Flow.awaitStarted(MainActivity.class);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);

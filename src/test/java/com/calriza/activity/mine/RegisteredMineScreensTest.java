@@ -107,20 +107,8 @@ public class RegisteredMineScreensTest {
             // the album requests
         }
         Flow.click(form, R.id.tv_tob_menu);
-        for (int upload = 1; upload <= 2; upload++) {
-            while (TestSupport.requestsLeft() > 0) {
-                Thread.sleep(20);
-            }
-            if (upload == 2) {
-                TestSupport.server().holdAnswers(true);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        try {
-            Flow.click(form, R.id.tv_tob_menu); // again, while the row's upload is on its way
-        } finally {
-            TestSupport.server().holdAnswers(false);
-        }
+        TestSupport.awaitAnswers(3); // the front and back photos, then the row
+        Flow.click(form, R.id.tv_tob_menu); // again, before the row's answer is handled
         Flow.awaitStarted(MainActivity.class);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
