@@ -455,8 +455,9 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                     return;
                 }
                 // The upload chain is posted to the main-thread handler and runs after this click
-                // has been handled.
-                other.clear();
+                // has been handled. A new list, so a late answer of an earlier submit is not written
+                // into this one.
+                other = new ArrayList<>();
                 handler.post(commits);
                 break;
             case R.id.et_sex:            // 选择您的性别
@@ -611,7 +612,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                             case 2:
                                 idCardImgN = response.getUrl();
                                 if (llMoreCard.getChildCount() >0){
-                                    other.clear();
+                                    other = new ArrayList<>();
                                     printData();
                                 }else {
                                     commit();
@@ -634,7 +635,9 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
     // 上传其他证件图片，最后一张完成后提交
     private void printData() {
         // Every row is uploaded at once, not one after another. Each response is set into
-        // other at its own row index. commit() is triggered once every row's URL is back.
+        // this run's list at its own row index. commit() is triggered once every row's URL is
+        // back, unless a later submit has replaced the list meanwhile.
+        final List<PeasonAuthBean> rows = other;
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
 
             View childAt = llMoreCard.getChildAt(i);
@@ -663,9 +666,9 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                             codeBean.setCertificateImg(response.getUrl());
                             codeBean.setCertificateNumber(etCardCode.getText().toString().trim());
                             codeBean.setCertificateName(etCardName.getText().toString().trim());
-                            other.set(index, codeBean);
+                            rows.set(index, codeBean);
                             // 全部上传完成时，提交
-                            if (!other.contains(null)) {
+                            if (rows == other && !rows.contains(null)) {
                                 commit();
                             }
                         } else {

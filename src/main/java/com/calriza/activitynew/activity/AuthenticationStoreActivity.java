@@ -425,9 +425,9 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                     Toasts.show(this, "请选择身份证反面照");
                     return;
                 }
-                // Cleared before each submit so a retry does not append card entries left over
-                // from an earlier attempt.
-                other.clear();
+                // A new list for each submit, so a retry neither appends card entries left over from
+                // an earlier attempt nor has that attempt's late answers written into this one.
+                other = new ArrayList<>();
                 // Posted to the main-thread handler, so the upload chain starts on the next loop
                 // pass rather than inside the click.
                 handler.post(commits);
@@ -545,6 +545,7 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
      * number typed in et_card_code. Runs only after both ID card images have uploaded.
      */
     private void printData() {
+        final List<CodeBean> rows = other;
         for (int i = 0; i < llMoreCard.getChildCount(); i++) {
             View childAt = llMoreCard.getChildAt(i);
             childAt.findViewById(R.id.et_card_name);
@@ -569,9 +570,10 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                             // Each row's upload is in flight at once, and callbacks may return in
                             // any order. The result is placed at the row's index so imgJson keeps
                             // the on-screen order of the cards.
-                            other.set(finalI, codeBean);
-                            // Submission fires once every row has its result.
-                            if (!other.contains(null)) {
+                            rows.set(finalI, codeBean);
+                            // Submission fires once every row has its result, unless a later
+                            // submit has replaced the list meanwhile.
+                            if (rows == other && !rows.contains(null)) {
                                 commit();
                             }
                         }

@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -95,6 +97,30 @@ public class AuthenticationPersonalActivityTest {
         assertEquals("健康证 JK001", row0.get("certificateName").getAsString() + " " + row0.get("certificateNumber").getAsString());
         assertArrayEquals(Files.readAllBytes(certificate.toPath()),
                 TestSupport.server().upload(row0.get("certificateImg").getAsString()));
+    }
+
+    @Test
+    public void aSecondSubmitWhileTheCertificateUploadIsAnsweredSubmitsOnce() throws Exception {
+        open("13800000054");
+        Flow.type(activity, R.id.et_name, "张三");
+        choose(R.id.et_sex, 0);
+        Flow.type(activity, R.id.et_birthday, "1990-05-20");
+        Flow.type(activity, R.id.et_height, "170cm");
+        Flow.type(activity, R.id.et_card, "330102199005201234");
+        Flow.type(activity, R.id.et_phone, "13800000054");
+        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
+        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
+        tags().getChildAt(0).performClick();
+        Flow.clickLater(activity, R.id.tv_add_more_card);
+        ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(activity, Pictures.png("certificate.png", Color.GREEN));
+        Flow.clickLater(activity, R.id.button_submit);
+        TestSupport.awaitAnswers(3); // the front and back photos, then the certificate
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
+        Flow.click(activity, R.id.button_submit); // again, before the certificate's answer is handled
+        TestSupport.await(activity::isFinishing);
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
+        assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "user").get("imgJson")).getAsJsonArray().size());
     }
 
     @Test

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -56,16 +58,11 @@ public class AuthenticationStoreActivityTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void submitsAnEngineerWithRobotTypesTitleAndCertificate() throws Exception {
-        open("13800000061");
-        Flow.clickLater(activity, R.id.tv_agreement);
-        Intent agreement = Flow.started(SharedAgreementActivity.class);
-        assertEquals(3, agreement.getIntExtra("type", 0));
-
+    /** Types name, ID number and phone, takes both ID photos, picks two robot types and a title, and adds a card taken with the camera. */
+    private void fill(String phone) throws Exception {
         Flow.type(activity, R.id.et_name, "李四");
         Flow.type(activity, R.id.et_card, "330102198801011234");
-        Flow.type(activity, R.id.et_phone, "13800000061");
+        Flow.type(activity, R.id.et_phone, phone);
         Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
         Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
         robot(0).performClick();
@@ -77,6 +74,16 @@ public class AuthenticationStoreActivityTest {
         row.findViewById(R.id.iv_img).performClick();
         Pictures.takeWithCamera(activity, Color.GREEN);
         ((EditText) row.findViewById(R.id.et_card_code)).setText("GC-01");
+    }
+
+    @Test
+    public void submitsAnEngineerWithRobotTypesTitleAndCertificate() throws Exception {
+        open("13800000061");
+        Flow.clickLater(activity, R.id.tv_agreement);
+        Intent agreement = Flow.started(SharedAgreementActivity.class);
+        assertEquals(3, agreement.getIntExtra("type", 0));
+
+        fill("13800000061");
 
         Flow.clickLater(activity, R.id.tv_commit);
         TestSupport.await(activity::isFinishing);
@@ -86,6 +93,19 @@ public class AuthenticationStoreActivityTest {
         JsonObject row0 = JsonParser.parseString(sent.get("imgJson")).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("GC-01", row0.get("number").getAsString());
         assertNotNull(TestSupport.server().upload(row0.get("url").getAsString()));
+    }
+
+    @Test
+    public void aSecondSubmitWhileTheCardUploadIsAnsweredSubmitsOnce() throws Exception {
+        open("13800000064");
+        fill("13800000064");
+        Flow.clickLater(activity, R.id.tv_commit);
+        TestSupport.awaitAnswers(3); // the front and back photos, then the card
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
+        Flow.click(activity, R.id.tv_commit); // again, before the card's answer is handled
+        TestSupport.await(activity::isFinishing);
+        TestSupport.await(() -> TestSupport.requestsLeft() == 0);
+        assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "shop").get("imgJson")).getAsJsonArray().size());
     }
 
     @Test
