@@ -14,6 +14,7 @@ import com.calriza.client.bean.ResponsBean;
 import com.squareup.okhttp.Request;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +83,22 @@ public final class Flow {
     /** Taps the view a second later: past ButterKnife's debounce and a submit button's double-tap guard. */
     public static void clickLater(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(activity, id);
+    }
+
+    /**
+     * Taps submit, lets the front and back ID photos and then the first row be uploaded, and taps submit again a
+     * second later (past the double-tap guard) while that row's answer waits unhandled.
+     */
+    public static void submitTwice(Activity activity, int id) throws InterruptedException {
+        clickLater(activity, id);
+        for (int answer = 0; answer < 3; answer++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (TestSupport.requestsLeft() > 0) {
+                Thread.sleep(20);
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         click(activity, id);
     }
 

@@ -67,16 +67,6 @@ public final class TestSupport {
         }
     }
 
-    /** Count times: runs the main looper, then waits until the requests it sent are answered; the last answers stay unhandled. */
-    public static void awaitAnswers(int count) throws InterruptedException {
-        for (int i = 0; i < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            while (requestsLeft() > 0) {
-                Thread.sleep(20);
-            }
-        }
-    }
-
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }

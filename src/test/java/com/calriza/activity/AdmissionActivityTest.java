@@ -151,9 +151,7 @@ public class AdmissionActivityTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the camera and album requests
         }
-        Flow.click(activity, R.id.tv_commit);
-        TestSupport.awaitAnswers(3); // the front and back photos, then the card
-        Flow.click(activity, R.id.tv_commit); // again, before the card's answer is handled
+        Flow.submitTwice(activity, R.id.tv_commit);
         Flow.awaitStarted(MainActivity.class);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "shop").get("imgJson")).getAsJsonArray().size());

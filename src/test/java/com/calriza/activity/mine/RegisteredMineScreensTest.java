@@ -106,9 +106,7 @@ public class RegisteredMineScreensTest {
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the album requests
         }
-        Flow.click(form, R.id.tv_tob_menu);
-        TestSupport.awaitAnswers(3); // the front and back photos, then the row
-        Flow.click(form, R.id.tv_tob_menu); // again, before the row's answer is handled
+        Flow.submitTwice(form, R.id.tv_tob_menu);
         Flow.awaitStarted(MainActivity.class);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());

@@ -20,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -114,10 +112,7 @@ public class AuthenticationPersonalActivityTest {
         Flow.clickLater(activity, R.id.tv_add_more_card);
         ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
         Pictures.pickFromAlbum(activity, Pictures.png("certificate.png", Color.GREEN));
-        Flow.clickLater(activity, R.id.button_submit);
-        TestSupport.awaitAnswers(3); // the front and back photos, then the certificate
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
-        Flow.click(activity, R.id.button_submit); // again, before the certificate's answer is handled
+        Flow.submitTwice(activity, R.id.button_submit);
         TestSupport.await(activity::isFinishing);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "user").get("imgJson")).getAsJsonArray().size());

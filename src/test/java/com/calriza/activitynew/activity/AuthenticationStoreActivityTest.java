@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -99,10 +97,7 @@ public class AuthenticationStoreActivityTest {
     public void aSecondSubmitWhileTheCardUploadIsAnsweredSubmitsOnce() throws Exception {
         open("13800000064");
         fill("13800000064");
-        Flow.clickLater(activity, R.id.tv_commit);
-        TestSupport.awaitAnswers(3); // the front and back photos, then the card
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the double-tap guard
-        Flow.click(activity, R.id.tv_commit); // again, before the card's answer is handled
+        Flow.submitTwice(activity, R.id.tv_commit);
         TestSupport.await(activity::isFinishing);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
         assertEquals(1, JsonParser.parseString(TestSupport.server().application(uid, "shop").get("imgJson")).getAsJsonArray().size());
