@@ -58,6 +58,18 @@ public class AuthenticationPersonalActivityTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** Takes both ID photos, picks the first category and adds a certificate row with the picture from the album. */
+    private View photosAndCertificate(File certificate) throws Exception {
+        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
+        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
+        tags().getChildAt(0).performClick();
+        Flow.clickLater(activity, R.id.tv_add_more_card);
+        View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
+        row.findViewById(R.id.iv_img).performClick();
+        Pictures.pickFromAlbum(activity, certificate);
+        return row;
+    }
+
     @Test
     public void submitsThePersonWithIdCardAndACertificate() throws Exception {
         open("13800000051");
@@ -73,14 +85,8 @@ public class AuthenticationPersonalActivityTest {
         Flow.type(activity, R.id.et_phone, "13800000051");
         Flow.type(activity, R.id.et_nation, "汉");
         Flow.type(activity, R.id.et_address, "杭州市西湖区");
-        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
-        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
-        tags().getChildAt(0).performClick();
-        Flow.clickLater(activity, R.id.tv_add_more_card);
-        View row = ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0);
-        row.findViewById(R.id.iv_img).performClick();
         File certificate = Pictures.png("certificate.png", Color.GREEN);
-        Pictures.pickFromAlbum(activity, certificate);
+        View row = photosAndCertificate(certificate);
         ((EditText) row.findViewById(R.id.et_card_name)).setText("健康证");
         ((EditText) row.findViewById(R.id.et_card_code)).setText("JK001");
 
@@ -106,12 +112,7 @@ public class AuthenticationPersonalActivityTest {
         Flow.type(activity, R.id.et_height, "170cm");
         Flow.type(activity, R.id.et_card, "330102199005201234");
         Flow.type(activity, R.id.et_phone, "13800000054");
-        Pictures.captureIdCard(activity, R.id.layout_identity_card, Pictures.png("front.png", Color.RED));
-        Pictures.captureIdCard(activity, R.id.layout_identity_card_background, Pictures.png("back.png", Color.BLUE));
-        tags().getChildAt(0).performClick();
-        Flow.clickLater(activity, R.id.tv_add_more_card);
-        ((ViewGroup) activity.findViewById(R.id.ll_more_card)).getChildAt(0).findViewById(R.id.iv_img).performClick();
-        Pictures.pickFromAlbum(activity, Pictures.png("certificate.png", Color.GREEN));
+        photosAndCertificate(Pictures.png("certificate.png", Color.GREEN));
         Flow.submitTwice(activity, R.id.button_submit);
         TestSupport.await(activity::isFinishing);
         TestSupport.await(() -> TestSupport.requestsLeft() == 0);
