@@ -90,13 +90,11 @@ public final class Flow {
      * Taps submit, lets the front and back ID photos and then the first row be uploaded, and taps submit again a
      * second later (past the double-tap guard) while that row's answer waits unhandled.
      */
-    public static void submitTwice(Activity activity, int id) throws InterruptedException {
+    public static void submitTwice(Activity activity, int id) {
         clickLater(activity, id);
         for (int answer = 0; answer < 3; answer++) {
             shadowOf(Looper.getMainLooper()).idle();
-            while (TestSupport.requestsLeft() > 0) {
-                Thread.sleep(20);
-            }
+            TestSupport.awaitRequests();
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         click(activity, id);

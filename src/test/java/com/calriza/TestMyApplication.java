@@ -42,13 +42,6 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
     @Override
     public void afterTest(Method method) {
         // Answers the test left on the way are posted before Robolectric empties the main looper, not into the next test.
-        long end = System.currentTimeMillis() + 10000;
-        while (TestSupport.requestsLeft() > 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.awaitRequests();
     }
 }

@@ -67,6 +67,18 @@ public final class TestSupport {
         }
     }
 
+    /** Waits, without running the main looper, until the app's requests have their answers posted (at most ten seconds). */
+    public static void awaitRequests() {
+        long end = System.currentTimeMillis() + 10000;
+        while (requestsLeft() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
