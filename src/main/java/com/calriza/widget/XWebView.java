@@ -40,7 +40,7 @@ public class XWebView extends WebView {
     }
 
     /**
-     * For the WebViews that give their pages the "android" bridge: a link to another host than
+     * For the WebViews that give their pages the "android" bridge: a link to another host than the
      * site's goes to the browser (true, the WebView does not load it); the site's own links answer
      * false and load in the WebView.
      */
