@@ -186,10 +186,16 @@ public class MineFragment extends BaseFragment {
      * A view reaches the switch below only if its id is in this list. It is then handled only if
      * that id matches one of the cases, and ids with no case do nothing.
      */
-    @OnClick({2131296568, 2131296574, 2131296575, 2131296552, 2131296557, 2131296571, 2131296558, 2131296573,
-            2131296580, 2131296569, 2131296570, 2131296551, 2131296579, 2131296560, 2131296566, 2131296565, 2131296546,
-            2131296556, 2131296555, 2131296553, 2131296511, 2131296345, 2131296940, 2131296502, 2131296947, 2131296757,
-            2131296756, 2131296753, 2131296758, 2131296755, 2131296754, 2131296921})
+    @OnClick({R.id.layout_person_information, R.id.layout_resume, R.id.layout_resume_collection,
+            R.id.layout_delivery_record, R.id.layout_expatriate_record, R.id.layout_point_management,
+            R.id.layout_expenses_record, R.id.layout_registration_record, R.id.layout_setting,
+            R.id.layout_personal_authentication, R.id.layout_platform_entry, R.id.layout_contract_service,
+            R.id.layout_service_agreement, R.id.layout_housekeeping_order, R.id.layout_my_focus,
+            R.id.layout_my_comment, R.id.layout_address_management, R.id.layout_download_video,
+            R.id.layout_download_document, R.id.layout_document_collection, R.id.iv_set, R.id.civ_head,
+            R.id.tv_name, R.id.iv_member, R.id.tv_phone, R.id.rl_mine_follow, R.id.rl_mine_evaluate,
+            R.id.rl_mine_address, R.id.rl_mine_record, R.id.rl_mine_authentication, R.id.rl_mine_agreement,
+            R.id.tv_gongchengshi})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_person_information:
