@@ -1,5 +1,6 @@
 package com.calriza.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class ClassifyFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        sp = getActivity().getSharedPreferences("userInfo", 0);
+        sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         handler.post(getData);
     }
 

@@ -68,7 +68,7 @@ public class GongDanActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         if (sp.getString(Contents.UID, "").equals("")) {
             isLogin = false;
         } else {
