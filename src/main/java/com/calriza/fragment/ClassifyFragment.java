@@ -61,8 +61,7 @@ public class ClassifyFragment extends BaseFragment {
 
     @Override
     public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_classify, null);
-        return mView;
+        return inflater.inflate(R.layout.fragment_classify, null);
     }
 
 

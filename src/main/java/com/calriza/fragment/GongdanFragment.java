@@ -99,8 +99,7 @@ public class GongdanFragment extends BaseFragment {
 
 	@Override
 	public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_gongdan, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_gongdan, null);
 	}
 	
 	@Override

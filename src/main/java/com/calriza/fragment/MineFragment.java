@@ -125,8 +125,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         // With a null parent, the root layout parameters from the XML are not applied.
-        View view = inflater.inflate(R.layout.fragment_mine, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_mine, null);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class RecruitFragment extends BaseFragment {
 
     @Override
     public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recruit, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_recruit, null);
     }
 
     @Override
