@@ -114,8 +114,7 @@ public class RecruitFragment extends BaseFragment {
         if (mXWebView.canGoBack()) {
             mXWebView.goBack();
         }
-        Boolean istrue = mXWebView.getUrl().contains("jobHome.html");
-        return istrue;
+        return mXWebView.getUrl().contains("jobHome.html");
     }
 
     @Override
