@@ -192,18 +192,18 @@ public class GongdanFragment extends BaseFragment {
 		}
 		
 		@JavascriptInterface
-		public void sendOrderNext(String a) {
-			jsons = a;
+		public void sendOrderNext(String json) {
+			jsons = json;
 			handler.post(next);
 		}
 		
 		@JavascriptInterface
-		public void personageApprove(String a) {
+		public void personageApprove(String userId) {
 			handler.post(geren);
 		}
 		
 		@JavascriptInterface
-		public void identityApprove(String a) {
+		public void identityApprove(String userId) {
 			handler.post(shenfen);
 		}
 	}
