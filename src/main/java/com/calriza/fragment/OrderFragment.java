@@ -108,8 +108,8 @@ public class OrderFragment extends BaseFragment {
 
         Context context;
 
-        public JavaInterface(Context context1) {
-            context = context1;
+        public JavaInterface(Context context) {
+            this.context = context;
         }
 
 
