@@ -66,7 +66,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     private String userId = "";
     private String userNameS, userIcon, sex;
     private static final int MSG_ACTION_CCALLBACK = 0;
-    private String regId1 = "";
+    private String regId = "";
 
     @Override
     public View setContentView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         registerMessageReceiver();
         // Read once when the view is created. Every later login and bind check sends this same
         // value as registerId.
-        regId1 = JPushInterface.getRegistrationID(getActivity());
+        regId = JPushInterface.getRegistrationID(getActivity());
         return view;
     }
 
@@ -139,7 +139,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 } else if (pass.equals("")) {
                     Toasts.show(getActivity(), "密码不能为空");
                 } else {
-                    login(account, pass, regId1);
+                    login(account, pass, regId);
                 }
 
                 break;
@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
                 // An empty WeChat id skips the server check, so nothing more happens after the
                 // toast.
                 if (!userId.equals("")) {
-                    isLogin(userId, regId1);
+                    isLogin(userId, regId);
                 }
             }
             break;
