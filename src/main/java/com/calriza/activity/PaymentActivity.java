@@ -80,7 +80,7 @@ public class PaymentActivity extends BaseActivity implements PayListener {
         wechat = new WechatPayBean();
         msgApi = WXAPIFactory.createWXAPI(this,
                 "YOUR_WECHAT_APP_ID");
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         type = getIntent().getIntExtra("type", 0);
         PayBroadcast.getInstance().registerListener(this);
 
