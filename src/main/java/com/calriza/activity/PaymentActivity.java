@@ -217,16 +217,16 @@ public class PaymentActivity extends BaseActivity implements PayListener {
                      */
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
-                    List<String> data1 = new ArrayList<>();
-                    String[] a = resultInfo.split(",");
+                    List<String> fieldList = new ArrayList<>();
+                    String[] fields = resultInfo.split(",");
                     if (resultInfo.indexOf(",") != -1) {
-                        for (int i = 0; i < a.length; i++) {
-                            data1.add(a[i]);
+                        for (int i = 0; i < fields.length; i++) {
+                            fieldList.add(fields[i]);
                         }
                         //截取订单号
-                        data1.get(7).substring(12);
+                        fieldList.get(7).substring(12);
                     } else {
-                        data1.add("" + resultInfo);
+                        fieldList.add("" + resultInfo);
                     }
                     Log.e("resultStatus:   ", resultStatus);
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
