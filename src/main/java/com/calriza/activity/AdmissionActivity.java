@@ -580,11 +580,11 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
     };
 
     /**
-     * i selects the step: 1 stores the front URL and uploads the back, 2 stores the back URL and
+     * Step 1 stores the front URL and uploads the back, step 2 stores the back URL and
      * moves on. An error (shown as a client error) or a non-"success" state stops the chain and
      * nothing is submitted.
      */
-    private void putImg(final int i, File file1){
+    private void putImg(final int step, File img){
 
         try {
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
@@ -597,7 +597,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                 public void onResponse(ResponsBean response) {
 
                     if(response.getState().equals("success")){
-                        switch (i){
+                        switch (step){
                             case 1:
                                 idCardImgP=response.getUrl();
                                 putImg(2,file2);
@@ -615,7 +615,7 @@ public class AdmissionActivity extends BasePhotoActivity implements TakePhoto.Ta
                         }
                     }
                 }
-            },file1,"file");
+            },img,"file");
         } catch (IOException e) {
             e.printStackTrace();
         }
