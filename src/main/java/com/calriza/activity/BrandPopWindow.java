@@ -30,26 +30,26 @@ public class BrandPopWindow {
     private Activity mContext;
     private BrandCallBack mCallBack;
     private PopupWindow mPopupWindow;
-    private StringScrollPicker spCountry;
+    private StringScrollPicker spBrand;
     /**
      * brand and brandId are parallel lists in the order of data. The same index gives the name and
      * its id.
      */
     private List<String> brand = new ArrayList<>();
     private List<String> brandId = new ArrayList<>();
-    private int p = 0;
+    private int selectedPosition = 0;
     private TextView tvCommit;
     private String code;
     private String name;
     private int type;
 
-    public BrandPopWindow(Activity context, BrandCallBack iPhotoCallBack, List<BrandBean> data) {
+    public BrandPopWindow(Activity context, BrandCallBack callBack, List<BrandBean> data) {
         mContext = context;
-        mCallBack = iPhotoCallBack;
+        mCallBack = callBack;
         this.type = type;
-        for (BrandBean countryBean : data) {
-            brand.add(countryBean.getRobotType());
-            brandId.add(countryBean.getId());
+        for (BrandBean brandBean : data) {
+            brand.add(brandBean.getRobotType());
+            brandId.add(brandBean.getId());
         }
         initView();
         initListener();
@@ -57,11 +57,11 @@ public class BrandPopWindow {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pop_brand, null);
-        spCountry = (StringScrollPicker) view.findViewById(R.id.sp_brand);
+        spBrand = (StringScrollPicker) view.findViewById(R.id.sp_brand);
         tvCommit = (TextView) view.findViewById(R.id.tv_commit);
-        spCountry.setData(brand);
-        spCountry.setSelectedPosition(0);
-        spCountry.setIsCirculation(false);
+        spBrand.setData(brand);
+        spBrand.setSelectedPosition(0);
+        spBrand.setIsCirculation(false);
         // data must be non-empty, or get(0) throws IndexOutOfBoundsException. Defaults to the
         // first entry, so committing without scrolling reports it.
         code = brandId.get(0);
@@ -91,10 +91,10 @@ public class BrandPopWindow {
 
 
     private void initPicker() {
-        spCountry.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
+        spBrand.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
             @Override
             public void onSelected(ScrollPickerView scrollPickerView, int position) {
-                p = position;
+                selectedPosition = position;
                 // position indexes both lists, so they must stay the same length.
                 code = brandId.get(position);
                 name = brand.get(position);
