@@ -22,7 +22,7 @@ public class ServiceTypePopWindow {
     private Activity mContext;
     private PopupWindow mPopupWindow;
     private ServiceTypeCallBack mCallBack;
-    private StringScrollPicker spCountry;
+    private StringScrollPicker spServiceType;
     private TextView tvCommit,tvCancel;
 
     private List<String> serviceType = new ArrayList<>();
@@ -36,9 +36,9 @@ public class ServiceTypePopWindow {
     public ServiceTypePopWindow(Activity context, ServiceTypeCallBack callBack, List<ServiceTypeBean> datas) {
         mContext = context;
         mCallBack = callBack;
-        for (ServiceTypeBean countryBean : datas) {
-            serviceType.add(countryBean.getServerType());
-            serviceTypeId.add(countryBean.getId());
+        for (ServiceTypeBean serviceTypeBean : datas) {
+            serviceType.add(serviceTypeBean.getServerType());
+            serviceTypeId.add(serviceTypeBean.getId());
         }
         initView();
         initListener();
@@ -49,11 +49,11 @@ public class ServiceTypePopWindow {
      */
     private void initView() {
         View v = LayoutInflater.from(mContext).inflate(R.layout.pop_brand, null);
-        spCountry = (StringScrollPicker) v.findViewById(R.id.sp_brand);
+        spServiceType = (StringScrollPicker) v.findViewById(R.id.sp_brand);
         tvCommit = (TextView) v.findViewById(R.id.tv_commit);
-        spCountry.setData(serviceType);
-        spCountry.setSelectedPosition(0);
-        spCountry.setIsCirculation(false);
+        spServiceType.setData(serviceType);
+        spServiceType.setSelectedPosition(0);
+        spServiceType.setIsCirculation(false);
         code = serviceTypeId.get(0);
         name = serviceType.get(0);
         initPicker();
@@ -85,7 +85,7 @@ public class ServiceTypePopWindow {
     }
 
     private void initPicker() {
-        spCountry.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
+        spServiceType.setOnSelectedListener(new ScrollPickerView.OnSelectedListener() {
             @Override
             public void onSelected(ScrollPickerView scrollPickerView, int position) {
                 selectedPosition = position;
