@@ -108,7 +108,7 @@ public class MineAddressActivity extends BaseActivity {
                 // Callers get type 1 with RESULT_OK (-1) when the screen is left without picking
                 // an address.
                 intent.putExtra("type", 1);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.textView_right:
@@ -213,7 +213,7 @@ public class MineAddressActivity extends BaseActivity {
         // not passed on.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             intent.putExtra("type", 1);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return false;
         }
@@ -278,7 +278,7 @@ public class MineAddressActivity extends BaseActivity {
                             intent.putExtra("name", mList.get(position).getName());
                             intent.putExtra("la", mList.get(position).getLatitude());
                             intent.putExtra("lon", mList.get(position).getLongitude());
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                             break;
                         // Same as type 2, plus bigArea on its own.
@@ -290,7 +290,7 @@ public class MineAddressActivity extends BaseActivity {
                             intent.putExtra("la", mList.get(position).getLatitude());
                             intent.putExtra("lon", mList.get(position).getLongitude());
                             intent.putExtra("bigArea", mList.get(position).getBigArea());
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                             break;
                     }
