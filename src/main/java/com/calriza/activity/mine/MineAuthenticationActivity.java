@@ -350,10 +350,10 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         View view = LayoutInflater.from(this).inflate(R.layout.pop_item_mine_authen, null);
         switch (type) {
             case 1://性别
-                mPopWindow = new PopupWindow(view, -1, -2, true);
+                mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 break;
             case 2://身高
-                mPopWindow = new PopupWindow(view, -1, 500, true);
+                mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 500, true);
                 break;
         }
 
@@ -392,7 +392,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         tvGone = tvUrl;
         currentImg = ivImg;
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_select_pic_activity, null);
-        mPopWindow = new PopupWindow(view, -1, -2, true);
+        mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(view);
         params = getWindow().getAttributes();
         params.alpha = 0.7f;
