@@ -98,7 +98,7 @@ public class CheckAddressActivity extends BaseMapActivity {
     private void search(final String keyword) {
         if (keyword.isEmpty()) {
             show(keyword, new ArrayList<Address>());
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> found) {
