@@ -623,7 +623,6 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
             // The path comes from the row's tvUrl, which takeSuccess fills for type 1 picks.
             file = new File(tvUrl.getText().toString().trim());
             try {
-                final int finalI1 = i;
                 final int finalI = i;
                 other.add(null);
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
