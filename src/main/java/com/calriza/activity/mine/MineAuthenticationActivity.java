@@ -345,7 +345,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
      * List picker popup. Type 1 (sex) wraps its content height. Type 2 (height) uses a fixed 500
      * px height because the list has 100 entries.
      */
-    private void showPopwindow(int type, List<String> sexList) {
+    private void showPopwindow(int type, List<String> list) {
         KeyBoard.hintKbTwo(this, getWindow());
         View view = LayoutInflater.from(this).inflate(R.layout.pop_item_mine_authen, null);
         switch (type) {
@@ -369,7 +369,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         RecyclerView rcyPop = (RecyclerView) view.findViewById(R.id.rcy_pop);
         rcyPop.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter writes the choice into sex or height according to the same type value.
-        checkAdapter = new CheckAdapter(type, getContext(), sexList);
+        checkAdapter = new CheckAdapter(type, getContext(), list);
         rcyPop.setItemAnimator(new DefaultItemAnimator());
         rcyPop.setAdapter(checkAdapter);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
