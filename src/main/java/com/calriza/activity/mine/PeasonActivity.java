@@ -168,8 +168,8 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
         });
         etPeasonName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     etPeasonName.setSelection(etPeasonName.getText().length());
                 }
             }
@@ -189,8 +189,8 @@ public class PeasonActivity extends BasePhotoActivity implements TakePhoto.TakeR
         });
         tvPeasonNumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     tvPeasonNumber.setSelection(tvPeasonNumber.getText().length());
                 }
             }
