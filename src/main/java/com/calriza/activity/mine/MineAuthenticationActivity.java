@@ -345,15 +345,15 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
      * List picker popup. Type 1 (sex) wraps its content height. Type 2 (height) uses a fixed 500
      * px height because the list has 100 entries.
      */
-    private void showPopwindow(int type, List<String> sexList) {
+    private void showPopwindow(int type, List<String> list) {
         KeyBoard.hintKbTwo(this, getWindow());
         View view = LayoutInflater.from(this).inflate(R.layout.pop_item_mine_authen, null);
         switch (type) {
             case 1://性别
-                mPopWindow = new PopupWindow(view, -1, -2, true);
+                mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 break;
             case 2://身高
-                mPopWindow = new PopupWindow(view, -1, 500, true);
+                mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 500, true);
                 break;
         }
 
@@ -369,7 +369,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         RecyclerView rcyPop = (RecyclerView) view.findViewById(R.id.rcy_pop);
         rcyPop.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter writes the choice into sex or height according to the same type value.
-        checkAdapter = new CheckAdapter(type, getContext(), sexList);
+        checkAdapter = new CheckAdapter(type, getContext(), list);
         rcyPop.setItemAnimator(new DefaultItemAnimator());
         rcyPop.setAdapter(checkAdapter);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -392,7 +392,7 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
         tvGone = tvUrl;
         currentImg = ivImg;
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_select_pic_activity, null);
-        mPopWindow = new PopupWindow(view, -1, -2, true);
+        mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(view);
         params = getWindow().getAttributes();
         params.alpha = 0.7f;
@@ -623,7 +623,6 @@ public class MineAuthenticationActivity extends BasePhotoActivity implements Tak
             // The path comes from the row's tvUrl, which takeSuccess fills for type 1 picks.
             file = new File(tvUrl.getText().toString().trim());
             try {
-                final int finalI1 = i;
                 final int finalI = i;
                 other.add(null);
                 OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
