@@ -62,7 +62,7 @@ public class ShopWebActivity extends BaseActivity implements PayListener {
     @Override
     public void initData() {
 
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
         // The page calls these methods on the object named "android". Those calls arrive on a
         // WebView background thread, not the UI thread.
