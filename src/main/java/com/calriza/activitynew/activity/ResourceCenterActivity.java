@@ -188,8 +188,8 @@ public class ResourceCenterActivity extends BaseActivity {
 
                         // Only the first top-level menu is used; its child list (none when absent)
                         // becomes the tabs.
-                        AllMenuModel t = allMenuModel.get(0);
-                        LinkedList<MenuModel> modelLinkedList = t.getcList() != null ? t.getcList() : new LinkedList<MenuModel>();
+                        AllMenuModel firstMenu = allMenuModel.get(0);
+                        LinkedList<MenuModel> modelLinkedList = firstMenu.getcList() != null ? firstMenu.getcList() : new LinkedList<MenuModel>();
                         // Prepends a "全部分类" tab whose ItemCatId is empty, so it is always tab 0.
                         MenuModel menuModel = new MenuModel();
                         menuModel.setItemCatId("");
