@@ -502,12 +502,12 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
     };
 
     /**
-     * Uploads run as a chain: front (i = 1) first, then back (i = 2) from inside the first success
+     * Uploads run as a chain: front (step 1) first, then back (step 2) from inside the first success
      * callback, then the extra cards or the final submit. So idCardImgP and idCardImgN are both
      * set before commit() sends them. A non-success state stops the chain without a message, an
      * error stops it with the network error message.
      */
-    private void putImg(final int i, File imageFile) {
+    private void putImg(final int step, File imageFile) {
         try {
             OkHttpClientManager.postAsyn(HttpUrl.UPLOADFILE, new OkHttpClientManager.ResultCallback<ResponsBean>() {
                 @Override
@@ -518,7 +518,7 @@ public class AuthenticationStoreActivity extends BasePhotoActivity implements Ta
                 @Override
                 public void onResponse(ResponsBean response) {
                     if (response.getState().equals("success")) {
-                        switch (i) {
+                        switch (step) {
                             case 1:
                                 idCardImgP = response.getUrl();
                                 putImg(2, fileBack);
