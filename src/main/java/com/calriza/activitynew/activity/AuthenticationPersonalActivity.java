@@ -803,7 +803,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
     }
 
 
-    private void showPopupWindow(int type, List<String> sexList) {
+    private void showPopupWindow(int type, List<String> options) {
         KeyBoard.hintKbTwo(this, getWindow());
         View view = LayoutInflater.from(this).inflate(R.layout.pop_item_mine_authen, null);
         switch (type) {
@@ -831,7 +831,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
         RecyclerView rcyPop = (RecyclerView) view.findViewById(R.id.rcy_pop);
 
         rcyPop.setLayoutManager(new LinearLayoutManager(getContext()));//线性列表显示
-        CheckAdapter checkAdapter = new CheckAdapter(type, getContext(), sexList);
+        CheckAdapter checkAdapter = new CheckAdapter(type, getContext(), options);
 
         if (type == 2) {
             // Opens the height list near the middle of the range: position 21 is "170cm".
