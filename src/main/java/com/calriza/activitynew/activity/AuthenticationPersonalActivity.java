@@ -41,6 +41,7 @@ import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.baidu.ocr.ui.camera.CameraNativeHelper;
+import com.baidu.ocr.ui.camera.CameraView;
 import com.base.maxb.base.BasePhotoActivity;
 import com.base.maxb.client.moudle.OkHttpClientManager;
 import com.bumptech.glide.Glide;
@@ -188,13 +189,13 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
                         // number. A failure here is only logged and does not stop the screen.
                         String msg;
                         switch (errorCode) {
-                            case 10:
+                            case CameraView.NATIVE_SOLOAD_FAIL:
                                 msg = "加载so失败，请确保apk中存在ui部分的so";
                                 break;
-                            case 11:
+                            case CameraView.NATIVE_AUTH_FAIL:
                                 msg = "授权本地质量控制token获取失败";
                                 break;
-                            case 12:
+                            case CameraView.NATIVE_INIT_FAIL:
                                 msg = "本地质量控制";
                                 break;
                             default:
@@ -802,7 +803,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
     }
 
 
-    private void showPopupWindow(int type, List<String> sexList) {
+    private void showPopupWindow(int type, List<String> options) {
         KeyBoard.hintKbTwo(this, getWindow());
         View view = LayoutInflater.from(this).inflate(R.layout.pop_item_mine_authen, null);
         switch (type) {
@@ -830,7 +831,7 @@ public class AuthenticationPersonalActivity extends BasePhotoActivity implements
         RecyclerView rcyPop = (RecyclerView) view.findViewById(R.id.rcy_pop);
 
         rcyPop.setLayoutManager(new LinearLayoutManager(getContext()));//线性列表显示
-        CheckAdapter checkAdapter = new CheckAdapter(type, getContext(), sexList);
+        CheckAdapter checkAdapter = new CheckAdapter(type, getContext(), options);
 
         if (type == 2) {
             // Opens the height list near the middle of the range: position 21 is "170cm".
