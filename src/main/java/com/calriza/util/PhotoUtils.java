@@ -36,23 +36,21 @@ public class PhotoUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, capturePhotoUri);
 
-        // Request codes 0x00, 0x01 and 0x02 match the REQUEST_CODE_ constants used to tell the
-        // results apart.
-        activity.startActivityForResult(intent, 0x00);
+        activity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_BY_CAMERA);
     }
 
     public static void startAlbum(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
 
-        activity.startActivityForResult(intent, 0x01);
+        activity.startActivityForResult(intent, REQUEST_CODE_GET_IMAGE_BY_SDCARD);
     }
 
     public static void startVideo(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_UNSPECIFIED);
 
-        activity.startActivityForResult(intent, 0x02);
+        activity.startActivityForResult(intent, REQUEST_CODE_GET_VIDEO_BY_SDCARD);
     }
 
     public static String getCameraPath() {
