@@ -63,7 +63,7 @@ public class GoodsDetailActivity extends BaseActivity {
     public void initViews() {
         setStatusBarColor(R.color.tobar_color);
         setContentView(R.layout.activity_web);
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         // One Intent is reused for every launch below, so extras put for an earlier target stay on
         // it unless overwritten.
         intent = new Intent();

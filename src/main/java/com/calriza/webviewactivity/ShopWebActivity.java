@@ -68,7 +68,7 @@ public class ShopWebActivity extends BaseActivity {
     public void initViews() {
         setStatusBarColor(R.color.tobar_color);
         setContentView(R.layout.activity_web);
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         id = getIntent().getStringExtra("id");
         intent = new Intent();
     }
