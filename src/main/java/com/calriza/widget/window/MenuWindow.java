@@ -1,6 +1,7 @@
 package com.calriza.widget.window;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class MenuWindow extends PopupWindow {
     public MenuWindow(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.popwindow_select_pic_activity, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         item(R.id.bt_photograph, 0);
         item(R.id.bt_select, 1);
         item(R.id.bt_cancel, -1);
