@@ -64,8 +64,7 @@ public class DownloadService extends IntentService {
      * 获取下载的视频
      */
     public List<File> getDownloadVideo(String filePath) {
-        List<File> fileList = FileUtils.getFileList(filePath);
-        return fileList;
+        return FileUtils.getFileList(filePath);
     }
 
     private void fileDownload(String downloadUrl) {

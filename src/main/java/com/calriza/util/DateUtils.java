@@ -22,7 +22,6 @@ public class DateUtils {
         }
 
         SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = simple1.format(dates);
-        return dateStr;
+        return simple1.format(dates);
     }
 }
