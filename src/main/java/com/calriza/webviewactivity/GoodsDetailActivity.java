@@ -324,22 +324,22 @@ public class GoodsDetailActivity extends BaseActivity {
      * shard; until then they are empty.
      */
     private void showShare() {
-        OnekeyShare oks1 = new OnekeyShare();
+        OnekeyShare oks = new OnekeyShare();
 //关闭sso授权
-        oks1.disableSSOWhenAuthorize();
+        oks.disableSSOWhenAuthorize();
 
 // title标题，微信、QQ和QQ空间等平台使用
-        oks1.setTitle(shardTitle);
+        oks.setTitle(shardTitle);
 // titleUrl QQ和QQ空间跳转链接
-        oks1.setTitleUrl(content);
+        oks.setTitleUrl(content);
 // text是分享文本，所有平台都需要这个字段
-        oks1.setText(shardDetail);
+        oks.setText(shardDetail);
 // url在微信、微博，Facebook等平台中使用
-        oks1.setUrl(content);
+        oks.setUrl(content);
 // imageUrl是多平台共用属性
-        oks1.setImageUrl(shardImg);
+        oks.setImageUrl(shardImg);
 // 启动分享GUI
-        oks1.show(this);
+        oks.show(this);
     }
 
 }
