@@ -88,15 +88,15 @@ public class GoodsDetailActivity extends BaseActivity {
         web.addJavascriptInterface(new JavaInterface(this), "android");
         web.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                Log.e("url", s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                Log.e("url", url);
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
             }
 
@@ -112,12 +112,12 @@ public class GoodsDetailActivity extends BaseActivity {
         // Replaces the plain WebChromeClient set above.
         web.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (s != null) {
-                    tvTobTitle.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (title != null) {
+                    tvTobTitle.setText(title);
                     // The rules page hides the share button; going back restores it.
-                    if (s.equals("取消、退款、赔付规则")) {
+                    if (title.equals("取消、退款、赔付规则")) {
                         tvTobMenu.setVisibility(View.GONE);
                     }
                 }
