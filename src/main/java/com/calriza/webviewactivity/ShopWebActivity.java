@@ -251,8 +251,7 @@ public class ShopWebActivity extends BaseActivity {
     /**
      * 关注
      */
-    private void follow(String goodId) {
-        // goodId here is sent as the shopId parameter.
+    private void follow(String shopId) {
         OkHttpClientManager.postAsyn(HttpUrl.SHOPFOLLOW, new OkHttpClientManager.ResultCallback<ResponsBean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -271,7 +270,7 @@ public class ShopWebActivity extends BaseActivity {
                     }
                 }
             }
-        }, new OkHttpClientManager.Param("shopId", goodId), new OkHttpClientManager.Param("userId", sp.getString(Contents.UID, "")));
+        }, new OkHttpClientManager.Param("shopId", shopId), new OkHttpClientManager.Param("userId", sp.getString(Contents.UID, "")));
     }
     /**
      * Request code matched in onRequestPermissionsResult.
