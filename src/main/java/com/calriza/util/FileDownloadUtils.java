@@ -100,13 +100,13 @@ public class FileDownloadUtils {
 				}
 				// filePath is joined without adding a separator, so it must end with one.
 				String fileFullPath = filePath + decodedFileName;
-				File ApkFile = new File(fileFullPath);
-				if (ApkFile.exists()) {
+				File savedFile = new File(fileFullPath);
+				if (savedFile.exists()) {
 					// 如果存在删除该文件
-					FileUtils.deleteFile(ApkFile);
+					FileUtils.deleteFile(savedFile);
 				}
 
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(savedFile);
 				int count = 0;
 				byte buf[] = new byte[1024 * 10]; // 每次读文件10K
                 int numRead = 0;
