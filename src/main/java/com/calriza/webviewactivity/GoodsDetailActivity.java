@@ -63,7 +63,7 @@ public class GoodsDetailActivity extends BaseActivity {
     public void initViews() {
         setStatusBarColor(R.color.tobar_color);
         setContentView(R.layout.activity_web);
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         // One Intent is reused for every launch below, so extras put for an earlier target stay on
         // it unless overwritten.
         intent = new Intent();
@@ -88,15 +88,15 @@ public class GoodsDetailActivity extends BaseActivity {
         web.addJavascriptInterface(new JavaInterface(this), "android");
         web.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                Log.e("url", s);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                Log.e("url", url);
 
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
             }
 
@@ -112,12 +112,12 @@ public class GoodsDetailActivity extends BaseActivity {
         // Replaces the plain WebChromeClient set above.
         web.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (s != null) {
-                    tvTobTitle.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (title != null) {
+                    tvTobTitle.setText(title);
                     // The rules page hides the share button; going back restores it.
-                    if (s.equals("取消、退款、赔付规则")) {
+                    if (title.equals("取消、退款、赔付规则")) {
                         tvTobMenu.setVisibility(View.GONE);
                     }
                 }
@@ -324,22 +324,22 @@ public class GoodsDetailActivity extends BaseActivity {
      * shard; until then they are empty.
      */
     private void showShare() {
-        OnekeyShare oks1 = new OnekeyShare();
+        OnekeyShare oks = new OnekeyShare();
 //关闭sso授权
-        oks1.disableSSOWhenAuthorize();
+        oks.disableSSOWhenAuthorize();
 
 // title标题，微信、QQ和QQ空间等平台使用
-        oks1.setTitle(shardTitle);
+        oks.setTitle(shardTitle);
 // titleUrl QQ和QQ空间跳转链接
-        oks1.setTitleUrl(content);
+        oks.setTitleUrl(content);
 // text是分享文本，所有平台都需要这个字段
-        oks1.setText(shardDetail);
+        oks.setText(shardDetail);
 // url在微信、微博，Facebook等平台中使用
-        oks1.setUrl(content);
+        oks.setUrl(content);
 // imageUrl是多平台共用属性
-        oks1.setImageUrl(shardImg);
+        oks.setImageUrl(shardImg);
 // 启动分享GUI
-        oks1.show(this);
+        oks.show(this);
     }
 
 }

@@ -68,7 +68,7 @@ public class ShopWebActivity extends BaseActivity {
     public void initViews() {
         setStatusBarColor(R.color.tobar_color);
         setContentView(R.layout.activity_web);
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         id = getIntent().getStringExtra("id");
         intent = new Intent();
     }
@@ -103,13 +103,13 @@ public class ShopWebActivity extends BaseActivity {
 
         web.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
             }
 
 
@@ -121,10 +121,10 @@ public class ShopWebActivity extends BaseActivity {
         // Replaces the plain client set above.
         web.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (s != null) {
-                    tvTobTitle.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                if (title != null) {
+                    tvTobTitle.setText(title);
                 }
             }
         });
@@ -251,8 +251,7 @@ public class ShopWebActivity extends BaseActivity {
     /**
      * 关注
      */
-    private void follow(String goodId) {
-        // goodId here is sent as the shopId parameter.
+    private void follow(String shopId) {
         OkHttpClientManager.postAsyn(HttpUrl.SHOPFOLLOW, new OkHttpClientManager.ResultCallback<ResponsBean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -271,7 +270,7 @@ public class ShopWebActivity extends BaseActivity {
                     }
                 }
             }
-        }, new OkHttpClientManager.Param("shopId", goodId), new OkHttpClientManager.Param("userId", sp.getString(Contents.UID, "")));
+        }, new OkHttpClientManager.Param("shopId", shopId), new OkHttpClientManager.Param("userId", sp.getString(Contents.UID, "")));
     }
     /**
      * Request code matched in onRequestPermissionsResult.
